@@ -1,0 +1,7 @@
+import xbase.AbstractRecord;
+
+public final class IdPair extends xbase.AbstractRecord
+{
+    public int lid;
+    public int rid;
+}

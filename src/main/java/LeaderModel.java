@@ -1,0 +1,354 @@
+import java.awt.Color;
+import java.io.IOException;
+
+import javax.swing.JComponent;
+
+import xbase.XbaseIndex;
+
+/**
+ * Model for the sessions of one leader.
+ */
+
+public final class LeaderModel extends AuxModel
+{
+    private Leader model;
+    private XbaseIndex nameTable;
+    private XbaseIndex leaderTable;
+    private int loadedCount2;
+
+    public LeaderModel(int lid)
+    {
+        initialize();
+        cacheSessions(lid);
+    }
+
+    private void initialize()
+    {
+        log.fine("new LeaderModel");
+        model = new Leader();
+        try
+        {
+            nameTable = Theme.dataSource.getIndex("Name");
+            leaderTable = Theme.dataSource.getIndex("Lid");
+        }
+        catch (IOException x)
+        {
+        }
+        loadedCount2 = -1;
+    }
+
+    public final int getKind()
+    {
+        return model.lid;
+    }
+
+    public final String getName2()
+    {
+        return model.getFullName();
+    }
+
+    public final String loadRequests()
+    {
+        return model.location;
+    }
+
+    public final String getTitle2()
+    {
+        return model.notes;
+    }
+
+    // Looks up the leader by lid, positions the name index on it and loads its sessions.
+    private boolean cacheSessions(int lid)
+    {
+        boolean foundLeader;
+
+        model.lid = lid;
+        try
+        {
+            foundLeader = leaderTable.findKeyWithMode(model, 2);
+            if (!foundLeader) return false;
+        }
+        catch (IOException x)
+        {
+            return false;
+        }
+        model.lastName = model.lastName.toUpperCase();
+        model.firstName = model.firstName.toUpperCase();
+
+        try
+        {
+            nameTable.findKeyWithMode(model, 3);
+        }
+        catch (IOException x2)
+        {
+            return false;
+        }
+
+        refreshSessions();                  // Load first batch
+        return true;
+    }
+
+    public final int getCount()
+    {
+        return model.pageCount;
+    }
+
+    public final boolean isLoaded()
+    {
+        String saveLast = model.lastName.toUpperCase();
+        String saveFirst = model.firstName.toUpperCase();
+        try
+        {
+            boolean answer = nameTable.readNext(model);
+            if (!answer)
+            {
+                model.lastName = saveLast;
+                model.firstName = saveFirst;
+                nameTable.findKeyWithMode(model, 2); // Restore moved position
+                return false;
+            }
+            refreshSessions();
+            return true;
+        }
+        catch (IOException x)
+        {
+            return false;
+        }
+    }
+
+    public final boolean isEmpty()
+    {
+        String saveLast = model.lastName.toUpperCase();
+        String saveFirst = model.firstName.toUpperCase();
+        try
+        {
+            boolean answer = nameTable.readPrevious(model);
+            if (!answer)
+            {
+                model.lastName = saveLast;
+                model.firstName = saveFirst;
+                nameTable.findKeyWithMode(model, 2); // Restore moved position
+                return false;
+            }
+            refreshSessions();
+            return true;
+        }
+        catch (IOException x)
+        {
+            return false;
+        }
+    }
+
+    public final int indexOfRid(int rid)
+    {
+        for (int i=0; i < sessions.length; i++)
+        {
+            if (sessions[i].rid == rid)
+            {
+                return i;
+            }
+        }
+
+        // Second pass: ask each session for its rid.
+        for (int i=0; i < sessions.length; i++)
+        {
+            int currRid = sessions[i].getRid();
+            threadLog.fine(new StringBuffer().append("MSessionArea.findRid idx ").append(i).append(" found ").append(currRid).toString());
+            if (currRid == rid)
+            {
+                return i;
+            }
+        }
+
+        threadLog.fine("MSessionArea.findRid didn't find rid");
+        return -1;
+    }
+
+    public final void run()
+    {
+        threadLog.fine("LeaderModel.run");
+        loadSessions2();
+    }
+
+    private synchronized void loadSessions2()
+    {
+        Album a = new Album();
+        a.lid = model.lid;
+        a.year = "";
+        a.month = "";
+        a.day = "";
+        loadedCount2 = 0;
+
+        try
+        {
+            // Get sessions for this leader
+            XbaseIndex sessionTableLid = Theme.sessionTable.getIndex("Lid");
+            sessionTableLid.findKeyWithMode(a, 3);
+            while (a.lid == model.lid && loadedCount2 < sessions.length)
+            {
+                if (stopRequested)
+                {
+                    return;
+                }
+                else if (log.isFineEnabled())
+                {
+                    log.fine(new StringBuffer().append("loading session ").append(loadedCount2).append(": ").append(a).toString());
+                }
+
+
+                sessions[loadedCount2].setDetails(-1, a.rid, a.session, a.title,
+                            a.group, a.getDisplayText(), (a.hasNote ? Theme.tuneTable.getText(a.id) : ""),
+                            a.year, a.month, a.day, null, a.carry);
+                sessions[loadedCount2].setMarked(false);
+                loadedCount2++;
+
+                boolean answer = sessionTableLid.readNext(a);
+                if (!answer)
+                {
+                    log.fine("LeaderModel: EOF");
+                    break;
+                }
+            }
+
+            final int CURSOR_REFRESH = 4;
+            for (int j=0; j < getCount(); j += CURSOR_REFRESH)
+            {
+                // Musician lists for this batch
+                for (int i = j; i < j + CURSOR_REFRESH && i < getCount(); i++)
+                {
+                    if (stopRequested)
+                    {
+                        return;
+                    }
+
+                    MusicianList musicianList = new MusicianList(sessions[i].getRid(), sessions[i].isMarked());
+                    sessions[i].setMusicianList(musicianList);
+                }
+
+                // Tune lists for this batch
+                for (int i = j; i < j + CURSOR_REFRESH && i < getCount(); i++)
+                {
+                    if (stopRequested)
+                    {
+                        return;
+                    }
+
+                    TuneList tuneList = new TuneList(sessions[i].getRid());
+                    sessions[i].setTuneList(tuneList);
+                }
+            }
+
+        }
+        catch (IOException x)
+        {
+            System.out.println("LeaderModel exception");
+            x.printStackTrace();
+        }
+        catch (OutOfMemoryError x)
+        {
+            System.out.println("LeaderModel memory error");
+            x.printStackTrace();
+        }
+
+        threadLog.fine("LeaderModel.run done");
+    }
+
+    public final String getSelectionText()
+    {
+        int max = selectionModel.getMaxSelectionIndex();
+        if (max == -1)
+        {
+            return null;
+        }
+        else
+        {
+            String selectedText;
+            if (loadRequests().length() > 0)
+            {
+                selectedText = new StringBuffer().append(getName2()).append(" (").append(loadRequests()).append(")\n").toString();
+            }
+            else
+            {
+                selectedText = new StringBuffer().append(getName2()).append("\n").toString();
+            }
+
+            for (int i=selectionModel.getMinSelectionIndex(); i <= max; i++)
+            {
+                if (selectionModel.isSelectedIndex(i))
+                {
+                    selectedText = new StringBuffer().append(selectedText).append(sessions[i].getText()).toString();
+                }
+            }
+            return selectedText;
+        }
+    }
+
+    public final javax.swing.JComponent getComponent()
+    {
+        return new LeaderHeader(this);
+    }
+
+    public final String toString()
+    {
+        return new StringBuffer().append("LeaderModel[").append(getName2()).append(",").append(String.valueOf(getCount())).append("]").toString();
+    }
+
+    public final void requestSession(int i)
+    {
+        if (i < (loadedCount2 + 3))
+        {
+            return;
+        }
+
+        int index;
+        index = sessions[0].getRid() + (i * 10);
+
+        Album a = new Album();
+        try
+        {
+            XbaseIndex m = Theme.sessionTable.getIndex("Rid");
+            a.rid = index;
+            boolean found = m.findKeyWithMode(a, 2);
+            if (found)
+            {
+                sessions[i].setDetails(-1, a.rid, a.session, a.title,
+                            a.group, a.getDisplayText(), (a.hasNote ? Theme.tuneTable.getText(a.id) : ""),
+                            a.year, a.month, a.day, null, a.carry);
+                sessions[i].setMarked(false);
+            }
+        }
+        catch (IOException x)
+        {
+        }
+    }
+
+    public final boolean accepts(String s)
+    {
+        return false;
+    }
+
+    public final Color getBackgroundColor()
+    {
+        return Theme.linkBlue;
+    }
+
+    public final Color getTextColor()
+    {
+        return Color.white;
+    }
+
+    protected final synchronized int getRid(int i)
+    {
+        return sessions[i].getRid();
+    }
+
+    public final String getHelpText()
+    {
+        return "nav.leaderSessions";
+    }
+
+    public final String getTitle()
+    {
+        return "nav.leaderDetail";
+    }
+}

@@ -1,0 +1,16 @@
+/**
+ *  Description of one line of wrapped text
+ *
+ */
+
+final class LineSpan
+{
+    int start;          // start of line
+    int length;         // length in characters
+
+    public LineSpan( WrappedText outer, int start, int length )
+    {
+	this.start = start;
+	this.length = length;
+    }
+}

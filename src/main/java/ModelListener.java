@@ -1,0 +1,5 @@
+import java.util.EventListener;
+
+interface ModelListener extends EventListener
+{
+}

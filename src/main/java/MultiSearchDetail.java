@@ -1,0 +1,18 @@
+final class MultiSearchDetail extends DetailPane
+{
+    public MultiSearchDetail( MultiSearchModel model )
+    {
+        super( model );
+        showModel( model );
+    }
+
+    public final int getId()
+    {
+        return 11;
+    }
+
+    public final String getTitle3()
+    {
+        return "Multi-search detail";
+    }
+}

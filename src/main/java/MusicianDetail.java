@@ -1,0 +1,15 @@
+final class MusicianDetail extends DetailPane {
+
+  public MusicianDetail(MusicianModel model) {
+    super(model);
+    showModel(model);
+  }
+
+  public final int getId() {
+    return 6;
+  }
+
+  public final String getTitle3() {
+    return "Musician detail";
+  }
+}

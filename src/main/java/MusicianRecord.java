@@ -1,0 +1,8 @@
+import xbase.AbstractRecord;
+
+public final class MusicianRecord extends AbstractRecord
+{
+  public int rid;
+  public int count;
+  public String name;
+}

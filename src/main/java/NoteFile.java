@@ -1,0 +1,75 @@
+import java.io.IOException;
+
+import xbase.AbstractRecord;
+import xbase.FieldDescriptor;
+import xbase.KeyEvaluator;
+import xbase.XbaseFile;
+import xbase.XbaseIndex;
+
+/**
+ * Interface to the note file (ALBNOTE), one 80 column line per record.
+ */
+final class NoteFile extends xbase.IndexSet {
+  public NoteFile(String prefix, int fileNumbers[]) throws IOException {
+    this(prefix, 1, fileNumbers);
+  }
+
+  private NoteFile(String prefix, int openMode, int fileNumbers[]) throws IOException {
+    super(prefix + "ALBNOTE", fileNumbers, openMode);
+
+    // rid + line number
+    addIndex("ALBNOTE1", "Id",
+      new KeyEvaluator() {
+        public String buildKey(AbstractRecord o) {
+          MusicianRecord rec = (MusicianRecord)o;
+          return (XbaseFile.zeroPad(rec.rid, 7) +
+		  XbaseFile.zeroPad(rec.count, 2));
+    }});
+  }
+
+  protected void parseRecord(byte buffer[], AbstractRecord o) {
+    MusicianRecord r = (MusicianRecord)o;
+    r.rid = getNumericField(buffer, 0);
+    r.count = getNumericField(buffer, 1);
+    r.name = getStringField(buffer, 2);
+  }
+
+  public FieldDescriptor[] getFieldDescriptors() {
+    return new FieldDescriptor[] {
+      new FieldDescriptor("Rid", 'N', 7),
+      new FieldDescriptor("Line", 'N', 3),
+      new FieldDescriptor("Note", 'C', 80),
+    };
+  }
+
+  // Find a note by its id, joining all its lines, each padded to 80 columns.
+  public String getNote(int rid) throws IOException {
+    XbaseIndex idIndex = openTag("Id");
+
+    MusicianRecord rec = new MusicianRecord();
+
+    rec.rid = rid;
+    rec.count = 1;
+
+    if (! idIndex.findKeyWithMode(rec, 3)) {
+      registerIndex(idIndex);
+      return "";
+    }
+
+    StringBuffer buf = new StringBuffer();
+    while (rec.rid == rid) {
+      int colOffset;
+      if ((colOffset = buf.length() % 80) != 0) {
+	while (colOffset++ < 80) {
+	  buf.append(' ');
+	}
+      }
+      buf.append(rec.name);
+      if (! idIndex.readNext(rec)) {
+	break;
+      }
+    }
+    registerIndex(idIndex);
+    return buf.toString();
+  }
+}

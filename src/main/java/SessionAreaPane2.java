@@ -1,0 +1,63 @@
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Point;
+
+import javax.swing.ScrollPaneConstants;
+
+final class SessionAreaPane2 extends AdjustingScrollPane
+{
+    SessionAreaPane entries;
+    AuxModel sessionList;
+
+    private DebugLog log;
+
+    public SessionAreaPane2( AuxModel mapper, WrappedTextPanel printerPanel,
+    							    int gap )
+    {
+	super( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+		    ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED );
+	log = DebugLog.getLogger( "MSessionAreaPane" );
+
+	log.fine( "MSessionAreaPane constructor start" );
+
+	sessionList = mapper;
+
+	entries = new SessionAreaPane( sessionList, printerPanel, gap );
+
+	setViewportView( entries );
+
+	getViewport().setBackground( Color.white );
+
+	log.fine( "MSessionAreaPane constructor end" );
+    }
+
+    public void scrollToIndex( int index )
+    {
+	Point pt;
+
+	if( index == 0 )
+	    pt = new Point( 0, 0 );
+	else {
+	    pt = entries.getCellLocation( index );
+	    if( pt == null )
+		return;
+	}
+	getViewport().setViewPosition( pt );
+    }
+
+    public int getCurrentIndex()
+    {
+	Point pt = getViewport().getViewPosition();
+	return( entries.indexAt( pt ) );
+    }
+
+    public void setActive( boolean active )
+    {
+	entries.setHighlight( active );
+    }
+
+    public Dimension getPreferredSize()
+    {
+	return( new Dimension(2000, 2000 ) );
+    }
+}

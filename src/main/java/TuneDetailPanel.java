@@ -1,0 +1,9 @@
+final class TuneDetailPanel extends DetailPane {
+	public TuneDetailPanel(TuneModel tm) {
+		super(tm);
+		attachModel(tm);
+	}
+
+	public final int getId() { return 9; }
+	public final String getTitle3() { return "Tune detail"; }
+}

@@ -1,0 +1,69 @@
+import java.awt.Font;
+
+import javax.swing.AbstractListModel;
+import javax.swing.JList;
+import javax.swing.ListModel;
+import javax.swing.text.Position;
+
+public final class TuneList2 extends JList {
+	private SearchScreen fontListener;
+	ListModel model;
+	
+    public TuneList2(SearchScreen fts){
+        fontListener = fts;
+        initialize();
+    }//end of ctor for TuneList2
+    
+    private void initialize() {
+				setFont(new Font("Serif", Font.PLAIN, Theme.listFontSize));
+				setFixedCellHeight(getFontMetrics(getFont()).getHeight());
+				setFixedCellWidth(600);
+
+				model = new AbstractListModel() {
+
+						public final int getSize() { return getFontListener(TuneList2.this).getCount(); }
+						public final Object getElementAt(int index) {
+								SessionElement e = getFontListener(TuneList2.this).getLeader(index);
+								return new ListItem(e.getLocationDate(), null, e.getSessionNumber(), e.getExtra(), e.getRid());
+						}
+				};
+				setModel(model);
+				setCellRenderer(new SessionIndexRenderer());
+		}
+
+		static SearchScreen getFontListener(TuneList2 accessMe) { return accessMe.fontListener; }
+ 
+    public final int getNextMatch(String findme, int nodeId, Position.Bias dir) { return -1; }
+
+    public final String getSelectedDescription() {
+				int index;
+				String result = null;
+				ListItem item;
+
+				if (-1 != (index = getSelectedIndex())) {
+						item = (ListItem)model.getElementAt(index);
+						if (null != item) {
+								String date = "";
+								if (null != item.prefix) {
+										date += item.prefix + ", ";
+								}
+								if (null != item.body) {
+										date += item.body;
+								}
+								if (null != item.detail) {
+										date += ", " + item.detail;
+								}
+								result = date +  " " + item.trailer;
+						}
+				}
+				return result;
+		}
+
+    public final void setFont(Font font) {
+        super.setFont(font);
+        setFixedCellHeight(getFontMetrics(getFont()).getHeight());
+        if (null != fontListener) {
+            fontListener.setFont(font);
+        }
+    }
+}//end of TuneList2

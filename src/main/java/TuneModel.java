@@ -1,0 +1,170 @@
+import java.awt.Color;
+
+import javax.swing.JComponent;
+
+/**
+ * A tune model provides the header display panel for a tune and
+ * resolves the session records that belong to it.
+ */
+final class TuneModel
+   extends AuxModel
+{
+   private Tune tune;
+   private TuneRidFile tuneRidFile;
+   private CellRange cursor;
+
+   public TuneModel(int tid)
+   {
+      loadRequests();
+      cacheSessions(tid);
+   }
+
+   private void loadRequests()
+   {
+      tune = new Tune();
+      cursor = new CellRange();
+      tuneRidFile = Theme.tuneRidFile;
+
+      try {
+         sessionCursor = Theme.tuneFile.getIndex("Name");
+         albumCursor = Theme.tuneFile.getIndex("Id");
+      }
+      catch (java.io.IOException ioe) {
+         return;
+      }
+   }
+
+   public final boolean accepts(String key)
+   {
+      if (key == null) {
+         return false;
+      }
+
+      return key.equals(label);
+   }
+
+   public final Color getBackgroundColor()
+   {
+      return Theme.accentOrange;
+   }
+
+   public final Color getTextColor()
+   {
+      return Color.white;
+   }
+
+   private boolean cacheSessions(int tid)
+   {
+      tune.tid = tid;
+
+      try {
+         if (albumCursor.findKeyWithMode(tune, 2) == false) {
+            return false;
+         }
+      }
+      catch (java.io.IOException ioe) {
+         return false;
+      }
+
+      try {
+         sessionCursor.findKeyWithMode(tune, 3);
+      }
+      catch (java.io.IOException ioe) {
+         return false;
+      }
+
+      label = String.valueOf(tune.tid);
+      loadSessions();
+      return true;
+   }
+
+   public final int getKind()
+   {
+      return tune.tid;
+   }
+
+   public final String getName2()
+   {
+      return tune.title;
+   }
+   public final boolean isLoaded()
+   {
+      String matrix = tune.title;
+
+      try {
+         if (sessionCursor.readNext(tune) == false) {
+            tune.title = matrix;
+            sessionCursor.findKeyWithMode(tune, 2);
+            return false;
+         }
+      }
+      catch (java.io.IOException ioe) {
+         return false;
+      }
+
+      loadSessions();
+      return true;
+   }
+   public final boolean isEmpty()
+   {
+      String matrix = tune.title;
+
+      try {
+         if (sessionCursor.readPrevious(tune) == false) {
+            tune.title = matrix;
+            sessionCursor.findKeyWithMode(tune, 2);
+            return false;
+         }
+      }
+      catch (java.io.IOException ioe) {
+         return false;
+      }
+
+      loadSessions();
+      return true;
+   }
+   public final JComponent getComponent()
+   {
+      return new TuneHeaderPanel(this);
+   }
+
+   public final int getCount()
+   {
+      return tune.sessions;
+   }
+
+   protected final synchronized int getRid(int offset)
+   {
+      try {
+         if (tuneRidFile.loadRange(cursor, tune.startRec + offset) == false) {
+            return -1;
+         }
+      }
+      catch (java.io.IOException ioe) {
+         return -1;
+      }
+
+      if (alphaOrder) {
+         return cursor.startRow;
+      }
+
+      return cursor.endRow;
+   }
+
+   public final String getHelpText()
+   {
+      return "nav.tuneSessions";
+   }
+   public final String getTitle()
+   {
+      return "nav.tuneDetail";
+   }
+
+   public final String toString()
+   {
+      return "TuneModel["
+         + getName2() + "," + ",id=" + String.valueOf(getKind())
+         + ",sessions=" + String.valueOf(getCount())
+         + "]";
+   }
+}

@@ -1,0 +1,15 @@
+final class WordSearchDetail extends DetailPane {
+
+  public WordSearchDetail(WordSearchModel model) {
+    super(model);
+    showModel(model);
+  }
+
+  public final int getId() {
+    return 13;
+  }
+
+  public final String getTitle3() {
+    return "Word search detail";
+  }
+}

@@ -1,0 +1,369 @@
+import java.awt.Color;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+
+import xbase.XbaseIndex;
+
+// Manages the list of sessions matching a word search
+final class WordSearchModel extends AuxModel {
+    private int[] matchRecs;
+    private String queryText;
+    private static Vector instances = new Vector();
+    private WordSearch wordIndex;
+    private WordSearchIndex sessionIndex;
+    private Hashtable wordCache;
+
+    public static WordSearchModel cacheSessions(int id) {
+        if (id > instances.size()) return null;
+        WordSearchModel model = (WordSearchModel)instances.elementAt(id - 1);
+        model.loadSessions();
+        return model;
+    }
+
+    public final boolean accepts(String group) {
+        if (group == null) return false;
+        return wordCache.containsKey(group);
+    }
+
+    public final Color getBackgroundColor() {return Color.black;}
+    public final Color getTextColor() {return Color.lightGray;}
+    public static WordSearchModel create(String query, boolean[] lpType) {
+        WordSearchModel model = new WordSearchModel(query, lpType);
+        instances.addElement(model);
+        model.index = instances.size();
+        return model;
+    }
+
+    private WordSearchModel(String query, boolean[] lpType) {
+        this.wordIndex = Globals.musicianFile;
+        this.sessionIndex = Globals.indexFile;
+        this.wordCache = new Hashtable();
+
+        // Parse the query into separate word groups and search each
+        WordGroup[] groups = parseQuery(query.toLowerCase());
+        XbaseIndex xIndex = null;
+        try {
+            // Open the index on words
+            xIndex = wordIndex.openIndex("word");
+
+            // Search each group and keep track of the hits for each group
+            WordList[] sets = new WordList[groups.length];
+            int[][] hitGroups = new int[groups.length][];
+            short[][] scoreGroups = new short[groups.length][];
+            queryText = "";
+            String separator = "";
+            for (int i = 0; i < groups.length; i++) {
+                sets[i] = searchGroup(groups[i], xIndex, lpType);
+                if (Log.isDebugEnabled()) {
+                    Log.debug(groups[i].toString());
+                    Log.debug(sets[i].toString());
+                }
+                hitGroups[i] = sets[i].rids;
+                scoreGroups[i] = sets[i].scores;
+                queryText += (separator + sets[i].word);
+                separator = " ";
+            }
+
+            // Now intersect the groups. If there is only one group, intersect gets all its words as a match
+            matchRecs = intersect(hitGroups, scoreGroups, false);
+        } catch (IOException ex) {
+            System.err.println("Word search IO error: " + ex.getMessage());
+            matchRecs = new int[0];
+        }
+        Log.debug("Search matches: " + matchRecs.length);
+        loadSessions();
+        wordIndex.releaseIndex(xIndex);
+    }
+
+    // A group of words that are either ORed together or form a quoted phrase
+    static final class WordGroup {
+        static final int SINGLE_WORDS = 1, QUOTED_PHRASE = 2;
+        int kind;
+        Vector words = new Vector();
+
+        WordGroup(int kind) {this.kind = kind;}
+
+        public final void add(String word) {
+            String indexWord = SearchWord.normalize(word);
+            if (indexWord != null) words.addElement(indexWord);
+        }
+
+        public final String toString() {
+            String text = "WordGroup[type=" + (kind == SINGLE_WORDS ? "OR" : "PHRASE");
+            for (int i = 0; i < words.size(); i++) text += "," + words.elementAt(i);
+            return text + "]";
+        }
+    }
+
+    // Break the query into word groups separated by "and"
+    private WordGroup[] parseQuery(String query) {
+        final int PARSING_WORDSEP = 1, PARSING_QUOTESTRING = 2, PARSING_OR = 3;
+
+        Vector groups = new Vector();
+        StringTokenizer st = new StringTokenizer(query, " ", true);
+        int state = PARSING_WORDSEP;
+        String quote = null;
+        while (st.hasMoreTokens()) {
+            String token = st.nextToken();
+            if (token.equals(" ")) continue;
+            switch (state) {
+            case PARSING_WORDSEP:
+                if (token.equals("or") && groups.size() > 0 && ((WordGroup)groups.lastElement()).kind == WordGroup.SINGLE_WORDS) state = PARSING_OR;
+                else if (token.equals("and")) ;
+                else if (token.charAt(0) == '\'' || token.charAt(0) == '"') {
+                    quote = token.substring(0, 1);
+                    WordGroup group = new WordGroup(WordGroup.QUOTED_PHRASE);
+                    if (token.length() > 0) {
+                        String word = token.substring(1);
+                        if (SearchWord.isIndexable(word)) group.add(word);
+                    }
+                    groups.addElement(group);
+                    state = PARSING_QUOTESTRING;
+                }
+                else if (SearchWord.isIndexable(token)) {
+                    WordGroup group = new WordGroup(WordGroup.SINGLE_WORDS);
+                    group.add(token);
+                    groups.addElement(group);
+                }
+                break;
+            case PARSING_QUOTESTRING:
+                if (token.endsWith(quote)) {
+                    if (token.length() > 1) {
+                        String word = token.substring(0, token.length() - 1);
+                        if (SearchWord.isIndexable(word)) ((WordGroup)groups.lastElement()).add(word);
+                    }
+                    state = PARSING_WORDSEP;
+                }
+                else if (SearchWord.isIndexable(token)) ((WordGroup)groups.lastElement()).add(token);
+                break;
+            case PARSING_OR:
+                if (SearchWord.isIndexable(token)) ((WordGroup)groups.lastElement()).add(token);
+                state = PARSING_WORDSEP;
+                break;
+            }
+        }
+
+        WordGroup[] g = new WordGroup[groups.size()];
+        groups.copyInto(g);
+        return g;
+    }
+
+    // Search the index for the words in a group, return the results
+    private WordList searchGroup(WordGroup group, XbaseIndex xIndex, boolean[] lpType) throws IOException {
+        WordList set = new WordList(this);
+        String label = "";
+
+        int wordCount = group.words.size();
+        if (wordCount > 0) switch (group.kind) {
+        case WordGroup.SINGLE_WORDS:
+            // Word in WordGroup is ORed with other word matches, use sort() to order hits
+            WordList[] sets = new WordList[wordCount];
+            int length = 0;
+            String separator = "";
+            for (int i = 0; i < wordCount; i++) {
+                String word = (String)group.words.elementAt(i);
+                sets[i] = searchWord(word, xIndex, lpType);
+                length += sets[i].rids.length;
+                label += separator + word;
+                separator = " OR ";
+            }
+            if (wordCount == 1) set = sets[0];
+            else {
+                // Combine the sets of hit records
+                set.rids = new int[length];
+                set.scores = new short[length];
+                int start = 0;
+                for (int i = 0; i < wordCount; i++) {
+                    System.arraycopy(sets[i].rids, 0, set.rids, start, sets[i].rids.length);
+                    System.arraycopy(sets[i].scores, 0, set.scores, start, sets[i].scores.length);
+                    start += sets[i].rids.length;
+                }
+                set.sort();
+            }
+            break;
+        case WordGroup.QUOTED_PHRASE:
+            // Words in a WordGroup are in a phrase, they must be adjacent in hits of the recordings
+            label = "\"";
+            separator = "";
+            int[][] hits = new int[wordCount][];
+            short[][] scores = new short[wordCount][];
+            for (int i = 0; i < wordCount; i++) {
+                String word = (String)group.words.elementAt(i);
+                WordList current2 = searchWord(word, xIndex, lpType);
+                hits[i] = current2.rids;
+                scores[i] = current2.scores;
+                label += separator + word;
+                separator = " ";
+            }
+            label += "\"";
+            set.rids = intersect(hits, scores, true);
+            set.scores = new short[set.rids.length];
+            break;
+        }
+
+        // Fill in the label for this WordList
+        set.word = label;
+        return set;
+    }
+
+    // Searches for a single word
+    private WordList searchWord(String word, XbaseIndex xIndex, boolean[] lpType) throws IOException {
+        SearchWord ekey = new SearchWord();
+        SearchHit hit = new SearchHit();
+        WordList result = new WordList(this);
+        result.word = word;
+        wordCache.put(word, this);
+        result.rids = new int[0];
+        result.scores = new short[0];
+
+        ekey.word = word;
+        if (!xIndex.findKeyWithMode(ekey, 2)) return result;
+        int k = 0;
+        do {
+            Log.debug("Found word " + ekey.word + " sessions " + ekey.score + " startRec " + ekey.hits);
+            result.rids = resizeInts(result.rids, result.rids.length + ekey.score);
+            result.scores = resizeShorts(result.scores, result.scores.length + ekey.score);
+            for (int n = 0; n < ekey.score; n++) {
+                sessionIndex.readHit(hit, ekey.hits + n);
+                if (lpType[hit.type]) {
+                    result.rids[k] = hit.rid;
+                    // score combines the word position and the record type
+                    result.scores[k] = (short)(hit.wordNumber + hit.type * 1000);
+                    k++;
+                }
+            }
+            result.rids = resizeInts(result.rids, k);
+            result.scores = resizeShorts(result.scores, k);
+
+            // repeat until keys change
+        } while (xIndex.readNext(ekey) && ekey.word.equals(word));
+        result.sort();
+        return result;
+    }
+
+   private int[] intersect(int[][] rids, short[][] scores, boolean phrase) {
+      int gotSet; int[] hits = new int[rids.length]; int[] hitPos = new int[rids.length]; int[] hitStart = new int[rids.length];
+
+      // point at them first hits for all lists
+      int shortest = Integer.MAX_VALUE;
+      for (int j = 0; j < rids.length; j++) {
+         if (rids[j].length == 0) return new int[0]; // an empty list means no match
+         hits[j] = rids[j][0];
+         shortest = Math.min(rids[j].length, shortest);
+       }
+
+      // prepare to collect matching records
+      int keyCount = 0;
+      if (shortest == Integer.MAX_VALUE) shortest = 0;
+      MatchKey[] keys = new MatchKey[shortest];
+
+      // do the hits intersect
+      while (true) {
+
+         // find the lowest value for this pass
+         int current = 999999999;
+         for (int j = 0; j < rids.length; j++) if (rids[j] != null && hits[j] < current) current = hits[j];
+
+         // if it is the sentinel, then we are done
+         if (current == 999999999) {
+            if (keyCount > 0) Arrays.sort(keys, 0, keyCount - 1);
+            matchRecs = new int[keyCount];
+            for (int n = 0; n < matchRecs.length; n++) {
+               Log.debug("Match " + n + " rid " + keys[n].rid + " score " + keys[n].score);
+               matchRecs[n] = keys[n].rid;
+               }
+            Log.debug("Search matches: " + matchRecs.length);
+            return matchRecs;
+            }
+
+         // save pointers to matched hits for possible word order checking
+         for (int j = 0; j < hitPos.length; j++) hitStart[j] = hitPos[j];
+
+         // advance each hit list until it passes the current value
+         gotSet = 0;
+         for (int j = 0; j < rids.length; j++) {
+            if (hits[j] == current) {
+               while (hits[j] == current) if (hitPos[j] < rids[j].length - 1) hits[j] = rids[j][++hitPos[j]];
+                  else hits[j] = 999999999;
+               gotSet++;
+               }
+         }
+
+         // if all the lists point at the same value, we match
+         if (gotSet == rids.length) {
+
+            // if doing a phrase search, do a confirming run to match records based on word order
+            if (phrase) {
+
+               // get the list of hits between old and new postions for all words in group
+               int hitCount = 0;
+               for (int j = 0; j < hitPos.length; j++) hitCount += hitPos[j] - hitStart[j];
+               OrderedHit[] newHits = new OrderedHit[hitCount];
+
+               // load the words into the hit array
+               hitCount = 0;
+               for (int j = 0; j < rids.length; j++) while (hitStart[j] < hitPos[j]) newHits[hitCount++] = new OrderedHit(this, j, scores[j][hitStart[j]++]);
+
+               // sort them by score value
+               Arrays.sort(newHits);
+
+               for (int p = 0; p <= newHits.length - rids.length; p++) {
+
+                  // if they match, the success, quick exit
+                  boolean match = true;
+                  for (int j = 1; j < rids.length && match; j++) if (newHits[p + j].list != newHits[p].list + j || newHits[p + j].value != newHits[p].value + j) match = false;
+                  if (match) {
+                     keys[keyCount++] = new MatchKey(current);
+                     break;
+                  }
+               }
+            } else {
+               if (keyCount >= keys.length) Log.debug("Match problem: shortest " + shortest + " cnt " + keyCount);
+               keys[keyCount++] = new MatchKey(current);
+            }
+         }
+      }
+   }
+
+   final class MatchKey implements Comparable {
+      int rid;
+      int score;
+      public MatchKey(int arid) {rid = arid;}
+      public final int compareTo(Object item) {return rid - ((MatchKey)item).rid;}
+    }
+
+   private static final int[] resizeInts(int[] items, int size) {
+      if (items.length == size) return items;
+      int[] result = new int[size];
+      System.arraycopy(items, 0, result, 0, Math.min(items.length, size));
+      return result;
+    }
+
+   private static final short[] resizeShorts(short[] items, int size) {
+      if (items.length == size) return items;
+      short[] result = new short[size];
+      System.arraycopy(items, 0, result, 0, Math.min(items.length, size));
+      return result;
+    }
+
+    public final int getKind() {return index;}
+    public final String getName2() {return queryText;}
+    public final boolean isLoaded() {return false;}
+    public final boolean isEmpty() {return false;}
+    public final JComponent getComponent() {
+        TitleLabel result = new TitleLabel("Search: " + getName2(), "", Globals.okGreen);
+        return result;
+    }
+
+    public final int getCount() {return matchRecs.length;}
+    protected final synchronized int getRid(int index) {return matchRecs[index];}
+    public final String getHelpText() {return "nav.wordSessions";}
+    public final String getTitle() {return "nav.wordDetail";}
+    public final String toString() {return "WordModel[" + "" + ",sessions=" + String.valueOf(getCount()) + "]";}
+    protected int index;
+}

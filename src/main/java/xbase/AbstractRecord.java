@@ -1,0 +1,7 @@
+package xbase;
+
+public abstract class AbstractRecord implements Cloneable {
+
+    protected boolean dirty;
+
+}

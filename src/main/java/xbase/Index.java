@@ -1,0 +1,7 @@
+package xbase;
+
+/**
+ * The base Xbase index type.
+ */
+public interface Index {
+}
