@@ -18,7 +18,7 @@ final class AlbumFile extends IndexSet {
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
                               Album crud = (Album)record;
-                              return XbaseFile.zeroPad(crud.lid, 7) + XbaseFile.zeroPad(crud.year, 4) + XbaseFile.zeroPad(crud.month, 2) + XbaseFile.zeroPad(crud.day, 2);
+                              return XbaseFile.zeroPad(crud.lid, 7) + XbaseFile.padString(crud.year, 4) + XbaseFile.padString(crud.month, 2) + XbaseFile.padString(crud.day, 2);
                           }
                       }
                       );
@@ -38,7 +38,7 @@ final class AlbumFile extends IndexSet {
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
                               Album crud = (Album)record;
-                              return XbaseFile.zeroPad(crud.session, 12);
+                              return XbaseFile.padString(crud.session, 12);
                           }
                       }
                       );
@@ -48,7 +48,7 @@ final class AlbumFile extends IndexSet {
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
                               Album crud = (Album)record;
-																return XbaseFile.zeroPad(crud.year, 4) + XbaseFile.zeroPad(crud.month, 2) + XbaseFile.zeroPad(crud.day, 2) + XbaseFile.zeroPad(crud.rid, 7);
+																return XbaseFile.padString(crud.year, 4) + XbaseFile.padString(crud.month, 2) + XbaseFile.padString(crud.day, 2) + XbaseFile.zeroPad(crud.rid, 7);
                           }
                       }
                       );
@@ -58,7 +58,7 @@ final class AlbumFile extends IndexSet {
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
                               Album crud = (Album)record;
-																return XbaseFile.zeroPad(crud.month, 2) + XbaseFile.zeroPad(crud.day, 2) + XbaseFile.zeroPad(crud.year, 4) + XbaseFile.zeroPad(crud.rid, 7);
+																return XbaseFile.padString(crud.month, 2) + XbaseFile.padString(crud.day, 2) + XbaseFile.padString(crud.year, 4) + XbaseFile.zeroPad(crud.rid, 7);
                           }
                       }
                       );

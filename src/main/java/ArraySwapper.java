@@ -2,9 +2,9 @@ final class ArraySwapper
 extends IntQuickSort
 {
   // Reference to QuickSort's owning object
-  private final WordSearchModel.SortOwner owner;
+  private final WordList owner;
 
-  ArraySwapper(WordSearchModel.SortOwner o)
+  ArraySwapper(WordList o)
   {
     super();
     owner = o;
@@ -19,8 +19,8 @@ extends IntQuickSort
     ints[j] = tempInt;
 
     short tempShort;
-    tempShort = owner.shorts[i];
-    owner.shorts[i] = owner.shorts[j];
-    owner.shorts[j] = tempShort;
+    tempShort = owner.scores[i];
+    owner.scores[i] = owner.scores[j];
+    owner.scores[j] = tempShort;
   }
 }

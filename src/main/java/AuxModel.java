@@ -306,7 +306,7 @@ abstract class AuxModel
 			s.title,
 			s.group,
 			s.getDisplayText(),
-			(s.hasNote ? Theme.tuneTable.readNote(s.id) : ""),
+			(s.hasNote ? Theme.tuneTable.getNote(s.id) : ""),
 			s.year,
 			s.month,
 			s.day,

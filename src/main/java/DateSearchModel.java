@@ -45,7 +45,7 @@ final class DateSearchModel extends AuxModel {
     String end = toYear + toMonth + toDay;
 
       try {
-         XbaseIndex index = Globals.sessionTable.openIndex("DateKey");
+         XbaseIndex index = Theme.sessionTable.openIndex("DateKey");
          int count = 0;
          Album album = new Album();
        album.year = fromYear;
@@ -62,7 +62,7 @@ final class DateSearchModel extends AuxModel {
             else hit = false;
           } while (hit && index.readNext(album) && ++count < 2000);
          }
-         Globals.sessionTable.closeIndex(index);
+         Theme.sessionTable.registerIndex(index);
       } catch (IOException ex) {
        sessionRecs = new int[0];
        return;
@@ -84,7 +84,7 @@ final class DateSearchModel extends AuxModel {
    public final boolean isLoaded() {return false;}
    public final boolean isEmpty() {return false;}
    public final JComponent getComponent() {
-      TitleLabel result = new TitleLabel("Date Search: " + getName2(), "", Globals.okGreen);
+      AlignedLabel result = new AlignedLabel("Date Search: " + getName2(), "", Theme.okGreen);
     result.setAlignment(0);
     return result;
    }

@@ -46,7 +46,7 @@ final class DateSearchModel2 extends AuxModel {
 				Vector temp = new Vector();
 
         try {
-            index = Theme.sessionTable.openTag("ShortDateKey");
+            index = Theme.sessionTable.openIndex("ShortDateKey");
             crud.month = month;
             crud.day = day;
             crud.year = "";

@@ -451,7 +451,7 @@ abstract class DetailPane extends JPanel
          slice = line.getRegionAt(comppt);
 
          if (slice != null) {
-            int sessionOffset = slice.entry.getSessionNumber();
+            int sessionOffset = slice.entry.getSortKey();
             if (sessionOffset != 0) {
                fireEvent(5, sessionOffset, slice.index);
 
@@ -472,7 +472,7 @@ abstract class DetailPane extends JPanel
 
             try { 
                tune.tid = region.row;
-               index = Theme.tuneFile.getIndex("Id");
+               index = Theme.tuneFile.openIndex("Id");
                if (index.findKeyWithMode(tune, 2)) {
                   fireEvent(8, tune.tid, region.column);
                }

@@ -85,7 +85,7 @@ final class EntryLine extends JComponent implements BooleanListener,
     */
    static {
       textColor = Color.black;
-      highlightBackground = DisplaySettings.textColor;
+      highlightBackground = Theme.textColor;
    }
 
    /**
@@ -98,10 +98,10 @@ final class EntryLine extends JComponent implements BooleanListener,
       bold = true;
       hitRegions = new Vector();
       highlighter = null;
-      indent = DisplaySettings.leftMargin;
+      indent = Theme.leftMargin;
 
       // Get the background color set for this entry
-      setBackground(DisplaySettings.background);
+      setBackground(Theme.background);
    }
 
    public final void setHighlighter(AuxModel m) {
@@ -117,9 +117,9 @@ final class EntryLine extends JComponent implements BooleanListener,
    public final int mapIndex(int lines) {
       // Use the current fonts, scaled by the zoom factor
       Font fFont = getFont().deriveFont(getFont().getSize2D() *
-         DisplaySettings.zoomFactor);
+         Theme.zoomFactor);
       Font lFont = labelFont.deriveFont(labelFont.getSize2D() *
-         DisplaySettings.zoomFactor);
+         Theme.zoomFactor);
       int h = computeLineHeight(fFont, lFont);
       return (h);
    }
@@ -163,7 +163,7 @@ final class EntryLine extends JComponent implements BooleanListener,
 
       // Scale the font by the zoom factor while printing
       Font fFont = originalFont.deriveFont(originalFont.getSize2D() *
-         DisplaySettings.zoomFactor);
+         Theme.zoomFactor);
       setFont(fFont);
       g.setFont(fFont);
       paintComponent(g);
@@ -188,9 +188,9 @@ final class EntryLine extends JComponent implements BooleanListener,
 
       // If the painter is asked to draw it in bold, move the baseline
       // up by the leading plus the adjustment
-      int y = fm.getLeading() + fm.getAscent() * DisplaySettings.scalePercent / 100;
+      int y = fm.getLeading() + fm.getAscent() * Theme.scalePercent / 100;
       if (bold) {
-         y -= (fm.getLeading() + DisplaySettings.leadingAdjust);
+         y -= (fm.getLeading() + Theme.leadingAdjust);
       }
 
       // Note the width of a single blank
@@ -290,16 +290,16 @@ final class EntryLine extends JComponent implements BooleanListener,
       String str;
 
       // The baseline of the first line
-      int yoffset = fm.getLeading() + fm.getAscent() * DisplaySettings.scalePercent / 100;
+      int yoffset = fm.getLeading() + fm.getAscent() * Theme.scalePercent / 100;
       if (bold) {
-         yoffset -= (fm.getLeading() + DisplaySettings.leadingAdjust);
+         yoffset -= (fm.getLeading() + Theme.leadingAdjust);
       }
 
       // The height of one line
       int height = fm.getHeight();
-      height = height * DisplaySettings.scalePercent / 100;
+      height = height * Theme.scalePercent / 100;
       if (bold) {
-         height -= (fm.getLeading() + DisplaySettings.leadingAdjust);
+         height -= (fm.getLeading() + Theme.leadingAdjust);
       }
 
       // We only show so much text in the pane

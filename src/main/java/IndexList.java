@@ -27,18 +27,18 @@ public final class IndexList extends JList
   {
     lastKeyName = "~";
     lastKeyValue = "~";
-    setFont(new Font("Serif", Font.PLAIN, Globals.listFontSize));
+    setFont(new Font("Serif", Font.PLAIN, Theme.listFontSize));
     setFixedCellWidth(600);
 
     try {
-      cursor = Globals.configFile.getIndex("Id");
+      cursor = Theme.configFile.openIndex("Id");
     } catch (IOException ie) { return; }
 
     cellModel = new AbstractListModel() {
       Musician musician = new Musician();
       int lastIndex     = -1;
 
-      public final int getSize() { return Globals.configFile.getRecordCount(); }
+      public final int getSize() { return Theme.configFile.getRecordCount(); }
 
       public final Object getElementAt(int index) {
         try{
@@ -122,7 +122,7 @@ public final class IndexList extends JList
     musician.suffix    = alphaNameSuffix;
     musician.rawName   = name;
     try{
-      XbaseIndex cursor = Globals.configFile.getIndex("Name");
+      XbaseIndex cursor = Theme.configFile.openIndex("Name");
       if(!cursor.findKeyWithMode(musician, 3))
         return -1;
     } catch(IOException ie) { }
@@ -133,7 +133,7 @@ public final class IndexList extends JList
   public static int
   rowForNumber(int id)
   {
-    if(id < 1 || id > Globals.configFile.getRecordCount())
+    if(id < 1 || id > Theme.configFile.getRecordCount())
       return -1;
 
     return id - 1;

@@ -116,10 +116,10 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
     // Prints the current screen, if it has something to print.
     AbstractAction printAction = new AbstractAction("Print") {
             public final void actionPerformed(ActionEvent ev) {
-                PrintableScreen printable = currentScreen.getPrintable();
+                LineRenderer printable = currentScreen.getPrintable();
                 if (printable == null) return;
-                ScreenPrinter printer = new ScreenPrinter(printable);
-                printer.print();
+                DiscographyPrinter printer = new DiscographyPrinter(printable);
+                printer.promptAndPrint();
             }
         };
 
@@ -579,7 +579,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         // Show start-up page
         WelcomePanel wpage = new WelcomePanel();
         wpage.setPreferredSize(dim);
-        wpage.enterDatabase(this);
+        wpage.addListener(this);
         showScreen(wpage);
 
         // Restore the saved window location
@@ -1710,7 +1710,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         case 0:
             // Welcome screen
             WelcomePanel scr = new WelcomePanel();
-            scr.enterDatabase(this);
+            scr.addListener(this);
             showScreen(scr);
             break;
 
@@ -1767,9 +1767,9 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             mdx.addListener(this);
             showScreen(mdx);
             if (rslt.getId() > 0)
-                mdx.selectById(rslt.getId());
+                mdx.scrollTo(rslt.getId());
             else
-                mdx.selectById(1);
+                mdx.scrollTo(1);
 
             // Always force the focus into the panel
             mdx.getViewport().getView().requestFocus();
@@ -1793,7 +1793,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             MusicianDetail musicianDetail;
             if (currentScreen instanceof MusicianDetail) {
                 musicianDetail = (MusicianDetail)currentScreen;
-                musicianDetail.setModel(musician);
+                musicianDetail.showModel(musician);
                 musician.addChangeListener(musicianDetail);
             }
             else {
@@ -1838,7 +1838,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             TuneDetailPanel tuneDetail;
             if (currentScreen instanceof TuneDetailPanel) {
                 tuneDetail = (TuneDetailPanel)currentScreen;
-                tuneDetail.setModel(tune);
+                tuneDetail.showModel(tune);
                 tune.addChangeListener(tuneDetail);
             }
             else {
@@ -1867,7 +1867,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             MultiSearchDetail multiLeaderPanel;
             if (currentScreen instanceof MultiSearchDetail) {
                 multiLeaderPanel = (MultiSearchDetail)currentScreen;
-                multiLeaderPanel.setModel(multiLeader);
+                multiLeaderPanel.showModel(multiLeader);
                 multiLeader.addChangeListener(multiLeaderPanel);
             }
             else {
@@ -1895,7 +1895,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             WordSearchDetail wordPanel;
             if (currentScreen instanceof WordSearchDetail) {
                 wordPanel = (WordSearchDetail)currentScreen;
-                wordPanel.setModel(wordSearch);
+                wordPanel.showModel(wordSearch);
                 wordSearch.addChangeListener(wordPanel);
             }
             else {
@@ -1923,7 +1923,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             FullDateSearchDetail datePanel;
             if (currentScreen instanceof FullDateSearchDetail) {
                 datePanel = (FullDateSearchDetail)currentScreen;
-                datePanel.setModel(dateSearch);
+                datePanel.showModel(dateSearch);
                 dateSearch.addChangeListener(datePanel);
             }
             else {
@@ -1951,7 +1951,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             ShortDateSearchDetail dateDetail;
             if (currentScreen instanceof ShortDateSearchDetail) {
                 dateDetail = (ShortDateSearchDetail)currentScreen;
-                dateDetail.setModel(dateSearch2);
+                dateDetail.showModel(dateSearch2);
                 dateSearch2.addChangeListener(dateDetail);
             }
             else {

@@ -115,7 +115,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
     }
 
     public final void setPage(int pageIndex) {
-        SessionElement entry = leader.getElement(pageIndex);
+        SessionElement entry = leader.getLeader(pageIndex);
         scroller.scrollToIndex(entry.getRid());
     }
 
@@ -143,7 +143,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
         if (select == -1) {
             result = 0;
         } else {
-            SessionElement item = leader.getElement(select);
+            SessionElement item = leader.getLeader(select);
             if (item != null)
                 result = item.getRid();
         }
@@ -256,7 +256,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
             EntryLine entry = (EntryLine) comp;
             PrintSlice item = entry.getRegionAt(quirk);
             if (item != null) {
-                int rid = item.entry.getCount();
+                int rid = item.entry.getSortKey();
                 if (rid != 0) {
                     fireEvent(5, rid, item.index);
                     clickBusy = false;
@@ -271,7 +271,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
                 Tune tune = new Tune();
                 tune.tid = item.row;
                 try {
-                    XbaseIndex idx = Theme.tuneFile.getIndex("Id");
+                    XbaseIndex idx = Theme.tuneFile.openIndex("Id");
                     if (idx.findKeyWithMode(tune, 2))
                         fireEvent(8, tune.tid, item.column);
                     else System.err.println("Tune not found: rid=" + item.column + " id=" + item.row);

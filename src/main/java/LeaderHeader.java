@@ -82,14 +82,14 @@ final class LeaderHeader extends JComponent {
       int line = fm.getLeading() + fm.getAscent();
       g.drawString(name, pos, line);
 
-      // Draw the requests in DisplaySettings.highlightYellow after the leader's name,
+      // Draw the requests in Theme.highlightYellow after the leader's name,
       // computing the location for the start of the request text from the
       // position where the name was drawn plus its length and then a blank
       // space
       if (loadRequests.length() > 0) {
          int x = pos + fm.stringWidth(name);
          x += fm.charWidth(' ');
-         g.setColor(DisplaySettings.highlightYellow);
+         g.setColor(Theme.highlightYellow);
          g.drawString(outline, x, line);
       }
 
@@ -111,10 +111,10 @@ final class LeaderHeader extends JComponent {
       // Draw the label at the left margin
       Font labelFont = new Font("Serif", Font.PLAIN, 14);
       g.setFont(labelFont);
-      g.drawString("Leader:", DisplaySettings.leftMargin, y);
+      g.drawString("Leader:", Theme.leftMargin, y);
       int labelLength = g.getFontMetrics().stringWidth("Leader:");
 
-      int center = DisplaySettings.leftMargin + labelLength;
+      int center = Theme.leftMargin + labelLength;
 
       // Compute the centered string
       String s = leader.getName2();

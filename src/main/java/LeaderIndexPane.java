@@ -215,7 +215,7 @@ implements SearchController, LineRenderer
   }
 
   public final void
-  addListener(NavigationListener listener)
+  addListener(ModelListener listener)
   {
     listeners.addElement(listener);
   }
@@ -225,7 +225,7 @@ implements SearchController, LineRenderer
   {
     NavigationEvent ne = new NavigationEvent(this, type, ref1, ref2);
     for(Enumeration e = listeners.elements(); e.hasMoreElements(); )
-      ((NavigationListener) e.nextElement()).navigate(ne);
+      ((ModelListener) e.nextElement()).navigate(ne);
   }
 
   public final void 

@@ -28,8 +28,8 @@ public final class LeaderModel extends AuxModel
         model = new Leader();
         try
         {
-            nameTable = Theme.dataSource.getIndex("Name");
-            leaderTable = Theme.dataSource.getIndex("Lid");
+            nameTable = Theme.dataSource.openIndex("Name");
+            leaderTable = Theme.dataSource.openIndex("Lid");
         }
         catch (IOException x)
         {
@@ -84,7 +84,7 @@ public final class LeaderModel extends AuxModel
             return false;
         }
 
-        refreshSessions();                  // Load first batch
+        loadSessions();                  // Load first batch
         return true;
     }
 
@@ -107,7 +107,7 @@ public final class LeaderModel extends AuxModel
                 nameTable.findKeyWithMode(model, 2); // Restore moved position
                 return false;
             }
-            refreshSessions();
+            loadSessions();
             return true;
         }
         catch (IOException x)
@@ -130,7 +130,7 @@ public final class LeaderModel extends AuxModel
                 nameTable.findKeyWithMode(model, 2); // Restore moved position
                 return false;
             }
-            refreshSessions();
+            loadSessions();
             return true;
         }
         catch (IOException x)
@@ -182,7 +182,7 @@ public final class LeaderModel extends AuxModel
         try
         {
             // Get sessions for this leader
-            XbaseIndex sessionTableLid = Theme.sessionTable.getIndex("Lid");
+            XbaseIndex sessionTableLid = Theme.sessionTable.openIndex("Lid");
             sessionTableLid.findKeyWithMode(a, 3);
             while (a.lid == model.lid && loadedCount2 < sessions.length)
             {
@@ -197,7 +197,7 @@ public final class LeaderModel extends AuxModel
 
 
                 sessions[loadedCount2].setDetails(-1, a.rid, a.session, a.title,
-                            a.group, a.getDisplayText(), (a.hasNote ? Theme.tuneTable.getText(a.id) : ""),
+                            a.group, a.getDisplayText(), (a.hasNote ? Theme.tuneTable.getNote(a.id) : ""),
                             a.year, a.month, a.day, null, a.carry);
                 sessions[loadedCount2].setMarked(false);
                 loadedCount2++;
@@ -306,13 +306,13 @@ public final class LeaderModel extends AuxModel
         Album a = new Album();
         try
         {
-            XbaseIndex m = Theme.sessionTable.getIndex("Rid");
+            XbaseIndex m = Theme.sessionTable.openIndex("Rid");
             a.rid = index;
             boolean found = m.findKeyWithMode(a, 2);
             if (found)
             {
                 sessions[i].setDetails(-1, a.rid, a.session, a.title,
-                            a.group, a.getDisplayText(), (a.hasNote ? Theme.tuneTable.getText(a.id) : ""),
+                            a.group, a.getDisplayText(), (a.hasNote ? Theme.tuneTable.getNote(a.id) : ""),
                             a.year, a.month, a.day, null, a.carry);
                 sessions[i].setMarked(false);
             }

@@ -18,7 +18,7 @@ final class LeaderTable extends IndexSet {
             public final String buildKey(AbstractRecord record) {
                 Leader ld;
                 ld = (Leader)record;
-                return (new StringBuffer()).append(XbaseFile.openIndex(ld.lastName, 50)).append(XbaseFile.openIndex(ld.firstName, 50)).toString().toUpperCase();
+                return (new StringBuffer()).append(XbaseFile.padString(ld.lastName, 50)).append(XbaseFile.padString(ld.firstName, 50)).toString().toUpperCase();
             }
         });
         addIndex("LEADERS2", "Lid", new KeyEvaluator() {

@@ -42,7 +42,7 @@ final class ListRowRenderer extends JComponent implements javax.swing.ListCellRe
 		g.setColor(getForeground());
 		FontMetrics fm = g.getFontMetrics();
 		ptr = fm.getLeading() + fm.getAscent();
-		String prefix = item.prefix;
+		String prefix = item.firstName;
 		if (prefix.length() > 0) {
 			int indent = startName - fm.stringWidth(prefix) - fm.charWidth(' ') * 2;
 			if (indent < 1) {
@@ -50,7 +50,7 @@ final class ListRowRenderer extends JComponent implements javax.swing.ListCellRe
 			}
 			g.drawString(prefix, indent, ptr);
 		}
-		g.drawString(item.name, startName, ptr);
+		g.drawString(item.lastName, startName, ptr);
 
 		if (item.location.length() > 0) {
 			g.drawString(item.location, startLocation, ptr);

@@ -2,4 +2,5 @@ import java.util.EventListener;
 
 interface ModelListener extends EventListener
 {
+  void navigate(NavigationEvent event);
 }

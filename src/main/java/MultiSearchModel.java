@@ -88,8 +88,8 @@ final class MultiSearchModel extends AuxModel {
         tuneRecord = new CellRange();
         tuneTable = Theme.tuneRidFile;
         try {
-        	index = Theme.configFile.getIndex("Name");
-        	index2 = Theme.tuneFile.getIndex("Name");
+        	index = Theme.configFile.openIndex("Name");
+        	index2 = Theme.tuneFile.openIndex("Name");
         } catch (IOException e) {
         }
         int musicianCount = 0;
@@ -136,22 +136,22 @@ final class MultiSearchModel extends AuxModel {
                             if (k >= ridCount)
                                 ridArray3[ridCount++] = musicianRecord.lid;
                             else
-                                Log.debug((new StringBuffer("Duplicate rid ")).append(musicianRecord.lid).toString());
+                                log.fine((new StringBuffer("Duplicate rid ")).append(musicianRecord.lid).toString());
                             int l;
                             for (l = 0; l < ridCount2 && ridArray4[l] != musicianRecord.rid; l++)
                                 ;
                             if (l >= ridCount2)
                                 ridArray4[ridCount2++] = musicianRecord.rid;
                             else
-                                Log.debug((new StringBuffer("Duplicate rid ")).append(musicianRecord.rid).toString());
+                                log.fine((new StringBuffer("Duplicate rid ")).append(musicianRecord.rid).toString());
                         } else {
                             if (ridCount == 0 || ridArray3[ridCount - 1] != musicianRecord.lid)
                                 ridArray3[ridCount++] = musicianRecord.lid;
                             if (ridCount2 == 0 || ridArray4[ridCount2 - 1] != musicianRecord.rid)
                                 ridArray4[ridCount2++] = musicianRecord.rid;
                         }
-                        if (Log.isDebug()) {
-	                            Log.debug((new StringBuffer("loading mus# ")).append(i).append(" musId ").append(musician.musicianId).append(" idx ").append(j).append(" rids ").append(musicianRecord.lid).append("/").append(musicianRecord.rid).toString());
+                        if (log.isFineEnabled()) {
+	                            log.fine((new StringBuffer("loading mus# ")).append(i).append(" musId ").append(musician.musicianId).append(" idx ").append(j).append(" rids ").append(musicianRecord.lid).append("/").append(musicianRecord.rid).toString());
 	                    }
                         }
                         if (ridCount < ridArray3.length)
@@ -161,7 +161,7 @@ final class MultiSearchModel extends AuxModel {
                         if (!index.readNext(musician))
                             break;
                 }
-	            Log.debug((new StringBuffer("Found ")).append(ridArray3.length).append(" matches for ").append(names[i]).append(" ").append(tags[i]).toString());
+	            log.fine((new StringBuffer("Found ")).append(ridArray3.length).append(" matches for ").append(names[i]).append(" ").append(tags[i]).toString());
                  
                 if (miniHits > 1) {
                     multiHits = (new StringBuffer(multiHits)).append(str).append("\n").toString();
@@ -208,8 +208,8 @@ final class MultiSearchModel extends AuxModel {
                         ridArray3[ridCount++] = tuneRecord.startRow;
                     if (ridCount2 == 0 || ridArray4[ridCount2 - 1] != tuneRecord.endRow)
                         ridArray4[ridCount2++] = tuneRecord.endRow;
-                    if (Log.isDebug()) {
-	                            Log.debug((new StringBuffer("loading tun# ")).append(m).append(" tunId ").append(tune.tid).append(" idx ").append(n).append(" rids ").append(tuneRecord.startRow).append("/").append(tuneRecord.endRow).toString());
+                    if (log.isFineEnabled()) {
+	                            log.fine((new StringBuffer("loading tun# ")).append(m).append(" tunId ").append(tune.tid).append(" idx ").append(n).append(" rids ").append(tuneRecord.startRow).append("/").append(tuneRecord.endRow).toString());
 	                    }
 				}
 	            if (ridCount < tune.sessions)
@@ -257,11 +257,11 @@ final class MultiSearchModel extends AuxModel {
                 ridCount = 1;
             if (ridCount == totalCount) {
                 ridSet.add(new Integer(allRids[i]));
-                Log.debug((new StringBuffer("matched rid ")).append(allRids[i]).toString());
+                log.fine((new StringBuffer("matched rid ")).append(allRids[i]).toString());
             }
             prev = allRids[i];
         }
-        Log.debug((new StringBuffer("total rids ")).append(allRids.length).append(" matched ").append(ridSet.size()).append(" alphaRids size ").append(alphaRids == null ? 0 : alphaRids.length).append(" cronRids size ").append(chronRids == null ? 0 : chronRids.length).toString());
+        log.fine((new StringBuffer("total rids ")).append(allRids.length).append(" matched ").append(ridSet.size()).append(" alphaRids size ").append(alphaRids == null ? 0 : alphaRids.length).append(" cronRids size ").append(chronRids == null ? 0 : chronRids.length).toString());
         alphaIds = new int[ridSet.size()];
         chronIds = new int[ridSet.size()];
         if (ridSet.size() == 0)
@@ -280,12 +280,12 @@ final class MultiSearchModel extends AuxModel {
         int ridLast2 = -1;
         for (int m = 0; m < alphaRids.length; m++)
             if (ridSet.contains(new Integer(alphaRids[m])) && alphaRids[m] != ridLast2) {
-                Log.debug((new StringBuffer("Found alpha rid ")).append(alphaRids[m]).toString());
+                log.fine((new StringBuffer("Found alpha rid ")).append(alphaRids[m]).toString());
                 alphaIds[alphaCount++] = alphaRids[m];
                 ridLast2 = alphaRids[m];
             }
 
-        Log.debug((new StringBuffer("Found ")).append(alphaCount).append(" alpha rids, total ").append(alphaRids.length).toString());
+        log.fine((new StringBuffer("Found ")).append(alphaCount).append(" alpha rids, total ").append(alphaRids.length).toString());
 		int nextDestLand = 0;
 		int ridLast3 = -1;
         for (int r = 0; r < chronRids.length; r++)
@@ -294,7 +294,7 @@ final class MultiSearchModel extends AuxModel {
                 ridLast3 = chronRids[r];
             }
 
-        Log.debug((new StringBuffer("Found ")).append(nextDestLand).append(" cron rids, total ").append(chronRids.length).toString());
+        log.fine((new StringBuffer("Found ")).append(nextDestLand).append(" cron rids, total ").append(chronRids.length).toString());
         return nextDestLand;
 	}
 

@@ -48,7 +48,7 @@ final class MusicianCountRenderer
     FontMetrics fm = g.getFontMetrics();
     lh = fm.getLeading() + fm.getAscent();
 
-    g.drawString(row.name, 15,lh); 
+    g.drawString(row.title, 15,lh); 
 
     g.drawString(String.valueOf(row.count),col5,lh);
 

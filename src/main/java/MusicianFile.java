@@ -116,7 +116,7 @@ public final class MusicianFile extends IndexSet {
 								break;
 						}
 				}
-				key = fitToWidth(base, 25) + fitToWidth(firstName, 25);
+				key = XbaseFile.padString(base, 25) + XbaseFile.padString(firstName, 25);
 				return key.toUpperCase();
 		}
 

@@ -20,8 +20,8 @@ final class MusicianHeaderPanel extends SortChoicePanel {
     nameField = new TitleBar(model);
     Box topBox = new Box(BoxLayout.X_AXIS);
     topBox.add(nameField);
-    topBox.add(alphabeticalButton);
-    topBox.add(chronologicalButton);
+    topBox.add(alphaButton);
+    topBox.add(chronButton);
     add(topBox, BorderLayout.NORTH);
     add(new ColorBar(Color.gray, 9999, 4), BorderLayout.SOUTH);
   }

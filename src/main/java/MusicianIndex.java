@@ -27,8 +27,8 @@ final class MusicianIndex extends xbase.IndexSet {
 	       new KeyEvaluator() {
 		 public final String buildKey(AbstractRecord x) {
 		   Musician2 m = (Musician2)x;
-		   return (xbase.XbaseFile.zeroPad(m.last, 25)
-			   + xbase.XbaseFile.zeroPad(m.first, 25)).toUpperCase();
+		   return (xbase.XbaseFile.padString(m.last, 25)
+			   + xbase.XbaseFile.padString(m.first, 25)).toUpperCase();
 		 }});
 
       addIndex("MUSIC3",
@@ -36,8 +36,8 @@ final class MusicianIndex extends xbase.IndexSet {
 	       new KeyEvaluator() {
 		 public final String buildKey(AbstractRecord x) {
 		   Musician2 m = (Musician2)x;
-		   return ((xbase.XbaseFile.zeroPad(m.last, 25)
-			   + xbase.XbaseFile.zeroPad(m.first, 25)).toUpperCase()
+		   return ((xbase.XbaseFile.padString(m.last, 25)
+			   + xbase.XbaseFile.padString(m.first, 25)).toUpperCase()
 			+ xbase.XbaseFile.zeroPad(m.rid, 7));
 		 }});
 

@@ -1,22 +1,22 @@
 final class MusicianIndexElement {
-	public int mId;
-	public String mLast;
-	public String mFirst;
+	public int id;
+	public String last;
+	public String first;
 	public int mSessions;
-	public String mLabel;
+	public String label;
 
 	public MusicianIndexElement(int id, String last, String first,
 		int sessions, String street, String phone, String label) {
-		mId = id;
-		mLast = last;
-		mFirst = first;
+		this.id = id;
+		this.last = last;
+		this.first = first;
 		mSessions = sessions;
-		mLabel = label;
+		this.label = label;
 	}
 
 	public final String toString() {
-		return "MusicianIndexElement[id=" + mId + ",first=" + mFirst +
-			",last=" + mLast + ",sessions=" + mSessions;
+		return "MusicianIndexElement[id=" + id + ",first=" + first +
+			",last=" + last + ",sessions=" + mSessions;
 	}
 
 }

@@ -37,7 +37,7 @@ final class MusicianList extends Vector {
 
   private void loadRecords(XbaseFile stringFile, int rid) throws IOException {
 
-      XbaseIndex index = stringFile.openTag("Rid");
+      XbaseIndex index = stringFile.openIndex("Rid");
 
       Musician2 temp = new Musician2();
 

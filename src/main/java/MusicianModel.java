@@ -21,8 +21,8 @@ final class MusicianModel extends AuxModel {
 				sessionNavigator = Theme.printerSetup;
 
         try {
-            sessionCursor = Theme.configFile.openTag("Name");
-            albumCursor = Theme.configFile.openTag("Id");
+            sessionCursor = Theme.configFile.openIndex("Name");
+            albumCursor = Theme.configFile.openIndex("Id");
         } catch (java.io.IOException e) { }
     }
 

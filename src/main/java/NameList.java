@@ -28,7 +28,7 @@ public final class NameList extends JList {
     	setFont(new Font("Serif", Font.PLAIN, Theme.listFontSize));
     	setFixedCellWidth(600);
         try {
-            index = Theme.tuneFile.getIndex("Id");
+            index = Theme.tuneFile.openIndex("Id");
         } catch (IOException e) {
         	return;
         }
@@ -103,7 +103,7 @@ public final class NameList extends JList {
     	tune.title = s.toUpperCase();
         try {
         	XbaseIndex nameIndex;
-        	nameIndex = Theme.tuneFile.getIndex("Name");
+        	nameIndex = Theme.tuneFile.openIndex("Name");
             if (!nameIndex.findKeyWithMode(tune, 3))
 	            return -1;
             nameIndex.getRecordNumber();

@@ -44,7 +44,7 @@ final class NoteFile extends xbase.IndexSet {
 
   // Find a note by its id, joining all its lines, each padded to 80 columns.
   public String getNote(int rid) throws IOException {
-    XbaseIndex idIndex = openTag("Id");
+    XbaseIndex idIndex = openIndex("Id");
 
     MusicianRecord rec = new MusicianRecord();
 

@@ -12,6 +12,6 @@ final class PrintAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-	JazzDiscographyFrame.refresh(owner);
+	owner.printAction.actionPerformed(e);
     }
 }

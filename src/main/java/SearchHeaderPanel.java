@@ -20,8 +20,8 @@ final class SearchHeaderPanel extends SortChoicePanel {
     searchField = new SearchBar(model);
     Box topBox = new Box(BoxLayout.X_AXIS);
     topBox.add(searchField);
-    topBox.add(alphabeticalButton);
-    topBox.add(chronologicalButton);
+    topBox.add(alphaButton);
+    topBox.add(chronButton);
     add(topBox, BorderLayout.NORTH);
     add(new ColorBar(Color.gray, 9999, 4), BorderLayout.SOUTH);
   }

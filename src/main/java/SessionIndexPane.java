@@ -269,7 +269,7 @@ implements SearchController, LineRenderer, ChangeListener
   }
 
   public final void
-  addListener(NavigationListener listener)
+  addListener(ModelListener listener)
   {
     listeners.addElement(listener);
   }
@@ -279,7 +279,7 @@ implements SearchController, LineRenderer, ChangeListener
   {
     NavigationEvent ne = new NavigationEvent(this, type, ref1, ref2);
     for(Enumeration e = listeners.elements(); e.hasMoreElements(); )
-      ((NavigationListener) e.nextElement()).navigate(ne);
+      ((ModelListener) e.nextElement()).navigate(ne);
   }
 
   public final void

@@ -62,10 +62,10 @@ final class SessionIndexRenderer
     g.drawString(tune.title, x, lh);
     g.setClip(clip);
 
-    g.setColor(Theme.countColor);
+    g.setColor(Theme.alertRed);
     g.drawString(tune.countText, tw, lh);
     int cx = tw + fm.stringWidth(tune.countText);
-    g.drawString(Theme.countSuffix, cx, lh);
+    g.drawString(Theme.separator, cx, lh);
 
     if (selected)
       {

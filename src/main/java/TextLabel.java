@@ -42,7 +42,7 @@ final class TextLabel extends JComponent implements BooleanListener,
    public final int mapIndex(int lines) {
       // Height of the label in the zoomed font
       return computeHeight(getFont().deriveFont(getFont().getSize2D() *
-         DisplaySettings.zoomFactor));
+         Theme.zoomFactor));
    }
 
    public final Dimension getPreferredSize() {
@@ -56,11 +56,11 @@ final class TextLabel extends JComponent implements BooleanListener,
    private int computeHeight(Font f) {
       // Compute the height of the string
       FontMetrics fm = getFontMetrics(f);
-      int h = fm.getHeight() * DisplaySettings.scalePercent / 100 + 2;
+      int h = fm.getHeight() * Theme.scalePercent / 100 + 2;
 
       // If the painter is asked to draw it in bold, reduce the height
       // by the leading plus the adjustment
-      if (bold) h -= (fm.getLeading() + DisplaySettings.leadingAdjust);
+      if (bold) h -= (fm.getLeading() + Theme.leadingAdjust);
 
       return (h);
    }
@@ -80,7 +80,7 @@ final class TextLabel extends JComponent implements BooleanListener,
 
       // Scale the font by the zoom factor while printing
       Font modFont = originalFont.deriveFont(originalFont.getSize2D() *
-         DisplaySettings.zoomFactor);
+         Theme.zoomFactor);
       setFont(modFont);
       g.setFont(modFont);
       paintComponent(g);
@@ -104,9 +104,9 @@ final class TextLabel extends JComponent implements BooleanListener,
 
       // If the painter is asked to draw it in bold, move the baseline
       // up by the leading plus the adjustment
-      int line = fm.getLeading() + fm.getAscent() * DisplaySettings.scalePercent / 100;
+      int line = fm.getLeading() + fm.getAscent() * Theme.scalePercent / 100;
       if (bold) {
-         line -= (fm.getLeading() + DisplaySettings.leadingAdjust);
+         line -= (fm.getLeading() + Theme.leadingAdjust);
       }
 
       // Draw the text

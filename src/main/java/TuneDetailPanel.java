@@ -1,7 +1,7 @@
 final class TuneDetailPanel extends DetailPane {
 	public TuneDetailPanel(TuneModel tm) {
 		super(tm);
-		attachModel(tm);
+		showModel(tm);
 	}
 
 	public final int getId() { return 9; }

@@ -29,7 +29,7 @@ final class TuneFile extends IndexSet {
                               Tune crud = (Tune)record;
                               String name;
 
-                              return (name = XbaseFile.zeroPad(normalizeTitle(crud.title), 50)).toUpperCase();
+                              return (name = XbaseFile.padString(normalizeTitle(crud.title), 50)).toUpperCase();
                           }
                       }
                       );

@@ -23,8 +23,8 @@ final class TuneHeaderPanel extends SortChoicePanel {
 		Box upBox = new Box(BoxLayout.X_AXIS);
 
 		upBox.add(titleLabel);
-		upBox.add(alphabeticalButton);
-		upBox.add(chronologicalButton);
+		upBox.add(alphaButton);
+		upBox.add(chronButton);
 		add(upBox, BorderLayout.NORTH);
 		add(new ColorBar(Color.gray, 9999, 4), BorderLayout.SOUTH);
 	}

@@ -44,16 +44,16 @@ public final class TuneList2 extends JList {
 						item = (ListItem)model.getElementAt(index);
 						if (null != item) {
 								String date = "";
-								if (null != item.prefix) {
-										date += item.prefix + ", ";
+								if (null != item.label) {
+										date += item.label + ", ";
 								}
-								if (null != item.body) {
-										date += item.body;
+								if (null != item.title) {
+										date += item.title;
 								}
 								if (null != item.detail) {
 										date += ", " + item.detail;
 								}
-								result = date +  " " + item.trailer;
+								result = date +  " " + item.countText;
 						}
 				}
 				return result;

@@ -26,8 +26,8 @@ final class TuneModel
       tuneRidFile = Theme.tuneRidFile;
 
       try {
-         sessionCursor = Theme.tuneFile.getIndex("Name");
-         albumCursor = Theme.tuneFile.getIndex("Id");
+         sessionCursor = Theme.tuneFile.openIndex("Name");
+         albumCursor = Theme.tuneFile.openIndex("Id");
       }
       catch (java.io.IOException ioe) {
          return;
@@ -136,7 +136,7 @@ final class TuneModel
    protected final synchronized int getRid(int offset)
    {
       try {
-         if (tuneRidFile.loadRange(cursor, tune.startRec + offset) == false) {
+         if (tuneRidFile.readRecord(cursor, tune.startRec + offset) == false) {
             return -1;
          }
       }

@@ -3,7 +3,6 @@ import java.io.IOException;
 import xbase.AbstractRecord;
 import xbase.FieldDescriptor;
 import xbase.KeyEvaluator;
-import xbase.TextUtil;
 
 /**
  *  Wrapper for a word index file.
@@ -47,7 +46,7 @@ public final class WordSearch extends xbase.IndexSet
 	  public String buildKey( AbstractRecord record )
 	  {
 	    SearchWord sw = (SearchWord)record;
-	    return TextUtil.fixWidth( sw.word, 25 ).toLowerCase();
+	    return xbase.XbaseFile.padString( sw.word, 25 ).toLowerCase();
 	  }
         } );
     }

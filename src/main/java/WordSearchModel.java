@@ -40,8 +40,8 @@ final class WordSearchModel extends AuxModel {
     }
 
     private WordSearchModel(String query, boolean[] lpType) {
-        this.wordIndex = Globals.musicianFile;
-        this.sessionIndex = Globals.indexFile;
+        this.wordIndex = Theme.musicianFile;
+        this.sessionIndex = Theme.indexFile;
         this.wordCache = new Hashtable();
 
         // Parse the query into separate word groups and search each
@@ -59,9 +59,9 @@ final class WordSearchModel extends AuxModel {
             String separator = "";
             for (int i = 0; i < groups.length; i++) {
                 sets[i] = searchGroup(groups[i], xIndex, lpType);
-                if (Log.isDebugEnabled()) {
-                    Log.debug(groups[i].toString());
-                    Log.debug(sets[i].toString());
+                if (log.isFineEnabled()) {
+                    log.fine(groups[i].toString());
+                    log.fine(sets[i].toString());
                 }
                 hitGroups[i] = sets[i].rids;
                 scoreGroups[i] = sets[i].scores;
@@ -75,9 +75,9 @@ final class WordSearchModel extends AuxModel {
             System.err.println("Word search IO error: " + ex.getMessage());
             matchRecs = new int[0];
         }
-        Log.debug("Search matches: " + matchRecs.length);
+        log.fine("Search matches: " + matchRecs.length);
         loadSessions();
-        wordIndex.releaseIndex(xIndex);
+        wordIndex.registerIndex(xIndex);
     }
 
     // A group of words that are either ORed together or form a quoted phrase
@@ -225,11 +225,11 @@ final class WordSearchModel extends AuxModel {
         if (!xIndex.findKeyWithMode(ekey, 2)) return result;
         int k = 0;
         do {
-            Log.debug("Found word " + ekey.word + " sessions " + ekey.score + " startRec " + ekey.hits);
+            log.fine("Found word " + ekey.word + " sessions " + ekey.score + " startRec " + ekey.hits);
             result.rids = resizeInts(result.rids, result.rids.length + ekey.score);
             result.scores = resizeShorts(result.scores, result.scores.length + ekey.score);
             for (int n = 0; n < ekey.score; n++) {
-                sessionIndex.readHit(hit, ekey.hits + n);
+                sessionIndex.readRecord(hit, ekey.hits + n);
                 if (lpType[hit.type]) {
                     result.rids[k] = hit.rid;
                     // score combines the word position and the record type
@@ -274,10 +274,10 @@ final class WordSearchModel extends AuxModel {
             if (keyCount > 0) Arrays.sort(keys, 0, keyCount - 1);
             matchRecs = new int[keyCount];
             for (int n = 0; n < matchRecs.length; n++) {
-               Log.debug("Match " + n + " rid " + keys[n].rid + " score " + keys[n].score);
+               log.fine("Match " + n + " rid " + keys[n].rid + " score " + keys[n].score);
                matchRecs[n] = keys[n].rid;
                }
-            Log.debug("Search matches: " + matchRecs.length);
+            log.fine("Search matches: " + matchRecs.length);
             return matchRecs;
             }
 
@@ -323,7 +323,7 @@ final class WordSearchModel extends AuxModel {
                   }
                }
             } else {
-               if (keyCount >= keys.length) Log.debug("Match problem: shortest " + shortest + " cnt " + keyCount);
+               if (keyCount >= keys.length) log.fine("Match problem: shortest " + shortest + " cnt " + keyCount);
                keys[keyCount++] = new MatchKey(current);
             }
          }
@@ -356,7 +356,7 @@ final class WordSearchModel extends AuxModel {
     public final boolean isLoaded() {return false;}
     public final boolean isEmpty() {return false;}
     public final JComponent getComponent() {
-        TitleLabel result = new TitleLabel("Search: " + getName2(), "", Globals.okGreen);
+        AlignedLabel result = new AlignedLabel("Search: " + getName2(), "", Theme.okGreen);
         return result;
     }
 

@@ -15,11 +15,11 @@ final class WrappedTextView extends JComponent implements BooleanListener, Index
     private boolean trimLeading;
     private AuxModel selector;
     private static Color textColor = Color.black;
-    private static Color highlightColor = Theme.highlightColor;
+    private static Color highlightColor = Theme.highlightYellow;
     private transient int lineHeight;
     private transient int currentY;
     private Vector hitRegions;
-    private WrappedText painter;
+    private HighlightTextPainter painter;
 
     public WrappedTextView(TuneList entries) {
         this.entries = entries;
@@ -113,7 +113,7 @@ final class WrappedTextView extends JComponent implements BooleanListener, Index
             baseline -= fontMetrics.getLeading();
         }
         fontMetrics.charWidth(' ');
-        this.painter = new WrappedText(graphics, this.selector, fontMetrics.getAscent());
+        this.painter = new HighlightTextPainter(graphics, this.selector, fontMetrics.getAscent());
         graphics.setColor(this.getBackground());
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         graphics.setColor(this.getForeground());

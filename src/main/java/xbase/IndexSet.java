@@ -11,7 +11,7 @@ public abstract class IndexSet extends XbaseFile {
     super(name,fieldSizes,extension,new CompressedDbfFile(fieldSizes));
   }
 
-  public final XbaseIndex openTag(String indexName) throws IOException {
+  public final XbaseIndex openIndex(String indexName) throws IOException {
     for (int i = 0; i < openIndexes.size(); ++i) {
       XbaseIndex c = (XbaseIndex)openIndexes.elementAt(i);
       if (c.getKeyName().equals(indexName)) {
@@ -24,7 +24,7 @@ public abstract class IndexSet extends XbaseFile {
       IndexTag tag = (IndexTag)indexEntries.elementAt(i);
       if (tag.tagName.equals(indexName)) {
         if (tag.getIndex() == null) {
-          tag.index = new JIndexFile(tag.fileName,fieldSizes,extension);
+          tag.index = new JIndexFile(tag.fileName,fieldSizes,mode);
         }
         XbaseIndex ndx = new JIndex(this,(JIndexFile)tag.getIndex(),tag.keyEvaluator,indexName);
         return ndx;

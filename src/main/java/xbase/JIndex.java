@@ -6,7 +6,7 @@ public final class JIndex extends XbaseIndex {
    private JIndexFile indexTree;
    private IndexNode rootNode;
    private IndexNode[] nodeStack;
-   private LocationCursor[] iteratorStack;
+   private IndexNode.JNodeLocations[] iteratorStack;
    private int depth;
 
    /**
@@ -20,11 +20,11 @@ public final class JIndex extends XbaseIndex {
       rootNode = indexTree.getRootNode();
 
       nodeStack = new IndexNode[20];
-      iteratorStack = new LocationCursor[20];
+      iteratorStack = new IndexNode.JNodeLocations[20];
       depth = 0;
 
       nodeStack[depth] = rootNode;
-      iteratorStack[depth] = rootNode.locationCursor();
+      iteratorStack[depth] = rootNode.nodeLocations();
 
       // Now take us to the first entry.
       seekFirst();
@@ -210,7 +210,7 @@ public final class JIndex extends XbaseIndex {
          return nodeStack[depth];
 
       nodeStack[depth] = indexTree.getNode(location);
-      iteratorStack[depth] = nodeStack[depth].locationCursor();
+      iteratorStack[depth] = nodeStack[depth].nodeLocations();
       return nodeStack[depth];
    }
 
