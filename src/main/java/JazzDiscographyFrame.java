@@ -1337,12 +1337,12 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         // Give the screen a lowered 3-D border.
         scr.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        if (currentScreen instanceof LeaderDetail) {
+        if (scr instanceof LeaderDetail) {
             previousButton.setToolTipText("Display previous leader - Cursor left");
             nextButton.setToolTipText("Display next leader - Cursor right");
         }
 
-        if (currentScreen instanceof LeaderIndexPane) {
+        if (scr instanceof LeaderIndexPane) {
             previousButton.setToolTipText("Scroll up one leader");
             nextButton.setToolTipText("Scroll down one leader");
         }

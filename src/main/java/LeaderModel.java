@@ -170,7 +170,7 @@ public final class LeaderModel extends AuxModel
         loadSessions2();
     }
 
-    private synchronized void loadSessions2()
+    private void loadSessions2()
     {
         Album a = new Album();
         a.lid = model.lid;

@@ -339,7 +339,7 @@ public final class SessionElement
 	    bracketedLabel.setFont( bold );
 
 	if( locationLabel != null )
-	    locationLabel.setFont( bold );
+	    locationLabel.setFont( normal );
 
 	if( tuneListPane != null )
 	    tuneListPane.setFont( plainFont );

@@ -64,8 +64,9 @@ final class WrappedText extends Vector
 			    break;
 		    if( j == span.start )       // no space
 			j = lineLength;         // break in the middle of word
+		    int rest = ( chars[j] == ' ' || j == span.start ) ? j + 1 : j; // a word broken inside keeps its character
 		    LineSpan next = new LineSpan( this,
-			    j + 1, (span.start + span.length) - j - 1 );
+			    rest, (span.start + span.length) - rest );
 		    insertElementAt( next, i + 1 ); // push rest of span to next line
 		    while( j < length && chars[j] == ' ' )
 			j++;

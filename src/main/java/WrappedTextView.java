@@ -159,9 +159,6 @@ final class WrappedTextView extends JComponent implements BooleanListener, Index
         int x = Theme.columnGap;
         int top = this.currentY;
         if (x + fontMetrics.stringWidth(string) > this.textWidth - 2) {
-            if (this.trimLeading) {
-                this.lineHeight -= fontMetrics.getLeading();
-            }
             int start = 0;
             int indent = 0;
             for (int i = 0; i < string.length() && string.charAt(i) == ' '; ++i) {

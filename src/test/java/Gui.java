@@ -1,6 +1,9 @@
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +13,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -24,7 +28,11 @@ final class Gui {
     /** Start the program afresh, as JazzLauncher none does, in place of the frame before. */
     static synchronized JazzDiscographyFrame start() {
         if (frame != null) run(frame::dispose);
-        run(() -> frame = new JazzDiscographyFrame(new String[] { "none" }));
+        run(() -> {
+            frame = new JazzDiscographyFrame(new String[] { "none" });
+            frame.setSize(800, 500);   // smaller than the sample's screens, so that they scroll
+            frame.validate();
+        });
         return frame;
     }
 
@@ -126,6 +134,47 @@ final class Gui {
             if (child instanceof Container) found.addAll(all((Container)child, type));
         }
         return found;
+    }
+
+    /** Press a key on a component, as the keyboard does. */
+    static void key(Component c, int code) {
+        run(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+        idle();
+    }
+
+    /**
+     * Scroll one part of a session (0 its label, 1 its musicians, 3 its tunes) into view in the
+     * session area of a detail screen, and let it lay out and paint.
+     */
+    static Component showSession(JScrollPane area, SearchScreen model, int session, int part) {
+        run(() -> area.getViewport().setViewPosition(new Point(0, 0)));
+        run(() -> screen().setPage(session));
+        for (int i = 0; i < 3; i++) {   // let the scrolled view lay out and paint, and settle
+            idle();
+            run(() -> area.paintImmediately(new java.awt.Rectangle(area.getSize())));
+        }
+        return model.getLeader(session).getComponent(part);
+    }
+
+    /** Click a point of a part of a session shown in the session area, as the mouse does. */
+    static void clickAt(JScrollPane area, Component c, Point at) {
+        Point view = area.getViewport().getViewPosition();
+        MouseEvent e = new MouseEvent(area, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+            at.x, c.getY() + at.y - view.y, 1, false);
+        SwingUtilities.invokeLater(() -> area.dispatchEvent(e));
+        idle();
+    }
+
+    static int musicianId(String last, String first) {
+        Musician m = new Musician();
+        m.suffix = last;
+        m.rawName = first;
+        try {
+            if (!Theme.configFile.openIndex("Name").findKey(m)) throw new AssertionError(last);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        return m.musicianId;
     }
 
     static SearchController screen() {

@@ -46,6 +46,7 @@ public final class JIndex extends XbaseIndex {
       if (rootNode.isEmpty())
          return -1;
 
+      iteratorStack[0].first();
       seekFarLeft(rootNode.getFirstChild());
       return getRecordNumber();
    }
