@@ -61,6 +61,7 @@ final class MusicianModel extends AuxModel {
         String x = musician.suffix.toUpperCase(), y = musician.rawName.toUpperCase();
         try {
             if (sessionCursor.readNext(musician)) {
+                label = String.valueOf(musician.musicianId);
                 loadSessions();
                 return true;
             } else {
@@ -77,6 +78,7 @@ final class MusicianModel extends AuxModel {
         String x = musician.suffix.toUpperCase(), y = musician.rawName.toUpperCase();
         try {
             if (sessionCursor.readPrevious(musician)) {
+                label = String.valueOf(musician.musicianId);
                 loadSessions();
                 return true;
             } else {

@@ -102,6 +102,7 @@ final class TuneModel
          return false;
       }
 
+      label = String.valueOf(tune.tid);
       loadSessions();
       return true;
    }
@@ -120,6 +121,7 @@ final class TuneModel
          return false;
       }
 
+      label = String.valueOf(tune.tid);
       loadSessions();
       return true;
    }

@@ -75,7 +75,7 @@ public class DetailClicksTest {
         JDialog popup = Gui.dialog("Musicians in this session");
         JList list = Gui.all(popup, JList.class).get(0);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getModel().getSize(); i++) names.add(((Musician2)list.getModel().getElementAt(i)).getDisplayName());
+        for (int i = 0; i < list.getModel().getSize(); i++) names.add((Gui.<Musician2>row(list, i)).getDisplayName());
         assertEquals(6, names.size());
         assertTrue(names.contains("John Coltrane"));
         assertTrue(names.contains("Bill Evans"));

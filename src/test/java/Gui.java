@@ -170,11 +170,19 @@ final class Gui {
         m.suffix = last;
         m.rawName = first;
         try {
-            if (!Theme.configFile.openIndex("Name").findKey(m)) throw new AssertionError(last);
+            if (!Theme.configFile.openIndex("Name").findKeyWithMode(m, 3)) throw new AssertionError(last);
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
         return m.musicianId;
+    }
+
+    /** A row of a list, read on the event thread as the list's painting reads it. */
+    @SuppressWarnings("unchecked")
+    static <T> T row(javax.swing.JList list, int i) {
+        Object[] value = new Object[1];
+        run(() -> value[0] = list.getModel().getElementAt(i));
+        return (T)value[0];
     }
 
     static SearchController screen() {

@@ -44,7 +44,7 @@ public class LeadersTest {
         LeaderIndexPane index = (LeaderIndexPane)Gui.screen();
         JList list = Gui.get(index, "list");
         assertEquals(3, list.getModel().getSize());
-        LeaderRow first = (LeaderRow)list.getModel().getElementAt(0);
+        LeaderRow first = Gui.<LeaderRow>row(list, 0);
         assertEquals("Coltrane", first.lastName);
         assertEquals("American", first.location);
         assertEquals(2, first.count);
@@ -110,7 +110,7 @@ public class LeadersTest {
         SessionIndexPane index = (SessionIndexPane)Gui.screen();
         JList list = Gui.get(index, "list");
         assertEquals(6, list.getModel().getSize());
-        ListItem item = (ListItem)list.getModel().getElementAt(3);
+        ListItem item = Gui.<ListItem>row(list, 3);
         assertEquals("D4640", item.countText);
         assertEquals("New York, March 2, 1959", item.title);
 
