@@ -73,8 +73,8 @@ final class DateSearchModel extends AuxModel {
     for (Enumeration e = rids.elements(); e.hasMoreElements();) sessionRecs[count++] = ((Integer)e.nextElement()).intValue();
 
       label2 = fromYear;
-      if (fromMonth.length() > 0) label2 += "/" + fromMonth.trim();
-      if (fromDay.length() > 0) label2 += "/" + fromDay.trim();
+      if (fromMonth.trim().length() > 0) label2 += "/" + fromMonth.trim();
+      if (fromDay.trim().length() > 0) label2 += "/" + fromDay.trim();
       if (!start.equals(end)) label2 += " to " + toYear + "/" + toMonth.trim() + "/" + toDay.trim();
       loadSessions();
    }

@@ -1482,6 +1482,10 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             MultiSearchDetail det = (MultiSearchDetail)currentScreen;
             key = det.getModel();
         }
+        else if (currentScreen instanceof DetailPane) {
+            DetailPane det = (DetailPane)currentScreen;
+            key = det.getModel();
+        }
         else if (currentScreen instanceof SessionIndexPane) {
             SessionIndexPane det = (SessionIndexPane)currentScreen;
             key = det.getOwner();
@@ -1606,6 +1610,16 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         }
         if (currentScreen instanceof WordSearchDetail) {
             WordSearchDetail det = (WordSearchDetail)currentScreen;
+            cur = det.getModel();
+            cur.removeChangeListener(det);
+        }
+        if (currentScreen instanceof FullDateSearchDetail) {
+            FullDateSearchDetail det = (FullDateSearchDetail)currentScreen;
+            cur = det.getModel();
+            cur.removeChangeListener(det);
+        }
+        if (currentScreen instanceof ShortDateSearchDetail) {
+            ShortDateSearchDetail det = (ShortDateSearchDetail)currentScreen;
             cur = det.getModel();
             cur.removeChangeListener(det);
         }

@@ -167,7 +167,7 @@ final class MultiSearchModel extends AuxModel {
                     multiHits = (new StringBuffer(multiHits)).append(str).append("\n").toString();
                 }
                 if (miniHits == 0 || ridArray3.length == 0) {
-	                messages += "Musician not found: " + str + "\n";
+	                messages += "Musician not found: " + (names[i].trim() + " " + tags[i].trim()).trim() + "\n";
                 	continue;
                 }
                 musicianCount++;

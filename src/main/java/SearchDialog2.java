@@ -150,6 +150,11 @@ abstract class SearchDialog2 extends JDialog {
    public final int getResult() {
       return result;
    }
+
+   public void show() {
+      result = 2;   // each showing starts unanswered
+      super.show();
+   }
    public abstract void onRecall();
    public abstract void onActivated();
    public abstract String getHelpId();

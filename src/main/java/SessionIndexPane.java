@@ -118,6 +118,8 @@ implements SearchController, LineRenderer, ChangeListener
       fireEvent(13, owner.getKind(), choice.id);
     if(owner instanceof DateSearchModel)
       fireEvent(15, owner.getKind(), choice.id);
+    if(owner instanceof DateSearchModel2)
+      fireEvent(17, owner.getKind(), choice.id);
   }
 
   private void
@@ -260,6 +262,18 @@ implements SearchController, LineRenderer, ChangeListener
     if(owner instanceof MultiSearchModel) {
       type  = 10;
       title = "Multi-search session index: ";
+    }
+    if(owner instanceof WordSearchModel) {
+      type  = 12;
+      title = "Word search session index: ";
+    }
+    if(owner instanceof DateSearchModel) {
+      type  = 14;
+      title = "Date search session index: ";
+    }
+    if(owner instanceof DateSearchModel2) {
+      type  = 16;
+      title = "Date search session index: ";
     }
     ListItem li;
     int lineNo = 0;

@@ -117,13 +117,14 @@ final class WordSearchModel extends AuxModel {
                 else if (token.equals("and")) ;
                 else if (token.charAt(0) == '\'' || token.charAt(0) == '"') {
                     quote = token.substring(0, 1);
+                    boolean closed = token.length() > 1 && token.endsWith(quote);   // a one-word phrase
                     WordGroup group = new WordGroup(WordGroup.QUOTED_PHRASE);
                     if (token.length() > 0) {
-                        String word = token.substring(1);
+                        String word = token.substring(1, closed ? token.length() - 1 : token.length());
                         if (SearchWord.isIndexable(word)) group.add(word);
                     }
                     groups.addElement(group);
-                    state = PARSING_QUOTESTRING;
+                    state = closed ? PARSING_WORDSEP : PARSING_QUOTESTRING;
                 }
                 else if (SearchWord.isIndexable(token)) {
                     WordGroup group = new WordGroup(WordGroup.SINGLE_WORDS);
@@ -147,6 +148,10 @@ final class WordSearchModel extends AuxModel {
                 break;
             }
         }
+
+        // a group whose words were all left out (stop words, lone marks) searches for nothing
+        for (int i = groups.size() - 1; i >= 0; i--)
+            if (((WordGroup)groups.elementAt(i)).words.isEmpty()) groups.removeElementAt(i);
 
         WordGroup[] g = new WordGroup[groups.size()];
         groups.copyInto(g);
@@ -289,7 +294,7 @@ final class WordSearchModel extends AuxModel {
          for (int j = 0; j < rids.length; j++) {
             if (hits[j] == current) {
                while (hits[j] == current) if (hitPos[j] < rids[j].length - 1) hits[j] = rids[j][++hitPos[j]];
-                  else hits[j] = 999999999;
+                  else { hits[j] = 999999999; hitPos[j]++; }
                gotSet++;
                }
          }

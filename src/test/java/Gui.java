@@ -136,6 +136,12 @@ final class Gui {
         return found;
     }
 
+    /** Start one of the frame's actions, named by its field, as its tool bar button does. */
+    static void act(String action) {
+        javax.swing.Action a = get(frame(), action);
+        SwingUtilities.invokeLater(() -> a.actionPerformed(new java.awt.event.ActionEvent(frame(), 0, null)));
+    }
+
     /** Press a key on a component, as the keyboard does. */
     static void key(Component c, int code) {
         run(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
