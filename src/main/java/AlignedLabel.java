@@ -97,13 +97,13 @@ final class AlignedLabel extends JComponent {
 
     switch (alignment) {
       case SwingConstants.CENTER:
-	  align = (getWidth() - tx) / 2;
+	  align = (getWidth() - metrics.stringWidth(text)) / 2;
 	  break;
       case SwingConstants.LEFT:
 	  align = 2;
 	  break;
       case SwingConstants.RIGHT:
-	  align = getWidth() - tx - 2;
+	  align = getWidth() - metrics.stringWidth(text) - 2;
 	  break;
     }
     align = (align < (tx + 2)) ? (tx + 2) : align;

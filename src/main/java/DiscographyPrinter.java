@@ -93,7 +93,7 @@ public final class DiscographyPrinter
 		if (pageIndex == 0) {
 			g2d.setClip(0, 0, width, (int) (ph / scaleY));
 			final int measureHeight = source.measureHeight(graphics);
-			ph -= measureHeight;
+			ph -= measureHeight * scaleY;   // the header is measured in screen pixels, the page in points
 			g2d.translate(0, measureHeight);
 		}
 		lastPage = pageIndex;

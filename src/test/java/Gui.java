@@ -60,6 +60,16 @@ final class Gui {
         throw new IllegalArgumentException(name);
     }
 
+    static void set(Object owner, String name, Object value) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Press one of the frame's buttons, named by its field, without waiting for a dialog it opens. */
     static void click(String button) {
         AbstractButton b = get(frame(), button);
