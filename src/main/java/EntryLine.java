@@ -310,7 +310,7 @@ final class EntryLine extends JComponent implements BooleanListener,
 
          // Highlight the text if the highlighter accepts this entry
          boolean mustHighlight = false;
-         if (highlighter != null) {
+         if (highlighter != null && !(highlighter instanceof TuneModel)) {   // a tune's id is no musician's
             if (highlighter.accepts(ml.getKey())) {
                mustHighlight = true;
             }

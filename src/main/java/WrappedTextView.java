@@ -125,7 +125,7 @@ final class WrappedTextView extends JComponent implements BooleanListener, Index
             }
             if (tuneRecord.title.length() > 0) {
                 boolean isSelected = false;
-                if (this.selector != null) {
+                if (this.selector != null && !(this.selector instanceof MusicianModel)) {   // a musician's id is no tune's
                     isSelected = this.selector.accepts(String.valueOf(tuneRecord.temp));
                 }
                 linesForTune = this.drawWrapped(graphics, fontMetrics, baseline, tuneRecord.title, isSelected);

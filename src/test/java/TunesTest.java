@@ -56,6 +56,27 @@ public class TunesTest {
         assertEquals("Blue In Green", ((TuneDetailPanel)Gui.screen()).getModel().getName2());
     }
 
+    /** Whether a part of a session shown on screen is painted with the highlight colour. */
+    static boolean highlighted(java.awt.Component part) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, part.getWidth()), Math.max(1, part.getHeight()), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        Gui.run(() -> part.paint(image.createGraphics()));
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                if (image.getRGB(x, y) == Theme.highlightYellow.getRGB()) return true;
+        return false;
+    }
+
+    @Test
+    public void tuneDetailHighlightsTheTuneAndNoMusicianOfTheSameNumber() {
+        Gui.frame();
+        int blueInGreen = NameList.findIndexByName("Blue In Green") + 1;
+        assertEquals(blueInGreen, Gui.musicianId("COLTRANE", "JOHN"));
+        Gui.run(() -> Gui.frame().navigate(new NavigationEvent(this, 9, blueInGreen, 0)));
+        AuxModel tune = ((TuneDetailPanel)Gui.screen()).getModel();
+        assertTrue(highlighted(Gui.showSession(DetailClicksTest.area(), tune, 0, 3)));
+        assertFalse(highlighted(Gui.showSession(DetailClicksTest.area(), tune, 0, 1)));
+    }
+
     @Test
     public void tuneDetailHighlightsItsTuneAndMovesToTheNextTune() {
         Gui.frame();
