@@ -38,6 +38,18 @@ public class SearchesTest {
         Gui.fill("Search by year/month/day", "OK", fields);
     }
 
+    /** The result's session index lists its sessions; Enter opens the last in the detail screen, and Back returns. */
+    static void openASessionFromTheIndexAndComeBack(int sessions, Class<?> detail) {
+        Gui.press(Gui.get(Gui.frame(), "sessionIndexButton"));
+        JList list = Gui.get(Gui.screen(), "list");
+        assertEquals(sessions, list.getModel().getSize());
+        Gui.run(() -> list.setSelectedIndex(sessions - 1));
+        Gui.key(list, KeyEvent.VK_ENTER);
+        assertTrue(detail.isInstance(Gui.screen()));
+        Gui.press(Gui.get(Gui.frame(), "backButton"));
+        assertTrue(Gui.screen() instanceof SessionIndexPane);
+    }
+
     @Test
     public void multiSearchFindsTheSessionsWithAllTheNamesAndTunes() {
         Gui.frame();
@@ -64,14 +76,7 @@ public class SearchesTest {
     public void multiSearchSessionIndexOpensItsDetailAndComesBack() {
         Gui.frame();
         multiSearch("Paul", "Chambers", "Philly Joe", "Jones");
-        Gui.press(Gui.get(Gui.frame(), "sessionIndexButton"));
-        JList list = Gui.get(Gui.screen(), "list");
-        assertEquals(3, list.getModel().getSize());
-        Gui.run(() -> list.setSelectedIndex(2));
-        Gui.key(list, KeyEvent.VK_ENTER);
-        assertTrue(Gui.screen() instanceof MultiSearchDetail);
-        Gui.press(Gui.get(Gui.frame(), "backButton"));
-        assertTrue(Gui.screen() instanceof SessionIndexPane);
+        openASessionFromTheIndexAndComeBack(3, MultiSearchDetail.class);
     }
 
     @Test
@@ -107,14 +112,7 @@ public class SearchesTest {
     public void wordSearchSessionIndexOpensItsDetailAndComesBack() {
         Gui.frame();
         wordSearch("hackensack");
-        Gui.press(Gui.get(Gui.frame(), "sessionIndexButton"));
-        JList list = Gui.get(Gui.screen(), "list");
-        assertEquals(2, list.getModel().getSize());
-        Gui.run(() -> list.setSelectedIndex(1));
-        Gui.key(list, KeyEvent.VK_ENTER);
-        assertTrue(Gui.screen() instanceof WordSearchDetail);
-        Gui.press(Gui.get(Gui.frame(), "backButton"));
-        assertTrue(Gui.screen() instanceof SessionIndexPane);
+        openASessionFromTheIndexAndComeBack(2, WordSearchDetail.class);
         assertTrue(((SessionIndexPane)Gui.screen()).getOwner() instanceof WordSearchModel);
     }
 
@@ -137,12 +135,7 @@ public class SearchesTest {
         assertEquals("[D4560, D4575]", found());
         assertTrue(Gui.screen() instanceof ShortDateSearchDetail);
 
-        Gui.press(Gui.get(Gui.frame(), "sessionIndexButton"));
-        JList list = Gui.get(Gui.screen(), "list");
-        Gui.run(() -> list.setSelectedIndex(1));
-        Gui.key(list, KeyEvent.VK_ENTER);
-        assertTrue(Gui.screen() instanceof ShortDateSearchDetail);
-        Gui.press(Gui.get(Gui.frame(), "backButton"));
+        openASessionFromTheIndexAndComeBack(2, ShortDateSearchDetail.class);
         assertTrue(((SessionIndexPane)Gui.screen()).getOwner() instanceof DateSearchModel2);
     }
 
