@@ -1593,33 +1593,8 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             cur = det.getLeader();
             cur.removeChangeListener(det);
         }
-        if (currentScreen instanceof MusicianDetail) {
-            MusicianDetail det = (MusicianDetail)currentScreen;
-            cur = det.getModel();
-            cur.removeChangeListener(det);
-        }
-        if (currentScreen instanceof TuneDetailPanel) {
-            TuneDetailPanel det = (TuneDetailPanel)currentScreen;
-            cur = det.getModel();
-            cur.removeChangeListener(det);
-        }
-        if (currentScreen instanceof MultiSearchDetail) {
-            MultiSearchDetail det = (MultiSearchDetail)currentScreen;
-            cur = det.getModel();
-            cur.removeChangeListener(det);
-        }
-        if (currentScreen instanceof WordSearchDetail) {
-            WordSearchDetail det = (WordSearchDetail)currentScreen;
-            cur = det.getModel();
-            cur.removeChangeListener(det);
-        }
-        if (currentScreen instanceof FullDateSearchDetail) {
-            FullDateSearchDetail det = (FullDateSearchDetail)currentScreen;
-            cur = det.getModel();
-            cur.removeChangeListener(det);
-        }
-        if (currentScreen instanceof ShortDateSearchDetail) {
-            ShortDateSearchDetail det = (ShortDateSearchDetail)currentScreen;
+        if (currentScreen instanceof DetailPane) {
+            DetailPane det = (DetailPane)currentScreen;
             cur = det.getModel();
             cur.removeChangeListener(det);
         }
