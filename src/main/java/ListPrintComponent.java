@@ -5,6 +5,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
+import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollBar;
@@ -75,6 +76,10 @@ public final class ListPrintComponent implements LineRenderer {
 	System.err.println("ListPrintComponent print: start row " + startRow + " endrow " + endRow);
 
 	ListCellRenderer r = list.getCellRenderer();
+	// rows take the list's colour and font, as the list lends them on screen
+	CellRendererPane pane = new CellRendererPane();
+	pane.setForeground(list.getForeground());
+	pane.setFont(list.getFont());
 	Component c;
 	Object value;
 
@@ -85,8 +90,7 @@ public final class ListPrintComponent implements LineRenderer {
 	for (int i = startRow; i < endRow; i++) {
 	    if ((value = list.getModel().getElementAt(i)) != null) {
 		c = r.getListCellRendererComponent(null, value, i, false, false);
-		c.setSize(clip.width, rowHeight);
-		c.print(g);
+		pane.paintComponent(g, c, list, 0, 0, clip.width, rowHeight);
 
 		// move ahead to the next line
 		g.translate(0, rowHeight);

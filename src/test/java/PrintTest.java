@@ -45,9 +45,16 @@ public class PrintTest {
     }
 
     static boolean inked(BufferedImage image, int x0, int y0, int x1, int y1) {
+        return darker(image, 255, x0, y0, x1, y1);
+    }
+
+    /** Whether some pixel of the box has a colour channel below the level: 255 for any ink, 128 for dark text. */
+    static boolean darker(BufferedImage image, int level, int x0, int y0, int x1, int y1) {
         for (int y = y0; y < y1; y++)
-            for (int x = x0; x < x1; x++)
-                if ((image.getRGB(x, y) & 0xffffff) != 0xffffff) return true;
+            for (int x = x0; x < x1; x++) {
+                Color c = new Color(image.getRGB(x, y));
+                if (Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue())) < level) return true;
+            }
         return false;
     }
 
@@ -73,7 +80,8 @@ public class PrintTest {
         Gui.press(Gui.get(Gui.frame(), "musicianIndexButton"));
         List<BufferedImage> pages = print(Gui.screen().getPrintable(), -1, page(612, 792));
         assertEquals(1, pages.size());
-        assertTrue(inked(pages.get(0), MARGIN, MARGIN, 612 - MARGIN, 120));
+        // the rows under the title hold the names in the list's dark text, not in their stripe's colour
+        assertTrue(darker(pages.get(0), 128, MARGIN, 60, 612 - MARGIN, 120));
     }
 
     @Test
