@@ -29,6 +29,7 @@ public final class IndexList extends JList
     lastKeyValue = "~";
     setFont(new Font("Serif", Font.PLAIN, Theme.listFontSize));
     setFixedCellWidth(600);
+    setTransferHandler(null);   // Ctrl-C goes on to the Edit menu's Copy
 
     try {
       cursor = Theme.configFile.openIndex("Id");

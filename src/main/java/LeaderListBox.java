@@ -24,6 +24,7 @@ public final class LeaderListBox extends JList {
     Font font = new Font("Serif", Font.PLAIN, Theme.listFontSize);
     setFont(font);
     setFixedCellWidth(600);
+    setTransferHandler(null);   // Ctrl-C goes on to the Edit menu's Copy
 
     setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 

@@ -27,6 +27,7 @@ public final class NameList extends JList {
         lastKey = "~"; // something near the end of the name list
     	setFont(new Font("Serif", Font.PLAIN, Theme.listFontSize));
     	setFixedCellWidth(600);
+    	setTransferHandler(null);   // Ctrl-C goes on to the Edit menu's Copy
         try {
             index = Theme.tuneFile.openIndex("Id");
         } catch (IOException e) {

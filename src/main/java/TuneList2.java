@@ -18,6 +18,7 @@ public final class TuneList2 extends JList {
 				setFont(new Font("Serif", Font.PLAIN, Theme.listFontSize));
 				setFixedCellHeight(getFontMetrics(getFont()).getHeight());
 				setFixedCellWidth(600);
+				setTransferHandler(null);   // Ctrl-C goes on to the Edit menu's Copy
 
 				model = new AbstractListModel() {
 

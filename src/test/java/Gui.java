@@ -154,7 +154,11 @@ final class Gui {
 
     /** Press a key on a component, as the keyboard does. */
     static void key(Component c, int code) {
-        run(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+        key(c, code, 0);
+    }
+
+    static void key(Component c, int code, int modifiers) {
+        run(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
         idle();
     }
 

@@ -56,6 +56,16 @@ public class ScreenCommandsTest {
     }
 
     @Test
+    public void ctrlCOnAnIndexCopiesWhatEditCopyDoes() throws Exception {
+        Gui.press(Gui.get(Gui.frame(), "leaderIndexButton"));
+        javax.swing.JList list = Gui.get(Gui.screen(), "list");
+        Gui.run(() -> list.setSelectedIndex(2));
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+        Gui.key(list, java.awt.event.KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+        assertEquals("Bill Evans", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+    }
+
+    @Test
     public void backAndTheGoMenuReturnToEarlierScreens() {
         LeadersTest.showLeader(LeadersTest.EVANS);
         Gui.press(Gui.get(Gui.frame(), "leaderIndexButton"));
