@@ -281,6 +281,7 @@ final class SessionAreaPane extends JComponent
     while (d + heights[index] <= p.y) {
       d+= heights[index];
       index++;
+      if (index == cellCount) return -1;   // below the last cell
     }
     if (index == 0) {
       return -1;

@@ -110,7 +110,7 @@ final class TextLabel extends JComponent implements BooleanListener,
       }
 
       // Draw the text
-      if (highlighter != null) {
+      if (highlighter instanceof WordSearchModel) {   // a place or date holds search words, no ids
          HighlightTextPainter tp = new HighlightTextPainter(g, highlighter, getHeight());
          tp.drawText(text, pos, line);
          return;

@@ -67,6 +67,18 @@ public class DetailClicksTest {
     }
 
     @Test
+    public void aClickBelowTheLastSessionLeavesTheNextClickWorking() {
+        Gui.frame();
+        SearchesTest.multiSearch("Paul", "Chambers", "Philly Joe", "Jones");
+        AuxModel found = ((DetailPane)Gui.screen()).getModel();
+        Component last = Gui.showSession(area(), found, 2, 4);
+        Gui.clickAt(area(), last, new Point(100, last.getHeight() + 5));
+        Component line = Gui.showSession(area(), found, 0, 1);
+        Gui.clickAt(area(), line, musician(line, "Paul Chambers"));
+        assertEquals("Paul Chambers", ((SessionIndexPane)Gui.screen()).getOwner().getName2());
+    }
+
+    @Test
     public void theBallShowsEveryoneInTheSessionWithThePersonnelCarriedForward() {
         LeadersTest.showLeader(LeadersTest.DAVIS);
         LeaderModel davis = LeadersTest.leaderDetail();

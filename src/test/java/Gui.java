@@ -189,20 +189,29 @@ final class Gui {
         Musician m = new Musician();
         m.suffix = last;
         m.rawName = first;
-        try {
-            if (!Theme.configFile.openIndex("Name").findKeyWithMode(m, 3)) throw new AssertionError(last);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        boolean found = read(() -> {
+            try {
+                return Theme.configFile.openIndex("Name").findKeyWithMode(m, 3);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        if (!found) throw new AssertionError(last);
         return m.musicianId;
+    }
+
+    /** A value read on the event thread, as the program reads its tables while the screens paint. */
+    @SuppressWarnings("unchecked")
+    static <T> T read(java.util.function.Supplier<T> supplier) {
+        Object[] value = new Object[1];
+        run(() -> value[0] = supplier.get());
+        return (T)value[0];
     }
 
     /** A row of a list, read on the event thread as the list's painting reads it. */
     @SuppressWarnings("unchecked")
     static <T> T row(javax.swing.JList list, int i) {
-        Object[] value = new Object[1];
-        run(() -> value[0] = list.getModel().getElementAt(i));
-        return (T)value[0];
+        return (T)read(() -> list.getModel().getElementAt(i));
     }
 
     static SearchController screen() {

@@ -30,11 +30,11 @@ public class LeadersTest {
         Gui.click("leaderSearchButton");
         Gui.fill("Leader Search", "OK", "Miles", "Davis");
         LeaderIndexPane index = (LeaderIndexPane)Gui.screen();
-        assertEquals(DAVIS, index.getSelectedId());
+        assertEquals(DAVIS, (int)Gui.read(index::getSelectedId));
 
         Gui.click("leaderSearchButton");
         Gui.fill("Leader Search", "OK", "Kenny", "Dorham");
-        assertEquals(EVANS, index.getSelectedId());
+        assertEquals(EVANS, (int)Gui.read(index::getSelectedId));
     }
 
     @Test

@@ -2,7 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.swing.JList;
 
@@ -20,17 +23,37 @@ public class MusiciansTest {
         Gui.run(() -> Gui.frame().navigate(new NavigationEvent(MusiciansTest.class, 6, Gui.musicianId(last, first), 0)));
     }
 
+    /** Whether a session's place-and-date line paints a word in the highlight of the screen's model. */
+    static boolean placeAndDateHighlighted(String session) {
+        AuxModel model = ((DetailPane)Gui.screen()).getModel();
+        Component line = Gui.showSession(DetailClicksTest.area(), model, Arrays.asList(sessions(model)).indexOf(session), 2);
+        BufferedImage image = new BufferedImage(line.getWidth(), line.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Gui.run(() -> line.paint(image.getGraphics()));
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                if (image.getRGB(x, y) == model.getBackgroundColor().getRGB()) return true;
+        return false;
+    }
+
+    @Test
+    public void thePlaceAndDateLineHighlightsASearchsWordsButNoMusiciansId() {
+        showMusician("CHAMBERS", "PAUL");   // id 2, and D4640 is of March 2, 1959
+        assertFalse(placeAndDateHighlighted("D4640"));
+        SearchesTest.wordSearch("Hackensack");
+        assertTrue(placeAndDateHighlighted("D4575"));
+    }
+
     @Test
     public void musicianSearchLandsOnTheMusicianOrTheNextOne() {
         Gui.frame();
         Gui.click("musicianSearchButton");
         Gui.fill("Musician Search", "OK", "Paul", "Chambers");
         MusicianIndexPane index = (MusicianIndexPane)Gui.screen();
-        assertEquals(Gui.musicianId("CHAMBERS", "PAUL"), index.getSelectedId());
+        assertEquals(Gui.musicianId("CHAMBERS", "PAUL"), (int)Gui.read(index::getSelectedId));
 
         Gui.click("musicianSearchButton");
         Gui.fill("Musician Search", "OK", "Eric", "Dolphy");
-        assertEquals(Gui.musicianId("DREW", "KENNY"), index.getSelectedId());
+        assertEquals(Gui.musicianId("DREW", "KENNY"), (int)Gui.read(index::getSelectedId));
     }
 
     @Test
