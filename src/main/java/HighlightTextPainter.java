@@ -24,7 +24,7 @@ public final class HighlightTextPainter {
         if (text.length() == 0) {
             return;
         }
-        if (model == null) {
+        if (!(model instanceof WordSearchModel)) {   // plain text holds a search's words, no musician's or tune's id
             g.drawString(text, x, y);
             return;
         }

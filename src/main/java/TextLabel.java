@@ -110,7 +110,7 @@ final class TextLabel extends JComponent implements BooleanListener,
       }
 
       // Draw the text
-      if (highlighter instanceof WordSearchModel) {   // a place or date holds search words, no ids
+      if (highlighter != null) {
          HighlightTextPainter tp = new HighlightTextPainter(g, highlighter, getHeight());
          tp.drawText(text, pos, line);
          return;

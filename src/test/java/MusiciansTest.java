@@ -24,9 +24,9 @@ public class MusiciansTest {
     }
 
     /** Whether a session's place-and-date line paints a word in the highlight of the screen's model. */
-    static boolean placeAndDateHighlighted(String session) {
+    static boolean highlighted(String session, int part) {
         AuxModel model = ((DetailPane)Gui.screen()).getModel();
-        Component line = Gui.showSession(DetailClicksTest.area(), model, Arrays.asList(sessions(model)).indexOf(session), 2);
+        Component line = Gui.showSession(DetailClicksTest.area(), model, Arrays.asList(sessions(model)).indexOf(session), part);
         BufferedImage image = new BufferedImage(line.getWidth(), line.getHeight(), BufferedImage.TYPE_INT_RGB);
         Gui.run(() -> line.paint(image.getGraphics()));
         for (int y = 0; y < image.getHeight(); y++)
@@ -36,11 +36,12 @@ public class MusiciansTest {
     }
 
     @Test
-    public void thePlaceAndDateLineHighlightsASearchsWordsButNoMusiciansId() {
-        showMusician("CHAMBERS", "PAUL");   // id 2, and D4640 is of March 2, 1959
-        assertFalse(placeAndDateHighlighted("D4640"));
+    public void plainTextHighlightsASearchsWordsButNoMusiciansId() {
+        showMusician("CHAMBERS", "PAUL");   // id 2; D4640 is of March 2, 1959, and its note tells of "the other 2 titles"
+        assertFalse(highlighted("D4640", 2));
+        assertFalse(highlighted("D4640", 4));
         SearchesTest.wordSearch("Hackensack");
-        assertTrue(placeAndDateHighlighted("D4575"));
+        assertTrue(highlighted("D4575", 2));
     }
 
     @Test
