@@ -11,7 +11,7 @@ public abstract class IndexSet extends XbaseFile {
     super(name,fieldSizes,extension,new CompressedDbfFile(fieldSizes));
   }
 
-  public final XbaseIndex openIndex(String indexName) throws IOException {
+  public final synchronized XbaseIndex openIndex(String indexName) throws IOException {
     for (int i = 0; i < openIndexes.size(); ++i) {
       XbaseIndex c = (XbaseIndex)openIndexes.elementAt(i);
       if (c.getKeyName().equals(indexName)) {

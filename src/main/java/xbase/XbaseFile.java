@@ -72,7 +72,7 @@ public abstract class XbaseFile {
    /**
     * Open an index.
     */
-   public XbaseIndex openIndex(String keyName) throws IOException {
+   public synchronized XbaseIndex openIndex(String keyName) throws IOException {
       for (int i = 0; i < openIndexes.size(); i++) {
          XbaseIndex index = (XbaseIndex)openIndexes.elementAt(i);
          if (index.getKeyName().equals(keyName)) {
@@ -98,7 +98,7 @@ public abstract class XbaseFile {
    /**
     * Return an index to the cache of open indexes; at most three are kept.
     */
-   public final void registerIndex(XbaseIndex index) {
+   public final synchronized void registerIndex(XbaseIndex index) {
       if (index.getFile() != this)
          throw new IllegalArgumentException("Index not from this file");
 
