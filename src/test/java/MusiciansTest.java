@@ -23,7 +23,7 @@ public class MusiciansTest {
         Gui.run(() -> Gui.frame().navigate(new NavigationEvent(MusiciansTest.class, 6, Gui.musicianId(last, first), 0)));
     }
 
-    /** Whether a session's place-and-date line paints a word in the highlight of the screen's model. */
+    /** Whether a part of a session (2 the place-and-date line, 4 the note) paints a word in the highlight of the screen's model. */
     static boolean highlighted(String session, int part) {
         AuxModel model = ((DetailPane)Gui.screen()).getModel();
         Component line = Gui.showSession(DetailClicksTest.area(), model, Arrays.asList(sessions(model)).indexOf(session), part);
