@@ -2,15 +2,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.EOFException;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import xbase.CachedRandomAccessFile;
+import xbase.JIndexFile;
+import xbase.XbaseFile;
 import xbase.XbaseIndex;
 
 /** The sample DATA folder, opened as the program opens it and read through its indexes. */
@@ -89,5 +95,65 @@ public class DataTablesTest {
         BuildData.build(new File("stubs/sample-data.txt").toPath(), again);
         for (File f : new File("DATA").listFiles())
             assertArrayEquals(f.getName(), Files.readAllBytes(f.toPath()), Files.readAllBytes(again.resolve(f.getName())));
+    }
+
+    static Path copyOfData() throws Exception {
+        Path copy = Files.createTempDirectory("DATA");
+        for (File f : new File("DATA").listFiles())
+            Files.copy(f.toPath(), copy.resolve(f.getName()));
+        return copy;
+    }
+
+    @Test
+    public void anIndexWhoseRootIsALeafReadsFromItsFirstKey() throws Exception {
+        Path data = copyOfData();
+        // The Name index's root becomes its first leaf, at 2048, as in an index too small to branch.
+        try (RandomAccessFile f = new RandomAccessFile(data.resolve("LEADERS1.JTX").toFile(), "rw")) {
+            f.seek(4);
+            f.write(new byte[] { 0, 8, 0, 0 });
+        }
+        Leader first = new Leader();
+        assertTrue(new LeaderTable(data + File.separator, KEYS).openIndex("Name").readFirst(first));
+        assertEquals("Coltrane", first.lastName);
+    }
+
+    @Test
+    public void numbersKeepTheirSignAndStringsPadToAnyLength() throws Exception {
+        Path data = copyOfData();
+        // The first note line's Line field, "  1", becomes " -1".
+        try (RandomAccessFile f = new RandomAccessFile(data.resolve("ALBNOTE.JBF").toFile(), "rw")) {
+            f.seek(135);
+            f.write('-');
+        }
+        MusicianRecord line = new MusicianRecord();
+        assertTrue(new NoteFile(data + File.separator, KEYS).openIndex("Id").readFirst(line));
+        assertEquals(-1, line.count);
+        assertEquals(100, XbaseFile.padString("Miles", 100).length());
+    }
+
+    @Test(timeout = 10000)
+    public void aFileEndsWhereItsBytesEnd() throws Exception {
+        File memo = File.createTempFile("memo", ".DBT");
+        Files.write(memo.toPath(), "abcdefghijk".getBytes());
+        CachedRandomAccessFile file = new CachedRandomAccessFile(memo.getPath(), "r");
+        assertEquals("abcdefghijk", file.readTerminatedString());
+        assertEquals(-1, file.read());
+        file.seek(10);
+        try {
+            file.readShortLE();
+            throw new AssertionError("no end of file");
+        } catch (EOFException expected) {
+        }
+    }
+
+    @Test
+    public void creatingAnIndexReplacesItsOldFileAndKeepsTheBareName() throws Exception {
+        Path dir = Files.createTempDirectory("index");
+        Path bare = dir.resolve("NEW"), index = dir.resolve("NEW.JTX");
+        Files.write(bare, new byte[1]);
+        Files.copy(Paths.get("DATA", "LEADERS1.JTX"), index);
+        new JIndexFile(bare.toString(), null, 3);
+        assertTrue(Files.exists(bare));
+        assertEquals(4096, Files.size(index));
     }
 }

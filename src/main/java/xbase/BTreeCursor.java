@@ -72,8 +72,8 @@ public final class BTreeCursor extends XbaseIndex {
     if (rootPage.getKeyCount() == 0) {
       return -1;
     }
-    if (rootPage.getLeftChild(0) == 0) indexStack[0] = 0;
-    else {
+    indexStack[0] = 0;
+    if (rootPage.getLeftChild(0) != 0) {
       descendLeft(rootPage.getLeftChild(0));
     }
     return getRecordNumber();

@@ -35,11 +35,12 @@ public final class CachedRandomAccessFile extends java.io.RandomAccessFile {
   }
 
   /**
-   * @return the byte read as an unsigned value
+   * @return the byte read as an unsigned value, or -1 at the end of the file
    */
   final synchronized public int read() throws java.io.IOException {
     long fp = getFilePointer();
     int off = loadBlock(1);
+    if (off >= cacheLength) return -1;
     seek(fp+1);
     return (((int)readCache[off])&0xff);
   }
@@ -60,16 +61,19 @@ public final class CachedRandomAccessFile extends java.io.RandomAccessFile {
    * @param offset  not used; the data is stored from the start of
    *                <code>a</code>
    * @param size  the number of bytes to be read
-   * @return the number of bytes read
+   * @return the number of bytes read, fewer at the end of the file,
+   *         or -1 if there are none
    */
   final synchronized public int read(byte[] a, int offset, int size)
   throws java.io.IOException
   {
     long fp = getFilePointer();
     int off = loadBlock(size);
-    System.arraycopy(readCache,off,a,0,size);
-    seek(fp+size);
-    return size;
+    int count = Math.min(size, cacheLength-off);
+    if (count <= 0) return -1;
+    System.arraycopy(readCache,off,a,0,count);
+    seek(fp+count);
+    return count;
   }
 
   final synchronized public void write(byte[] a) throws java.io.IOException {
@@ -90,6 +94,9 @@ public final class CachedRandomAccessFile extends java.io.RandomAccessFile {
     long fp = getFilePointer();
     int off = loadBlock(size);
     System.arraycopy(a,offset,readCache,off,size);
+    // An encrypted file is written in whole 8-byte blocks.
+    if (off+size > cacheLength)
+      cacheLength = (cipherKey == null) ? off+size : (off+size+7)&~7;
     length();
     flushBlock();
     seek(fp+size);
@@ -100,7 +107,8 @@ public final class CachedRandomAccessFile extends java.io.RandomAccessFile {
   }
 
   // Read at most 4K bytes into a persistent disk block by
-  // rounding the read down and up to 8-byte boundaries.
+  // rounding the read down and up to 8-byte boundaries. Only the bytes
+  // that the file holds count as cached; the rest of the block is zeroed.
   private int loadBlock(int size) throws java.io.IOException {
     long fp = getFilePointer();
     long off = fp&0x8ffffffffffffff8L;
@@ -112,8 +120,9 @@ public final class CachedRandomAccessFile extends java.io.RandomAccessFile {
 
     cacheOffset = off;
     seek(cacheOffset);
-    cacheLength = (int)(next-off);
-    int r = super.read(readCache,0,cacheLength);
+    int r = super.read(readCache,0,(int)(next-off));
+    cacheLength = Math.max(r, 0);
+    java.util.Arrays.fill(readCache, cacheLength, (int)(next-off), (byte)0);
     if (cipherKey != null) for (int i=0; i<r; i += 8) {
       TeaCipher.decrypt(cacheOffset+i,cipherKey,readCache,i);
     }

@@ -47,7 +47,8 @@ public final class JIndex extends XbaseIndex {
          return -1;
 
       iteratorStack[0].first();
-      seekFarLeft(rootNode.getFirstChild());
+      if (rootNode.getType() == 2)
+         seekFarLeft(rootNode.getFirstChild());
       return getRecordNumber();
    }
 

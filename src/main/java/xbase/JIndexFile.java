@@ -28,7 +28,7 @@ public final class JIndexFile implements Index {
 		String mode = "r";
 		File f;
 		if (openMode == 3) {
-			if ((f = new File(name)).exists()) {
+			if ((f = new File(name + (cipherKey != null ? ".JTE" : ".JTX"))).exists()) {
 				if (! f.isFile())
 					throw new IOException("Not a file");
 				f.delete();

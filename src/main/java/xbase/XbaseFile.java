@@ -134,7 +134,11 @@ public abstract class XbaseFile {
       if (s.length() > len)
          return s.substring(0, len);
 
-      return s+"                                                                                ".substring(0, len-s.length());
+      StringBuffer sb = new StringBuffer(s);
+      while (sb.length() < len)
+         sb.append(' ');
+
+      return sb.toString();
    }
 
    /**
@@ -197,9 +201,16 @@ public abstract class XbaseFile {
          while (pt < field+length && record[pt] == ' ')
             pt++;
 
+         boolean negative = pt < field+length && record[pt] == '-';
+         if (negative)
+            pt++;
+
          // Parse out the number.
          while (pt < field+length && record[pt] >= '0' && record[pt] <= '9')
             value = value * 10 + record[pt++] - '0';
+
+         if (negative)
+            value = -value;
       }
 
       return value;
