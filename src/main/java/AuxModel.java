@@ -217,6 +217,7 @@ abstract class AuxModel
         {
         for (;;)	
 	  {
+	  if (stopRequested) return;
 	  if (pendingIndex != -1)
 	    {
 	    i = pendingIndex;
@@ -224,7 +225,6 @@ abstract class AuxModel
 	    break;
 	    }
 	  try { this.wait(); } catch (InterruptedException e) {}
-	  if (stopRequested) return;
 	  }
 	}
       cacheSessions(i);

@@ -30,13 +30,14 @@ final class DateSearchModel extends AuxModel {
 
    private DateSearchModel(String fromYear, String fromMonth, String fromDay, String toYear, String toMonth, String toDay) {
     Vector rids = new Vector();
+    boolean endGiven = (toYear + toMonth).trim().length() > 0;    // a typed end year or month runs to its end
     if (toYear.trim().length() == 0) toYear = fromYear;    // search within the year
     if (toMonth.trim().length() == 0) {
-       if (fromMonth.trim().length() == 0) toMonth = "12";    // search to eoy
+       if (fromMonth.trim().length() == 0 || endGiven) toMonth = "12";    // search to eoy
        else toMonth = fromMonth;                           // search within the month
     }
     if (toDay.trim().length() == 0) {
-         if (fromDay.trim().length() == 0) toDay = "31";        // search to eom
+         if (fromDay.trim().length() == 0 || endGiven) toDay = "31";        // search to eom
          else toDay = fromDay;                              // search within the day
       }
 

@@ -25,7 +25,7 @@ public final class Musician extends AbstractRecord {
         int end = 0;
         char ch = rawName.charAt(24);
         if (ch >= '0' && ch <= '9') {
-            for (end = rawName.length()-2; end >= 0; --end) {
+            for (end = rawName.length()-1; end >= 0; --end) {
                 char c = rawName.charAt(end);
                 if (c == ' ' || (c >= '0' && c <= '9')) {}
                 else break;

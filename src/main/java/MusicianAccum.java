@@ -4,6 +4,7 @@ import java.util.Vector;
 final class MusicianAccum extends Vector
 {
   private DebugLog log = DebugLog.getLogger("Jazzcd");
+  private int requestedRid;   // the session whose personnel is accumulated
 
   public MusicianAccum(int rid, xbase.XbaseFile album, xbase.XbaseFile musician)
   {
@@ -11,6 +12,7 @@ final class MusicianAccum extends Vector
     xbase.XbaseIndex ifind = null;
     xbase.XbaseIndex ilid = null;
     xbase.XbaseIndex iname = null;
+    requestedRid = rid;
 
     try
       {
@@ -114,12 +116,12 @@ final class MusicianAccum extends Vector
         case '#':
           // if current musician rid add to current record
           // else remove current musician from record
-          if ((key.rid == rid) && (livePos == -1))
+          if ((key.rid == requestedRid) && (livePos == -1))
             {
             omusician = (Musician2)key.copy();
             addElement(omusician);
             }
-          if ((key.rid != rid) && (livePos != -1)) removeElementAt(livePos);
+          if ((key.rid != requestedRid) && (livePos != -1)) removeElementAt(livePos);
           break;
         case '%':
           if (livePos == -1)

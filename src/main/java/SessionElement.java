@@ -190,11 +190,10 @@ public final class SessionElement
 	// Ask the idle listener to load the details; they may already be
 	// set when it returns.
 
-	if (idleListener != null) {
+	if (idleListener != null)
 	    idleListener.requestSession(index);
-	    if (rid != -1)
-		return;
-	}
+	if (rid != -1)
+	    return;
 
 	// Wait until setDetails() reports that the details are available.
 

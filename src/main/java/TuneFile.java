@@ -104,7 +104,7 @@ final class TuneFile extends IndexSet {
                 } else if (c == ' ') {
                     if (++prevSpaces > 1) {
                         if (trimmed == null) {
-                            trimmed = new StringBuffer(curr.substring(0, i-1));
+                            trimmed = new StringBuffer(curr.substring(0, i));
                         }
                     } else if (trimmed != null) {
                         trimmed.append(c);

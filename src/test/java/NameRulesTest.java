@@ -25,5 +25,6 @@ public class NameRulesTest {
         assertEquals("Blue Monk", TuneFile.normalizeTitle("1. Blue Monk"));
         assertEquals("AhLeuCha", TuneFile.normalizeTitle("Ah-Leu-Cha"));
         assertEquals("A & B", TuneFile.normalizeTitle("A & B"));
+        assertEquals("Blue Monk", TuneFile.normalizeTitle("Blue  Monk"));
     }
 }
