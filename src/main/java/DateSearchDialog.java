@@ -57,13 +57,13 @@ final class DateSearchDialog extends SearchDialog2
     public final String getMonth()
     {
         monthText = monthField.getText().trim();
-        return new StringBuffer().append("  ".substring(0,2-monthText.length())).append(monthText).toString();
+        return new StringBuffer().append("  ".substring(0,Math.max(0,2-monthText.length()))).append(monthText).toString();
     }
 
     public final String getDay()
     {
         dayText = dayField.getText().trim();
-        return new StringBuffer().append("  ".substring(0,2-dayText.length())).append(dayText).toString();
+        return new StringBuffer().append("  ".substring(0,Math.max(0,2-dayText.length()))).append(dayText).toString();
     }
 
 
@@ -84,13 +84,13 @@ final class DateSearchDialog extends SearchDialog2
     public final String getToMonth()
     {
         toMonthText = toMonthField.getText().trim();
-        return new StringBuffer().append("  ".substring(0,2 - toMonthText.length())).append(toMonthText).toString();
+        return new StringBuffer().append("  ".substring(0,Math.max(0,2 - toMonthText.length()))).append(toMonthText).toString();
     }
 
     public final String getToDay()
     {
         toDayText = toDayField.getText().trim();
-        return new StringBuffer().append("  ".substring(0,2 - toDayText.length())).append(toDayText).toString();
+        return new StringBuffer().append("  ".substring(0,Math.max(0,2 - toDayText.length()))).append(toDayText).toString();
     }
 
     /**

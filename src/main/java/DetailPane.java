@@ -484,6 +484,7 @@ abstract class DetailPane extends JPanel
                return;
             }
             catch (java.io.IOException ioe) {
+               log.log(DebugLog.SEVERE, "Tune lookup failed: " + region.row, ioe);
             }
          }
       }

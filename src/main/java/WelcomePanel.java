@@ -142,6 +142,7 @@ final class WelcomePanel extends JPanel implements SearchController {
       Theme.dataSource.registerIndex(idx);
     }
     catch (IOException e) {
+      e.printStackTrace();
     }
   }
 

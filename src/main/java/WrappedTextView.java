@@ -184,7 +184,7 @@ final class WrappedTextView extends JComponent implements BooleanListener, Index
                 }
                 String substring = string.substring(start, end);
                 if (Theme.columnGap + (indent + 6) * fontMetrics.charWidth(' ') + fontMetrics.stringWidth(substring) > this.textWidth - 2) {
-                    for (int k = start; k < string.length(); ++k) {
+                    for (int k = start + 1; k < string.length(); ++k) {   // a piece holds at least one character
                         if (string.charAt(k) == ' ') {
                             end = k;
                             break;

@@ -62,7 +62,7 @@ public class LeadersTest {
         assertEquals(3, sessions.getOwner().getCount());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void leaderDetailShowsSessionsInDateOrderAndMovesToTheNextLeader() {
         showLeader(COLTRANE);
         Gui.press(Gui.get(Gui.frame(), "nextButton"));
@@ -73,6 +73,10 @@ public class LeadersTest {
         for (int i = 0; i < numbers.length; i++)
             assertEquals(numbers[i], davis.getLeader(i).getSessionNumber());
         assertEquals("New York, October 26, 1955", davis.getLeader(1).getLocationDate());
+        // Kind Of Blue's titles still wrap, a word a line, when the screen is narrowed to nothing.
+        WrappedTextView tunes = Gui.read(() -> (WrappedTextView)davis.getLeader(3).getComponent(3));
+        Gui.run(() -> tunes.setSize(0, tunes.getHeight()));
+        assertTrue(Gui.read(() -> tunes.getPreferredSize().height) > 0);
 
         Gui.press(Gui.get(Gui.frame(), "previousButton"));
         assertEquals("John Coltrane", leaderDetail().getName2());

@@ -126,6 +126,8 @@ public class SearchesTest {
         assertEquals("[D4560, D4575, C7020]", found());
         dateSearch("1930");
         assertEquals("No matching sessions found", Gui.message());
+        dateSearch("1959", "123");
+        assertEquals("No matching sessions found", Gui.message());
     }
 
     @Test
