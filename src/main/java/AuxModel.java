@@ -282,7 +282,7 @@ abstract class AuxModel
         }
       log.fine("AuxModel cacheSessions: done musicians/tunes");
       }
-    catch (IOException e) {}
+    catch (IOException e) { log.log(1,"Error loading AuxModel sessions", e); }
     threadLog.fine("AuxModel.cacheSessions done");
     }
 

@@ -69,7 +69,7 @@ public final class DiscographyPrinter
 		try {
 			printerJob.print();
 		} catch (PrinterException printerException) {
-			System.out.println(new StringBuffer().append("Error printing: ").append(printerException).toString());
+			JOptionPane.showMessageDialog(null, new StringBuffer().append("Error printing: ").append(printerException).toString(), "Print", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

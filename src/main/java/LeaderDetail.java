@@ -278,6 +278,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
                     clickBusy = false;
                     return;
                 } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -181,6 +181,7 @@ final class MultiSearchModel extends AuxModel {
     				System.arraycopy(ridArray4, 0, chronRids, 0, ridArray4.length);
                 }
             } catch (IOException e) {
+                messages += "Error reading musician: " + names[i].trim() + " " + e + "\n";
             }
         }
         for (int m = 0; m < tunes.length; m++) {
@@ -227,6 +228,7 @@ final class MultiSearchModel extends AuxModel {
 					System.arraycopy(ridArray4, 0, chronRids, 0, ridArray4.length);
 	            }
 	            } catch (IOException e) {
+	                messages += "Error reading tune: " + tunes[m] + " " + e + "\n";
 	            }
         }
         searchDetail = searchDetailBuf.toString();

@@ -81,6 +81,8 @@ implements SearchController, LineRenderer, ChangeListener
         public final void mouseClicked(MouseEvent event) {
           if(event.getClickCount() == 2) {
             int lineNo = list.locationToIndex(event.getPoint());
+            if(lineNo == -1)
+              return;
             ListItem choice;
             choice = (ListItem)list.getModel().getElementAt(lineNo);
             fireSelection(choice);

@@ -165,7 +165,7 @@ final class TuneModel
    public final String toString()
    {
       return "TuneModel["
-         + getName2() + "," + ",id=" + String.valueOf(getKind())
+         + getName2() + ",id=" + String.valueOf(getKind())
          + ",sessions=" + String.valueOf(getCount())
          + "]";
    }

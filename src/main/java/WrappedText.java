@@ -57,14 +57,14 @@ final class WrappedText extends Vector
 			    lineLength < span.start + span.length;
 						lineLength++ ) {
 		xPos += metrics.charWidth( chars[ lineLength ] );
-		if( xPos > width ) {    // reached margin
+		if( xPos > width && lineLength > span.start ) {    // reached margin; the first character stays on the line
 		    int j;              // first character that doesn't fit
 		    for( j = lineLength; j > span.start; j-- )
 			if( chars[j] == ' ' )
 			    break;
 		    if( j == span.start )       // no space
 			j = lineLength;         // break in the middle of word
-		    int rest = ( chars[j] == ' ' || j == span.start ) ? j + 1 : j; // a word broken inside keeps its character
+		    int rest = ( chars[j] == ' ' ) ? j + 1 : j; // a word broken inside keeps its character
 		    LineSpan next = new LineSpan( this,
 			    rest, (span.start + span.length) - rest );
 		    insertElementAt( next, i + 1 ); // push rest of span to next line

@@ -54,7 +54,8 @@ public class DbfFile {
 	public final synchronized void close() throws IOException {
 		if (memoFile != null)
 			memoFile.close();
-		dataFile.close();
+		if (dataFile != null)
+			dataFile.close();
 	}
 
 	private void openFpt(String name, boolean readwrite) throws IOException {

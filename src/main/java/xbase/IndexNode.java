@@ -67,7 +67,7 @@ public final class IndexNode {
    */
   public final int getFirstChild() {
     // The first child location is the 4-byte value that follows the first key.
-    return readBackwardsInt(data,7+data[7]+1);
+    return readBackwardsInt(data,7+(data[7]&0xff)+1);
   }
 
   /**
@@ -199,14 +199,14 @@ public final class IndexNode {
     while (sOff < end) {
       if (src[sOff] == (byte)0xff) {
         if (sOff+1 >= end) throw new IllegalArgumentException("Bad key length");
-        int cnt = src[++sOff];
+        int cnt = src[++sOff]&0xff;
         if (cnt > dest.length-dOff) throw new IllegalArgumentException("Bad key length");
         for (int i = 0; i < cnt; ++i) dest[dOff++] = (byte)' ';
         sOff++;
       }
       else if (src[sOff] == (byte)0xfc) {
         if (sOff+1 >= end) throw new IllegalArgumentException("Bad key length");
-        int cnt = src[++sOff];
+        int cnt = src[++sOff]&0xff;
         if (cnt > dest.length-dOff) throw new IllegalArgumentException("Bad key length");
         for (int i = 0; i < cnt; ++i) dest[dOff++] = (byte)0;
         sOff++;
