@@ -2,6 +2,6 @@ package xbase;
 
 public abstract class AbstractRecord implements Cloneable {
 
-    protected boolean dirty;
+    protected boolean deleted;
 
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public final class BTreeCursor extends XbaseIndex {
   // The index file
-  NtxFile header;
+  NtxFile ntxFile;
   // The root node
   NtxNode rootPage;
   // The record pointers are determined by the path through
@@ -20,7 +20,7 @@ public final class BTreeCursor extends XbaseIndex {
   public BTreeCursor(XbaseFile file, NtxFile ndxFile,
                      KeyEvaluator key, String tag) throws IOException {
     super(file,key,tag);
-    this.header = ndxFile;
+    this.ntxFile = ndxFile;
     this.keyLength = ndxFile.getKeyLength();
     rootPage = ndxFile.getRootNode();
     pageStack = new NtxNode[20];
@@ -40,7 +40,7 @@ public final class BTreeCursor extends XbaseIndex {
     if (pageStack[level] != null && pageStack[level].getLocation() == location) {
       return pageStack[level];
     }
-    pageStack[level] = header.openNode(location);
+    pageStack[level] = ntxFile.openNode(location);
     indexStack[level] = 0;
     return pageStack[level];
   }

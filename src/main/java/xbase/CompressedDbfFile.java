@@ -11,7 +11,7 @@ public final class CompressedDbfFile extends DbfFile {
 		super(key);
 	}
 
-	protected final String getMemoExtension() { return "JBE"; }
+	protected final String getEncryptedExtension() { return "JBE"; }
 
 	protected final String getDbfExtension() { return "JBF"; }
 
@@ -21,10 +21,7 @@ public final class CompressedDbfFile extends DbfFile {
 		byte[] cbuf = new byte[rsize];
 		rsize = dataFile.read(cbuf);
 		rsize =  decompress(cbuf, rsize, buf);
-		if (rsize == recordLength)
-			return true;
-		else
-			return false;
+		return rsize == recordLength;
 	 }
 
 	// 0xFF n expands to n spaces, 0xFC n to n zero bytes; other bytes are copied

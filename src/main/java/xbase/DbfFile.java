@@ -15,11 +15,11 @@ public class DbfFile {
 	private CachedRandomAccessFile memoFile = null;
 	private int nextMemoBlock,memoBlockSize;
 	protected int[] cipherKey;
-	protected String dbfExtension, memoExtension;
+	protected String dbfExtension, encryptedExtension;
 
 	public DbfFile() {
 		dbfExtension = "DBF";
-		memoExtension = "DBE";
+		encryptedExtension = "DBE";
 	}
 
 	public DbfFile(int[] key) {
@@ -92,13 +92,13 @@ public class DbfFile {
 	}
 
 	// Extension tried first, for an encrypted table
-	protected String getMemoExtension() { return memoExtension; }
+	protected String getEncryptedExtension() { return encryptedExtension; }
 
 	protected String getDbfExtension() { return dbfExtension; }
 
 	private void openDbf(String name, boolean readwrite) throws IOException {
 		String mode = (readwrite ? "rw" : "r");
-		String fileName = name + "." + getMemoExtension();
+		String fileName = name + "." + getEncryptedExtension();
 		if (cipherKey != null && new File(fileName).exists()) {
 			dataFile = new CachedRandomAccessFile(fileName, mode);
 			dataFile.setKey(cipherKey);
@@ -110,7 +110,6 @@ public class DbfFile {
 		}
 		fileType = dataFile.readUnsignedByte();
 		dataFile.read(); dataFile.read(); dataFile.read();
-		long pos = dataFile.getFilePointer();
 		recordCount = dataFile.readIntLE();
 		dataOffset = dataFile.readUnsignedShortLE();
 		recordLength = dataFile.readUnsignedShortLE();
@@ -119,7 +118,7 @@ public class DbfFile {
 		dataFile.seek(32);
 		fields = new FieldDescriptor[fieldCount+1];
 		fields[0] = new FieldDescriptor("Status", 'C', 1);
-		int recno = 1;
+		int offset = 1;
 		for(int i = 1; i <= fieldCount; i++) {
 			fields[i] = new FieldDescriptor();
 			byte[] nbuf = new byte[11];
@@ -127,11 +126,11 @@ public class DbfFile {
 			fields[i].name = new String(nbuf);
 			fields[i].type = (char)dataFile.read();
 			dataFile.skipBytes(4);
-			fields[i].offset = recno;
+			fields[i].offset = offset;
 			fields[i].length = dataFile.read();
 			fields[i].decimalCount = (byte)dataFile.read();
 			dataFile.skipBytes(14);
-			recno += fields[i].length;
+			offset += fields[i].length;
 		}
 	}
 
@@ -199,7 +198,6 @@ public class DbfFile {
 		dataOffset = 32+2+fieldCount*32;
 		dataFile.write((byte)fileType); dataFile.write(0);
 		dataFile.write(0); dataFile.write(0);
-		long pos = dataFile.getFilePointer();
 		dataFile.writeIntLE(0); // leave number of records field for now
 		dataFile.writeShortLE(dataOffset);
 		dataFile.writeShortLE(recordLength);

@@ -6,9 +6,9 @@ import java.io.IOException;
  * A set of indexes which are associated with a dataset.
  */
 public abstract class IndexSet extends XbaseFile {
-  public IndexSet(String name, int[] fieldSizes, int extension)
+  public IndexSet(String name, int[] fieldSizes, int mode)
   throws IOException {
-    super(name,fieldSizes,extension,new CompressedDbfFile(fieldSizes));
+    super(name,fieldSizes,mode,new CompressedDbfFile(fieldSizes));
   }
 
   public final synchronized XbaseIndex openIndex(String indexName) throws IOException {

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public abstract class XbaseFile {
    protected Vector indexEntries = new Vector(); // Objects of type IndexTag.
-   protected DbfFile header;
+   protected DbfFile dbfFile;
    protected int[] fieldSizes;
    protected String fileName;
    protected byte[] recordBuffer;
@@ -30,11 +30,11 @@ public abstract class XbaseFile {
       this(fileName, fieldSizes, mode, new DbfFile(fieldSizes));
    }
 
-   public XbaseFile(String fileName, int[] fieldSizes, int mode, DbfFile headerFile) throws IOException {
+   public XbaseFile(String fileName, int[] fieldSizes, int mode, DbfFile dbfFile) throws IOException {
       this.fieldSizes = fieldSizes;
       this.fileName = fileName;
       this.mode = mode;
-      header = headerFile;
+      this.dbfFile = dbfFile;
 
       // Mode 3 creates the file, mode 2 opens it writable, anything else read-only.
       if (mode == 3) {
@@ -42,27 +42,27 @@ public abstract class XbaseFile {
          if (fields == null)
             throw new IOException("File creation not supported for " + fileName);
 
-         header.create(fileName, fields);
+         dbfFile.create(fileName, fields);
       }
       else if (mode == 2)
-         header.open(fileName, true);
+         dbfFile.open(fileName, true);
       else
-         header.open(fileName, false);
+         dbfFile.open(fileName, false);
 
-      recordBuffer = new byte[header.getRecordLength()];
+      recordBuffer = new byte[dbfFile.getRecordLength()];
       openIndexes = new Vector();
    }
 
-   protected final void addIndex(String ntxFile, String keyName, KeyEvaluator keyDef)
+   protected final void addIndex(String indexFile, String keyName, KeyEvaluator keyDef)
    throws IOException {
-      String sys = System.getProperty("file.separator");
+      String separator = System.getProperty("file.separator");
       String fileName;
-      int x = this.fileName.lastIndexOf(sys);
+      int x = this.fileName.lastIndexOf(separator);
       if (x == -1)
-         fileName = ntxFile;
+         fileName = indexFile;
       else {
          StringBuffer sb = new StringBuffer();
-         sb.append(this.fileName.substring(0, x+1)).append(ntxFile);
+         sb.append(this.fileName.substring(0, x+1)).append(indexFile);
          fileName = sb.toString();
       }
 
@@ -145,7 +145,7 @@ public abstract class XbaseFile {
     * Return the number of records in the table.
     */
    public final int getRecordCount() {
-      return header.getActiveRecordCount();
+      return dbfFile.getActiveRecordCount();
    }
 
    /**
@@ -154,16 +154,16 @@ public abstract class XbaseFile {
     */
    public final synchronized boolean readRecord(AbstractRecord rec, int which)
    throws IOException {
-      if (!header.readRecord(recordBuffer, which))
+      if (!dbfFile.readRecord(recordBuffer, which))
          return false;
 
       parseRecord(recordBuffer, rec);
 
       // Check for deleted-record flag.
       if (recordBuffer[0] == 0x2a)
-         rec.dirty = true;
+         rec.deleted = true;
       else
-         rec.dirty = false;
+         rec.deleted = false;
 
       return true;
    }
@@ -179,7 +179,7 @@ public abstract class XbaseFile {
     * out of the record bytes.
     */
    protected final int getNumericField(byte[] record, int which) {
-      FieldDescriptor fd = header.getField(which);
+      FieldDescriptor fd = dbfFile.getField(which);
 
       if (fd.type != 'N' && fd.type != 'D' && fd.type != 'B')
          throw new IllegalArgumentException("Field is not numeric");
@@ -218,16 +218,16 @@ public abstract class XbaseFile {
 
    /**
     * Read a string field from a record buffer. Memo fields are looked up
-    * through the header; on a read error an empty string is returned.
+    * through the table file; on a read error an empty string is returned.
     */
    protected final String getStringField(byte[] record, int which) {
-      FieldDescriptor fd = header.getField(which);
+      FieldDescriptor fd = dbfFile.getField(which);
 
       switch (fd.type) {
       case 'M':   // Memo field.
          String recNum = new String(record, fd.offset, fd.length);
          try {
-            return header.getMemo(recNum);
+            return dbfFile.getMemo(recNum);
          }
          catch (IOException ioErr) {
             return "";
@@ -247,7 +247,7 @@ public abstract class XbaseFile {
     * Read a boolean field from a record buffer.
     */
    protected final boolean getBooleanField(byte[] record, int which) {
-      FieldDescriptor fd = header.getField(which);
+      FieldDescriptor fd = dbfFile.getField(which);
 
       if (fd.type != 'L')
          throw new IllegalArgumentException("Field is not boolean");

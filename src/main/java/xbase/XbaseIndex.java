@@ -69,7 +69,7 @@ public abstract class XbaseIndex {
       if (!file.readRecord(rec, next))
          return false;
 
-      if (!rec.dirty)
+      if (!rec.deleted)
          return true;
 
       if (keyMode == 1)
@@ -100,7 +100,7 @@ public abstract class XbaseIndex {
       if (!file.readRecord(rec, next))
          return false;
 
-      if (!rec.dirty)
+      if (!rec.deleted)
          return true;
 
       return readNext(rec);
@@ -120,7 +120,7 @@ public abstract class XbaseIndex {
 
          if (!file.readRecord(rec, next))
             return false;
-      } while (rec.dirty);   // Don't return deleted records.
+      } while (rec.deleted);   // Don't return deleted records.
 
       return true;
    }
@@ -136,7 +136,7 @@ public abstract class XbaseIndex {
 
          if (!file.readRecord(rec, next))
             return false;
-      } while(rec.dirty);
+      } while(rec.deleted);
 
       return true;
    }
