@@ -42,7 +42,7 @@ public final class CachedRandomAccessFile extends java.io.RandomAccessFile {
     int off = loadBlock(1);
     if (off >= cacheLength) return -1;
     seek(fp+1);
-    return (((int)readCache[off])&0xff);
+    return readCache[off]&0xff;
   }
 
   /**
@@ -97,7 +97,6 @@ public final class CachedRandomAccessFile extends java.io.RandomAccessFile {
     // An encrypted file is written in whole 8-byte blocks.
     if (off+size > cacheLength)
       cacheLength = (cipherKey == null) ? off+size : (off+size+7)&~7;
-    length();
     flushBlock();
     seek(fp+size);
   }

@@ -7,10 +7,10 @@ import java.util.Enumeration;
  * A node of a Xbase index file.
  */
 public final class IndexNode {
-  private byte[] data;
+  byte[] data;
   private int location;
   private CachedRandomAccessFile file;
-  private int keyLength;
+  int keyLength;
   private static int debugLevel = 0;
 
   /**
@@ -21,7 +21,7 @@ public final class IndexNode {
     this.location = location;
     this.keyLength = keyLength;
     data = new byte[datalen];
-    this.writeShort(data,1,7);
+    writeShort(data,1,7);
   }
 
   public final void setType(int type) {
@@ -46,7 +46,7 @@ public final class IndexNode {
     file.write(data);
   }
 
-  private int usedSize() {
+  int usedSize() {
     return readShort(data,1);
   }
 
@@ -58,8 +58,7 @@ public final class IndexNode {
   }
 
   public final boolean isEmpty() {
-    if (usedSize() <= 7) return true;
-    else return false;
+    return usedSize() <= 7;
   }
 
   /**
@@ -119,8 +118,7 @@ public final class IndexNode {
       if (decompressKey(data,off,keyLen,current,last) != keyLength) {
         throw new RuntimeException("Bad key length");
       }
-      int cmp;
-      if ((cmp = compareKeys(k,current)) <= 0) {
+      if (compareKeys(k,current) <= 0) {
         // found the approximate key
         return off - 1;
       }
@@ -166,10 +164,7 @@ public final class IndexNode {
    */
   private static int compareKeys(byte[] k1, byte[] k2) {
     for (int i = 0; i < k1.length; ++i) {
-      if (k1[i] == k2[i]) {
-        ;
-      }
-      else {
+      if (k1[i] != k2[i]) {
         if (debugLevel > 2) System.err.println("comparing: "+new String(k1)+" <-> "+new String(k2)+
         " = "+((k1[i]&0xff)-(k2[i]&0xff)));
         return (k1[i]&0xff)-(k2[i]&0xff);
@@ -179,7 +174,7 @@ public final class IndexNode {
     return 0;
   }
 
-  private int decompressKey(byte[] src, int off, int len, byte[] dest, byte[] last) {
+  int decompressKey(byte[] src, int off, int len, byte[] dest, byte[] last) {
     int dOff = 0;
     int sOff = off;
     int end = off+len;
@@ -274,7 +269,7 @@ public final class IndexNode {
     int[] locations;
 
     public final int first() {
-      if (usedSizeOf(IndexNode.this) == 7) return -1;
+      if (usedSize() == 7) return -1;
       if (locations != null) {
         index = 0;
         return locations[index];
@@ -284,20 +279,20 @@ public final class IndexNode {
     }
 
     public final int next() {
-      if (usedSizeOf(IndexNode.this) == 7) return -1;
+      if (usedSize() == 7) return -1;
       if (locations != null) {
         if (index < locations.length-1) return locations[++index];
         else return -1;
       }
       if (getType() == 2) {
-        if (offset >= usedSizeOf(IndexNode.this)) return -1;
-        int keyLen = dataOf(IndexNode.this)[offset]&0xff;
+        if (offset >= usedSize()) return -1;
+        int keyLen = data[offset]&0xff;
         offset += keyLen+5;
         return extractLocation();
       }
       else {
-        int keyLen = dataOf(IndexNode.this)[offset]&0xff;
-        if (offset+keyLen+5 < usedSizeOf(IndexNode.this)) {
+        int keyLen = data[offset]&0xff;
+        if (offset+keyLen+5 < usedSize()) {
           offset += keyLen+5;
           return extractLocation();
         }
@@ -306,20 +301,20 @@ public final class IndexNode {
     }
 
     private int extractLocation() {
-      if (getDebugLevel() > 2) System.err.println(
-        "JNode.extractLocation: node loc "+locationOf(IndexNode.this)+" offset "+offset);
-      if (offset >= usedSizeOf(IndexNode.this)) return rightLocation();
+      if (debugLevel > 2) System.err.println(
+        "JNode.extractLocation: node loc "+location+" offset "+offset);
+      if (offset >= usedSize()) return rightLocation();
       else return getChildAt(offset);
     }
 
     public final int last() {
-      if (usedSizeOf(IndexNode.this) == 7) return -1;
+      if (usedSize() == 7) return -1;
       if (locations != null) {
         index = locations.length-1;
         return locations[index];
       }
       if (getType() == 2) {
-        offset = usedSizeOf(IndexNode.this);
+        offset = usedSize();
         return rightLocation();
       }
       loadLocations();
@@ -328,7 +323,7 @@ public final class IndexNode {
     }
 
     public final int previous() {
-      if (usedSizeOf(IndexNode.this) == 7) return -1;
+      if (usedSize() == 7) return -1;
       if (locations != null) {
         if (index > 0) return locations[--index];
         else return -1;
@@ -336,11 +331,11 @@ public final class IndexNode {
       // the locations must be loaded to find the current position
       loadLocations();
       int currentLocation = extractLocation();
-      if (getDebugLevel() > 0) System.err.println(
+      if (debugLevel > 0) System.err.println(
         "JNodeLocations.previous: searching for location "+currentLocation+" for offset "+offset);
       for (index = 0; index < locations.length; ++index) {
         if (locations[index] == currentLocation) {
-          if (getDebugLevel() > 0) System.err.println(
+          if (debugLevel > 0) System.err.println(
             "JNodeLocations.previous: found current "+currentLocation+" at offset "+index);
           break;
         }
@@ -350,7 +345,7 @@ public final class IndexNode {
     }
 
     public final int current() {
-      if (usedSizeOf(IndexNode.this) == 7) return -1;
+      if (usedSize() == 7) return -1;
       if (locations != null) {
         return locations[index];
       }
@@ -360,28 +355,28 @@ public final class IndexNode {
     private void loadLocations() {
       int count = 0;
       int off = 7;
-      int usedSize = usedSizeOf(IndexNode.this);
+      int usedSize = usedSize();
       while (off < usedSize) {
-        int keyLen = dataOf(IndexNode.this)[off]&0xff;
+        int keyLen = data[off]&0xff;
         off += keyLen+5;
         count++;
       }
-      if (IndexNode.this.getType() == 2) ++count;
+      if (getType() == 2) ++count;
       locations = new int[count];
       off = 7;
       int i = 0;
       while (off < usedSize) {
-        int klen = dataOf(IndexNode.this)[off++]&0xff;
+        int klen = data[off++]&0xff;
         off += klen;
-        locations[i] = readBackwardsInt(dataOf(IndexNode.this),off);
+        locations[i] = readBackwardsInt(data,off);
         off += 4;
         i++;
       }
-      if (IndexNode.this.getType() == 2) {
-        locations[i] = IndexNode.this.rightLocation();
+      if (getType() == 2) {
+        locations[i] = rightLocation();
       }
-      if (getDebugLevel() > 0) System.err.println(
-           "loadLocations: node "+IndexNode.this.getLocation()+" size "+locations.length);
+      if (debugLevel > 0) System.err.println(
+           "loadLocations: node "+getLocation()+" size "+locations.length);
     }
 
     @Override
@@ -392,7 +387,7 @@ public final class IndexNode {
 
     public final void seek(int location) {
       int off;
-      if ((off = IndexNode.this.findLocationOffset(location)) == -1) {
+      if ((off = findLocationOffset(location)) == -1) {
         throw new IllegalArgumentException("Invalid index location "+location+" in block "+getLocation());
       }
       offset = off;
@@ -468,23 +463,4 @@ public final class IndexNode {
     return b.toString();
   }
 
-
-  static int getDebugLevel() {
-    return debugLevel;
-  }
-  static int getKeyLength(IndexNode n) {
-    return n.keyLength;
-  }
-  static int usedSizeOf(IndexNode n) {
-    return n.usedSize();
-  }
-  static byte[] dataOf(IndexNode n) {
-    return n.data;
-  }
-  static int decompressKeyOf(IndexNode n, byte[] data, int off, int len, byte[] dest, byte[] last) {
-    return n.decompressKey(data,off,len,dest,last);
-  }
-  static int locationOf(IndexNode n) {
-    return n.location;
-  }
 }

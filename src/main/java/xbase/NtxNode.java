@@ -20,7 +20,7 @@ final class NtxNode {
 			+ 4;
 		buffer = new byte[nodeSize];
 		keyCount = 0; rightNode = 0;
-		writeShort(buffer, keyCount, 0);
+		writeShort(buffer, 0, keyCount);
 		writeInt(buffer, keyOffset(keyCount), rightNode);
 	}
 
@@ -41,18 +41,16 @@ final class NtxNode {
 	}
 
 	private static short readShort(byte[] b, int off) {
-		short r;
-		return r = (short)( ((b[off+1] & 0xFF) << 8)
+		return (short)( ((b[off+1] & 0xFF) << 8)
 				+ ((b[off+0] & 0xFF) << 0));
 	}
 
 	private static int readInt(byte[] b, int off) {
-		int r;
 		int b3 = b[off]&0xFF;
 		int b2 = b[off+1]&0xFF;
 		int b1 = b[off+2]&0xFF;
 		int b0 = b[off+3]&0xFF;
-		return r = (b0 << 24) + (b1 << 16)
+		return (b0 << 24) + (b1 << 16)
 				+ (b2 << 8) + (b3 << 0);
 	}
 

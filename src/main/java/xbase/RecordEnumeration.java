@@ -13,22 +13,21 @@ final class RecordEnumeration implements Enumeration {
   RecordEnumeration(IndexNode n) {
     this.node = n;
     position = 7; // skip 7 byte header
-    buffer = new byte[IndexNode.getKeyLength(n)];
+    buffer = new byte[n.keyLength];
   }
 
   public final boolean hasMoreElements() {
-    if (position < IndexNode.usedSizeOf(node)) return true;
-    else return false;
+    return position < node.usedSize();
   }
 
   public final Object nextElement() {
-    RecordBuffer r = new RecordBuffer(IndexNode.getKeyLength(node));
-    int keyLen = IndexNode.dataOf(node)[position++]&0xff;
-    IndexNode.decompressKeyOf(node,IndexNode.dataOf(node),position,keyLen,r.data,buffer);
+    RecordBuffer r = new RecordBuffer(node.keyLength);
+    int keyLen = node.data[position++]&0xff;
+    node.decompressKey(node.data,position,keyLen,r.data,buffer);
     position += keyLen;
-    r.recno = IndexNode.readBackwardsInt(IndexNode.dataOf(node),position);
+    r.recno = IndexNode.readBackwardsInt(node.data,position);
     position += 4;
-    System.arraycopy(r.data,0,buffer,0,IndexNode.getKeyLength(node));
+    System.arraycopy(r.data,0,buffer,0,node.keyLength);
     return r;
   }
 }
