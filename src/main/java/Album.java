@@ -19,7 +19,7 @@ public final class Album extends xbase.AbstractRecord
     public boolean hasNote;
     public String session;
     public int id;
-    public String notes;
+    public String leaderName;
 
     public final String getDisplayText()
     {

@@ -11,14 +11,14 @@ import javax.swing.ListCellRenderer;
 final class AlbumCellRenderer extends JComponent implements javax.swing.ListCellRenderer
 {
     int index;
-    MusicianIndexElement album;
+    MusicianIndexElement musician;
     boolean selected;
     boolean focused;
 
     public final Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focused)
     {
         this.index = index;
-        album = (MusicianIndexElement)value;
+        musician = (MusicianIndexElement)value;
         this.selected = selected;
         this.focused = focused;
         return this;
@@ -45,24 +45,24 @@ final class AlbumCellRenderer extends JComponent implements javax.swing.ListCell
 
         FontMetrics fm = g.getFontMetrics();
         int y = fm.getLeading() + fm.getAscent();
-        if (album.first.length() > 0)
+        if (musician.first.length() > 0)
         {
-            int x = col1 - fm.stringWidth(album.first) - (fm.charWidth(' ') * 2);
+            int x = col1 - fm.stringWidth(musician.first) - (fm.charWidth(' ') * 2);
             if (x < 1) x = 1;
-            g.drawString(album.first, x, y);
+            g.drawString(musician.first, x, y);
         }
 
         Rectangle r2 = g.getClipBounds();
         g.setClip(r2.x, r2.y, col2-3, r2.height);
-        g.drawString(album.last, col1, y);
+        g.drawString(musician.last, col1, y);
         g.setClip(r2);
 
         Rectangle r3 = g.getClipBounds();
         g.setClip(r3.x, r3.y, col3-3, r3.height);
-        g.drawString(album.label, col2, y);
+        g.drawString(musician.instruments, col2, y);
         g.setClip(r3);
 
-        g.drawString(String.valueOf(album.mSessions), col3, y);
+        g.drawString(String.valueOf(musician.sessions), col3, y);
 
         if (selected)
         {

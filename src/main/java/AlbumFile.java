@@ -7,18 +7,18 @@ import xbase.KeyEvaluator;
 import xbase.XbaseFile;
 
 final class AlbumFile extends IndexSet {
-    public AlbumFile (String base, int[] primes) throws IOException {
-        this(base, 1, primes);
+    public AlbumFile (String base, int[] fieldSizes) throws IOException {
+        this(base, 1, fieldSizes);
     }
 
-    private AlbumFile(String base, int share, int[] primes) throws IOException {
-        super(base + "ALBUMS", primes, share);
+    private AlbumFile(String base, int mode, int[] fieldSizes) throws IOException {
+        super(base + "ALBUMS", fieldSizes, mode);
         //rec id
         this.addIndex("ALBUMS1", "Lid",
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
-                              Album crud = (Album)record;
-                              return XbaseFile.zeroPad(crud.lid, 7) + XbaseFile.padString(crud.year, 4) + XbaseFile.padString(crud.month, 2) + XbaseFile.padString(crud.day, 2);
+                              Album album = (Album)record;
+                              return XbaseFile.zeroPad(album.lid, 7) + XbaseFile.padString(album.year, 4) + XbaseFile.padString(album.month, 2) + XbaseFile.padString(album.day, 2);
                           }
                       }
                       );
@@ -27,8 +27,8 @@ final class AlbumFile extends IndexSet {
         this.addIndex("ALBUMS2", "Rid",
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
-                              Album crud = (Album)record;
-                              return XbaseFile.zeroPad(crud.rid, 7);
+                              Album album = (Album)record;
+                              return XbaseFile.zeroPad(album.rid, 7);
                           }
                       }
                       );
@@ -37,8 +37,8 @@ final class AlbumFile extends IndexSet {
         this.addIndex("ALBUMS4", "Session",
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
-                              Album crud = (Album)record;
-                              return XbaseFile.padString(crud.session, 12);
+                              Album album = (Album)record;
+                              return XbaseFile.padString(album.session, 12);
                           }
                       }
                       );
@@ -47,8 +47,8 @@ final class AlbumFile extends IndexSet {
         this.addIndex("ALBUMS5", "DateKey",
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
-                              Album crud = (Album)record;
-																return XbaseFile.padString(crud.year, 4) + XbaseFile.padString(crud.month, 2) + XbaseFile.padString(crud.day, 2) + XbaseFile.zeroPad(crud.rid, 7);
+                              Album album = (Album)record;
+																return XbaseFile.padString(album.year, 4) + XbaseFile.padString(album.month, 2) + XbaseFile.padString(album.day, 2) + XbaseFile.zeroPad(album.rid, 7);
                           }
                       }
                       );
@@ -57,30 +57,30 @@ final class AlbumFile extends IndexSet {
         this.addIndex("ALBUMS6", "ShortDateKey",
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
-                              Album crud = (Album)record;
-																return XbaseFile.padString(crud.month, 2) + XbaseFile.padString(crud.day, 2) + XbaseFile.padString(crud.year, 4) + XbaseFile.zeroPad(crud.rid, 7);
+                              Album album = (Album)record;
+																return XbaseFile.padString(album.month, 2) + XbaseFile.padString(album.day, 2) + XbaseFile.padString(album.year, 4) + XbaseFile.zeroPad(album.rid, 7);
                           }
                       }
                       );
     }
 
     protected final void parseRecord(byte[] record, AbstractRecord dest) {
-        Album crud = (Album)dest;
+        Album album = (Album)dest;
 
-				crud.lid                 = getNumericField(record, 0);
-				crud.rid                 = getNumericField(record, 1);
-				crud.year                = getStringField(record, 3);
-				crud.month               = getStringField(record, 4);
-				crud.day                 = getStringField(record, 5);
-				crud.location            = getStringField(record, 6);
-				crud.title               = getStringField(record, 7);
-				crud.group               = getStringField(record, 8);
-				crud.carry               = getBooleanField(record, 9);
-				crud.printDate           = getBooleanField(record, 10);
-				crud.hasNote             = getBooleanField(record, 11);
-				crud.session             = getStringField(record, 12);
-				crud.id                  = getNumericField(record, 14);
-				crud.notes               = getStringField(record, 15);
+				album.lid                 = getNumericField(record, 0);
+				album.rid                 = getNumericField(record, 1);
+				album.year                = getStringField(record, 3);
+				album.month               = getStringField(record, 4);
+				album.day                 = getStringField(record, 5);
+				album.location            = getStringField(record, 6);
+				album.title               = getStringField(record, 7);
+				album.group               = getStringField(record, 8);
+				album.carry               = getBooleanField(record, 9);
+				album.printDate           = getBooleanField(record, 10);
+				album.hasNote             = getBooleanField(record, 11);
+				album.session             = getStringField(record, 12);
+				album.id                  = getNumericField(record, 14);
+				album.leaderName          = getStringField(record, 15);
     }
 
     public final FieldDescriptor[] getFieldDescriptors() {

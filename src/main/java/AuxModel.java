@@ -179,7 +179,6 @@ abstract class AuxModel
     {
     for (int i = 0; i < sessions.length; i++)
       if (sessions[i].rid == rid) return i;
-    IdPair key_rid = new IdPair();
     for (int i = 0; i < sessions.length; i++)
       if (getRid(i) == rid) return i;
     return -1;
@@ -306,11 +305,11 @@ abstract class AuxModel
 			s.title,
 			s.group,
 			s.getDisplayText(),
-			(s.hasNote ? Theme.tuneTable.getNote(s.id) : ""),
+			(s.hasNote ? Theme.noteFile.getNote(s.id) : ""),
 			s.year,
 			s.month,
 			s.day,
-			s.notes,
+			s.leaderName,
 			s.carry);
     sessions[idx].setMarked(false);
     loadedCount++;

@@ -3,6 +3,6 @@ import xbase.AbstractRecord;
 public final class CellRange
 extends AbstractRecord
 {
-  public int	startRow;
-  public int	endRow;
+  public int	alphaRid;
+  public int	chronRid;
 }

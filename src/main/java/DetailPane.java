@@ -432,7 +432,7 @@ abstract class DetailPane extends JPanel
          if (button.isIconHit(comppt)) {
             ResultListPane results = new ResultListPane(info.getRid(),
                                                         Theme.sessionTable,
-                                                        Theme.stringTable);
+                                                        Theme.musicianTable);
 
             JOptionPane.showMessageDialog(null, results,
                                           "Musicians in this session",

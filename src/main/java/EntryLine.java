@@ -85,7 +85,7 @@ final class EntryLine extends JComponent implements BooleanListener,
     */
    static {
       textColor = Color.black;
-      highlightBackground = Theme.textColor;
+      highlightBackground = Theme.accentYellow;
    }
 
    /**
@@ -349,7 +349,7 @@ final class EntryLine extends JComponent implements BooleanListener,
                         if (ml.isPlainEntry()) {
                            hitRegions.addElement(new PrintSlice(new Rectangle(x,
                                     y, fm.stringWidth(atom), height), ml,
-                                 dataSource.getMusicianId()));
+                                 dataSource.getRid()));
                         }
                      }
 
@@ -401,7 +401,7 @@ final class EntryLine extends JComponent implements BooleanListener,
             if (ml.isPlainEntry()) {
                hitRegions.addElement(new PrintSlice(new Rectangle(x, y,
                         fm.stringWidth(str), height), ml,
-                     dataSource.getMusicianId()));
+                     dataSource.getRid()));
             }
          }
 

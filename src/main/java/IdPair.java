@@ -2,6 +2,6 @@ import xbase.AbstractRecord;
 
 public final class IdPair extends xbase.AbstractRecord
 {
-    public int lid;
-    public int rid;
+    public int alphaRid;
+    public int chronRid;
 }

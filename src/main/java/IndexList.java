@@ -32,20 +32,20 @@ public final class IndexList extends JList
     setTransferHandler(null);   // Ctrl-C goes on to the Edit menu's Copy
 
     try {
-      cursor = Theme.configFile.openIndex("Id");
+      cursor = Theme.musicianFile.openIndex("Id");
     } catch (IOException ie) { return; }
 
     cellModel = new AbstractListModel() {
       Musician musician = new Musician();
       int lastIndex     = -1;
 
-      public final int getSize() { return Theme.configFile.getRecordCount(); }
+      public final int getSize() { return Theme.musicianFile.getRecordCount(); }
 
       public final Object getElementAt(int index) {
         try{
           // step from the last position when it is close by,
           // otherwise look the record up by id
-          if(musician.rawName == lastKeyName && musician.suffix == lastKeyValue &&
+          if(musician.firstName == lastKeyName && musician.lastName == lastKeyValue &&
              Math.abs(lastIndex - index) < 80) {
             while(lastIndex < index && cursor.readNext(musician))
               lastIndex++;
@@ -56,11 +56,11 @@ public final class IndexList extends JList
             cursor.findKeyWithMode(musician, 3);
             lastIndex = index;
           }
-          lastKeyName  = musician.rawName;
-          lastKeyValue = musician.suffix;
+          lastKeyName  = musician.firstName;
+          lastKeyValue = musician.lastName;
         } catch (IOException ie) { }
         return new MusicianIndexElement(musician.musicianId,
-                                        musician.suffix,
+                                        musician.lastName,
                                         musician.getBaseName(),
                                         musician.sessionCount,
                                         musician.firstYear,
@@ -100,9 +100,9 @@ public final class IndexList extends JList
           selection += mie.last;
         } else
           selection = mie.last;
-        if(mie.label.length() > 0) {
+        if(mie.instruments.length() > 0) {
           selection += " (";
-          selection += mie.label;
+          selection += mie.instruments;
           selection += ")";
         }
       }
@@ -120,10 +120,10 @@ public final class IndexList extends JList
   findIndexByName(String name, String alphaNameSuffix)
   {
     Musician musician = new Musician();
-    musician.suffix    = alphaNameSuffix;
-    musician.rawName   = name;
+    musician.lastName    = alphaNameSuffix;
+    musician.firstName   = name;
     try{
-      XbaseIndex cursor = Theme.configFile.openIndex("Name");
+      XbaseIndex cursor = Theme.musicianFile.openIndex("Name");
       if(!cursor.findKeyWithMode(musician, 3))
         return -1;
     } catch(IOException ie) { }
@@ -134,7 +134,7 @@ public final class IndexList extends JList
   public static int
   rowForNumber(int id)
   {
-    if(id < 1 || id > Theme.configFile.getRecordCount())
+    if(id < 1 || id > Theme.musicianFile.getRecordCount())
       return -1;
 
     return id - 1;

@@ -143,15 +143,15 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
 
         Dimension dim = tk.getScreenSize();
         if (dim.width <= 640) {
-            Theme.rowGap = 24;
+            Theme.titleFontSize = 24;
             Theme.headingSize = 14;
         }
         else if (dim.width <= 800) {
-            Theme.rowGap = 30;
+            Theme.titleFontSize = 30;
             Theme.headingSize = 16;
         }
         else {
-            Theme.rowGap = 36;
+            Theme.titleFontSize = 36;
             Theme.headingSize = 18;
         }
 
@@ -1058,17 +1058,17 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
      */
     private static void openDataFiles() throws IOException {
         String directory = dataDirectory + File.separator;
-        Theme.dataSource = new LeaderTable(directory, keys);
+        Theme.leaderTable = new LeaderTable(directory, keys);
         Theme.sessionTable = new AlbumFile(directory, keys);
-        Theme.tuneTable = new NoteFile(directory, keys);
-        Theme.musicianTable = new TuneTable(directory, keys);
-        Theme.stringTable = new MusicianIndex(directory, keys);
-        Theme.configFile = new MusicianFile(directory, keys);
-        Theme.printerSetup = new MusicianSessionTable(directory, keys);
+        Theme.noteFile = new NoteFile(directory, keys);
+        Theme.tuneTable = new TuneTable(directory, keys);
+        Theme.musicianTable = new MusicianIndex(directory, keys);
+        Theme.musicianFile = new MusicianFile(directory, keys);
+        Theme.musicianSessionTable = new MusicianSessionTable(directory, keys);
         Theme.tuneFile = new TuneFile(directory, keys);
         Theme.tuneRidFile = new TuneRidFile(directory, keys);
-        Theme.musicianFile = new WordSearch(directory, keys);
-        Theme.indexFile = new WordSearchIndex(directory, keys);
+        Theme.searchWordFile = new WordSearch(directory, keys);
+        Theme.searchHitFile = new WordSearchIndex(directory, keys);
     }
 
     private static void showDataError(String info) {
@@ -1210,7 +1210,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         JPanel musicianPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,
                                           3, 1));
         musicianPanel.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2,
-                                Theme.textColor));
+                                Theme.accentYellow));
         musicianPanel.setBackground(Color.gray);
         JLabel musicianLabel = new JLabel("Musician:");
         musicianLabel.setForeground(Color.white);
@@ -1389,7 +1389,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             key.lastName = lastName.toUpperCase();
             key.firstName = firstName.toUpperCase();
             try {
-                XbaseIndex idx = Theme.dataSource.openIndex("Name");
+                XbaseIndex idx = Theme.leaderTable.openIndex("Name");
                 if (idx.findKeyWithMode(key, 3)) {
                     int lid = key.lid;
                     System.err.println("loadLeader: about to navigate");
@@ -1397,7 +1397,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                     navigate(new NavigationEvent(this, 1, lid, 0));
                     System.err.println("loadLeader: done navigate");
                 }
-                Theme.dataSource.registerIndex(idx);
+                Theme.leaderTable.registerIndex(idx);
                 System.err.println("loadLeader: releasing index");
             }
             catch (IOException ex) {
@@ -1418,16 +1418,16 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         }
         else {
             Musician mus = new Musician();
-            mus.suffix = lastName.toUpperCase();
-            mus.rawName = firstName.toUpperCase();
+            mus.lastName = lastName.toUpperCase();
+            mus.firstName = firstName.toUpperCase();
             try {
-                XbaseIndex idx = Theme.configFile.openIndex("Name");
+                XbaseIndex idx = Theme.musicianFile.openIndex("Name");
                 if (idx.findKeyWithMode(mus, 3)) {
                     int mid = mus.musicianId;
                     // Musician index screen
                     navigate(new NavigationEvent(this, 4, mid, 0));
                 }
-                Theme.configFile.registerIndex(idx);
+                Theme.musicianFile.registerIndex(idx);
             }
             catch (IOException ex) {
             }

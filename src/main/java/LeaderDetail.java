@@ -246,7 +246,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
             if (entry != null) {
                 MusicianLabel label = (MusicianLabel) comp;
                 if (label.isIconHit(quirk)) {
-                    JOptionPane.showMessageDialog(null, new ResultListPane(entry.getRid(), Theme.sessionTable, Theme.stringTable), "Musicians in this session", JOptionPane.PLAIN_MESSAGE);
+                    JOptionPane.showMessageDialog(null, new ResultListPane(entry.getRid(), Theme.sessionTable, Theme.musicianTable), "Musicians in this session", JOptionPane.PLAIN_MESSAGE);
                     clickBusy = false;
                     return;
                 }

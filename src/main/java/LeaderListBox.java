@@ -29,8 +29,8 @@ public final class LeaderListBox extends JList {
     setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
     try {
-      sequenceIndex = Theme.dataSource.openIndex("Seq");
-      nameIndex = Theme.dataSource.openIndex("Name");
+      sequenceIndex = Theme.leaderTable.openIndex("Seq");
+      nameIndex = Theme.leaderTable.openIndex("Name");
     }
     catch (IOException e) {
       return;
@@ -42,7 +42,7 @@ public final class LeaderListBox extends JList {
       Leader leader= new Leader();
 
       public final int getSize() {
-        return Theme.dataSource.getRecordCount();
+        return Theme.leaderTable.getRecordCount();
       }
 
       public final Object getElementAt(int row) {
@@ -132,7 +132,7 @@ public final class LeaderListBox extends JList {
 
   public static int findIdIndex(int lid) {
     try {
-      XbaseIndex idx = Theme.dataSource.openIndex("Lid");
+      XbaseIndex idx = Theme.leaderTable.openIndex("Lid");
       Leader leader = new Leader();
       leader.lid = lid;
       if (!idx.findKey(leader)) {

@@ -28,8 +28,8 @@ public final class LeaderModel extends AuxModel
         model = new Leader();
         try
         {
-            nameTable = Theme.dataSource.openIndex("Name");
-            leaderTable = Theme.dataSource.openIndex("Lid");
+            nameTable = Theme.leaderTable.openIndex("Name");
+            leaderTable = Theme.leaderTable.openIndex("Lid");
         }
         catch (IOException x)
         {
@@ -197,7 +197,7 @@ public final class LeaderModel extends AuxModel
 
 
                 sessions[loadedCount2].setDetails(-1, a.rid, a.session, a.title,
-                            a.group, a.getDisplayText(), (a.hasNote ? Theme.tuneTable.getNote(a.id) : ""),
+                            a.group, a.getDisplayText(), (a.hasNote ? Theme.noteFile.getNote(a.id) : ""),
                             a.year, a.month, a.day, null, a.carry);
                 sessions[loadedCount2].setMarked(false);
                 loadedCount2++;
@@ -312,7 +312,7 @@ public final class LeaderModel extends AuxModel
             if (found)
             {
                 sessions[i].setDetails(-1, a.rid, a.session, a.title,
-                            a.group, a.getDisplayText(), (a.hasNote ? Theme.tuneTable.getNote(a.id) : ""),
+                            a.group, a.getDisplayText(), (a.hasNote ? Theme.noteFile.getNote(a.id) : ""),
                             a.year, a.month, a.day, null, a.carry);
                 sessions[i].setMarked(false);
             }

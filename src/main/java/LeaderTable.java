@@ -7,33 +7,30 @@ import xbase.XbaseFile;
 
 final class LeaderTable extends IndexSet {
 
-    public LeaderTable(String s, int flags[]) throws IOException {
-        this(s, 1, flags);
+    public LeaderTable(String tableName, int[] fieldSizes) throws IOException {
+        this(tableName, 1, fieldSizes);
     }
 
     private LeaderTable(String tableName, int mode, final int[] fieldSizes) throws IOException {
-        super((new StringBuffer()).append(tableName).append("LEADERS").toString(), fieldSizes, mode);
+        super(tableName + "LEADERS", fieldSizes, mode);
         addIndex("LEADERS1", "Name", new KeyEvaluator() {
 
             public final String buildKey(AbstractRecord record) {
-                Leader ld;
-                ld = (Leader)record;
-                return (new StringBuffer()).append(XbaseFile.padString(ld.lastName, 50)).append(XbaseFile.padString(ld.firstName, 50)).toString().toUpperCase();
+                Leader ld = (Leader)record;
+                return (XbaseFile.padString(ld.lastName, 50) + XbaseFile.padString(ld.firstName, 50)).toUpperCase();
             }
         });
         addIndex("LEADERS2", "Lid", new KeyEvaluator() {
 
             public final String buildKey(AbstractRecord record) {
-                Leader ld;
-                ld = (Leader)record;
+                Leader ld = (Leader)record;
                 return XbaseFile.zeroPad(ld.lid, 7);
             }
         });
         addIndex("LEADERS3", "Seq", new KeyEvaluator() {
 
             public final String buildKey(AbstractRecord record) {
-                Leader ld;
-                ld = (Leader)record;
+                Leader ld = (Leader)record;
                 return XbaseFile.zeroPad(ld.sortOrder, 7);
             }
         });
@@ -50,8 +47,7 @@ final class LeaderTable extends IndexSet {
  Temp 	N	7
  Sessions 	N	6
     	 */
-        Leader ld;
-        ld = (Leader)record;
+        Leader ld = (Leader)record;
         ld.lid = getNumericField(array, 0);
         ld.lastName = getStringField(array, 1);
         ld.firstName = getStringField(array, 2);

@@ -84,11 +84,11 @@ final class MultiSearchModel extends AuxModel {
 		Musician musician = new Musician();
 		Tune tune = new Tune();
 		musicianRecord = new IdPair();
-		musicianTable = Theme.printerSetup;
+		musicianTable = Theme.musicianSessionTable;
         tuneRecord = new CellRange();
         tuneTable = Theme.tuneRidFile;
         try {
-        	index = Theme.configFile.openIndex("Name");
+        	index = Theme.musicianFile.openIndex("Name");
         	index2 = Theme.tuneFile.openIndex("Name");
         } catch (IOException e) {
         }
@@ -103,10 +103,10 @@ final class MultiSearchModel extends AuxModel {
             	continue;
             }
             try {
-                musician.suffix = tags[i].trim().toUpperCase();
-                musician.rawName = names[i].trim().toUpperCase();
+                musician.lastName = tags[i].trim().toUpperCase();
+                musician.firstName = names[i].trim().toUpperCase();
                 if (!index.findKeyWithMode(musician, 3)) {
-                	messages += "Musician not found: " + musician.rawName + " " + musician.suffix + "\n";
+                	messages += "Musician not found: " + musician.firstName + " " + musician.lastName + "\n";
                 	continue;
                 	}
 	            if (searchDetailBuf.length() > 0) {
@@ -119,8 +119,8 @@ final class MultiSearchModel extends AuxModel {
                 int[] ridArray4 = new int[0];
                 int ridCount = 0;
                 int ridCount2 = 0;
-                // Walk every index entry carrying the same name and suffix
-                while (musician.suffix.equalsIgnoreCase(tags[i].trim()) &&
+                // Walk every index entry carrying the same first and last name
+                while (musician.lastName.equalsIgnoreCase(tags[i].trim()) &&
                 	musician.getBaseName().equalsIgnoreCase(names[i].trim()))
                 {
                     miniHits++;
@@ -131,27 +131,27 @@ final class MultiSearchModel extends AuxModel {
                     	musicianTable.readRecord(musicianRecord, j);
                         if (miniHits > 1) {
                             int k;
-                            for (k = 0; k < ridCount && ridArray3[k] != musicianRecord.lid; k++)
+                            for (k = 0; k < ridCount && ridArray3[k] != musicianRecord.alphaRid; k++)
                                 ;
                             if (k >= ridCount)
-                                ridArray3[ridCount++] = musicianRecord.lid;
+                                ridArray3[ridCount++] = musicianRecord.alphaRid;
                             else
-                                log.fine((new StringBuffer("Duplicate rid ")).append(musicianRecord.lid).toString());
+                                log.fine((new StringBuffer("Duplicate rid ")).append(musicianRecord.alphaRid).toString());
                             int l;
-                            for (l = 0; l < ridCount2 && ridArray4[l] != musicianRecord.rid; l++)
+                            for (l = 0; l < ridCount2 && ridArray4[l] != musicianRecord.chronRid; l++)
                                 ;
                             if (l >= ridCount2)
-                                ridArray4[ridCount2++] = musicianRecord.rid;
+                                ridArray4[ridCount2++] = musicianRecord.chronRid;
                             else
-                                log.fine((new StringBuffer("Duplicate rid ")).append(musicianRecord.rid).toString());
+                                log.fine((new StringBuffer("Duplicate rid ")).append(musicianRecord.chronRid).toString());
                         } else {
-                            if (ridCount == 0 || ridArray3[ridCount - 1] != musicianRecord.lid)
-                                ridArray3[ridCount++] = musicianRecord.lid;
-                            if (ridCount2 == 0 || ridArray4[ridCount2 - 1] != musicianRecord.rid)
-                                ridArray4[ridCount2++] = musicianRecord.rid;
+                            if (ridCount == 0 || ridArray3[ridCount - 1] != musicianRecord.alphaRid)
+                                ridArray3[ridCount++] = musicianRecord.alphaRid;
+                            if (ridCount2 == 0 || ridArray4[ridCount2 - 1] != musicianRecord.chronRid)
+                                ridArray4[ridCount2++] = musicianRecord.chronRid;
                         }
                         if (log.isFineEnabled()) {
-	                            log.fine((new StringBuffer("loading mus# ")).append(i).append(" musId ").append(musician.musicianId).append(" idx ").append(j).append(" rids ").append(musicianRecord.lid).append("/").append(musicianRecord.rid).toString());
+	                            log.fine((new StringBuffer("loading mus# ")).append(i).append(" musId ").append(musician.musicianId).append(" idx ").append(j).append(" rids ").append(musicianRecord.alphaRid).append("/").append(musicianRecord.chronRid).toString());
 	                    }
                         }
                         if (ridCount < ridArray3.length)
@@ -205,12 +205,12 @@ final class MultiSearchModel extends AuxModel {
                 int ridCount2 = 0;
 				for (int n = tune.startRec; n < tune.startRec + tune.sessions; n++) {
                 	tuneTable.readRecord(tuneRecord, n);
-                    if (ridCount == 0 || ridArray3[ridCount - 1] != tuneRecord.startRow)
-                        ridArray3[ridCount++] = tuneRecord.startRow;
-                    if (ridCount2 == 0 || ridArray4[ridCount2 - 1] != tuneRecord.endRow)
-                        ridArray4[ridCount2++] = tuneRecord.endRow;
+                    if (ridCount == 0 || ridArray3[ridCount - 1] != tuneRecord.alphaRid)
+                        ridArray3[ridCount++] = tuneRecord.alphaRid;
+                    if (ridCount2 == 0 || ridArray4[ridCount2 - 1] != tuneRecord.chronRid)
+                        ridArray4[ridCount2++] = tuneRecord.chronRid;
                     if (log.isFineEnabled()) {
-	                            log.fine((new StringBuffer("loading tun# ")).append(m).append(" tunId ").append(tune.tid).append(" idx ").append(n).append(" rids ").append(tuneRecord.startRow).append("/").append(tuneRecord.endRow).toString());
+	                            log.fine((new StringBuffer("loading tun# ")).append(m).append(" tunId ").append(tune.tid).append(" idx ").append(n).append(" rids ").append(tuneRecord.alphaRid).append("/").append(tuneRecord.chronRid).toString());
 	                    }
 				}
 	            if (ridCount < tune.sessions)

@@ -2,7 +2,7 @@ import xbase.AbstractRecord;
 
 public final class Musician extends AbstractRecord {
     public int musicianId;
-    public String suffix, rawName;
+    public String lastName, firstName;
     public int sessionCount;
     public int startRecord;
     public String firstYear, lastYear;
@@ -10,33 +10,32 @@ public final class Musician extends AbstractRecord {
 
     final String getFullName() {
         StringBuffer sb = new StringBuffer(30);
-        if (rawName.length() > 0) sb.append(getBaseName());
-        if (suffix.length() > 0) {
+        if (firstName.length() > 0) sb.append(getBaseName());
+        if (lastName.length() > 0) {
             if (sb.length() > 0)
                 sb.append(' ');
-            sb.append(suffix);
+            sb.append(lastName);
         }
         return sb.toString();
     }
 
     // strips trailing digits and blanks when the name field carries a number at position 24
     private int findNameEnd() {
-        if (rawName.length() < 25) return rawName.length();
+        if (firstName.length() < 25) return firstName.length();
         int end = 0;
-        char ch = rawName.charAt(24);
+        char ch = firstName.charAt(24);
         if (ch >= '0' && ch <= '9') {
-            for (end = rawName.length()-1; end >= 0; --end) {
-                char c = rawName.charAt(end);
-                if (c == ' ' || (c >= '0' && c <= '9')) {}
-                else break;
+            for (end = firstName.length()-1; end >= 0; --end) {
+                char c = firstName.charAt(end);
+                if (c != ' ' && (c < '0' || c > '9')) break;
             }
             end = end+1;
-        } else end = rawName.length();
+        } else end = firstName.length();
         return end;
     }
 
     public final String getBaseName() {
-        return rawName.substring(0, findNameEnd());
+        return firstName.substring(0, findNameEnd());
     }
 
     public final String toString() {

@@ -13,7 +13,7 @@ public final class Musician2 extends AbstractRecord
     public String last;
     public String first;
     public String inst;
-    public boolean enabled;
+    public boolean leader;
 
     public int musId;
     public int recordId;
@@ -33,7 +33,7 @@ public final class Musician2 extends AbstractRecord
 	m.last = last;
 	m.first = first;
 	m.inst = inst;
-	m.enabled = enabled;
+	m.leader = leader;
 	m.musId = musId;
 	m.recordId = recordId;
 	return( m );

@@ -8,39 +8,38 @@ import xbase.XbaseFile;
 
 public final class MusicianFile extends IndexSet {
 
-		public MusicianFile (String base, int[] primes) throws IOException {
-				this(base, 1, primes);
+		public MusicianFile (String base, int[] fieldSizes) throws IOException {
+				this(base, 1, fieldSizes);
 		}
 
-		private MusicianFile(String base, int share, int[] primes) throws IOException {
-				super(base + "MUS", primes, share);
+		private MusicianFile(String base, int mode, int[] fieldSizes) throws IOException {
+				super(base + "MUS", fieldSizes, mode);
 				//Id
 				this.addIndex("MUS1", "Id", new KeyEvaluator() {
 								public final String buildKey(AbstractRecord record) {
-										Musician crud;
-										return XbaseFile.zeroPad((crud = (Musician)record).musicianId, 7);
+										return XbaseFile.zeroPad(((Musician)record).musicianId, 7);
 								} }
 				);
 				//Name
 				this.addIndex("MUS2", "Name", new KeyEvaluator() {
 								public final String buildKey(AbstractRecord record) {
-										Musician crud = (Musician)record;
-										return buildSortKey(crud.suffix, crud.rawName);
+										Musician musician = (Musician)record;
+										return buildSortKey(musician.lastName, musician.firstName);
 								} }
 				);
     }
 
     protected final void parseRecord(byte[] record, AbstractRecord dest) {
-        Musician crud = (Musician)dest;
+        Musician musician = (Musician)dest;
 
-				crud.musicianId = getNumericField(record, 0);
-				crud.suffix            = getStringField(record, 1);
-				crud.rawName           = getStringField(record, 2);
-				crud.sessionCount      = getNumericField(record, 3);
-				crud.startRecord       = getNumericField(record, 4);
-				crud.firstYear         = getStringField(record, 5);
-				crud.lastYear          = getStringField(record, 6);
-				crud.instruments       = getStringField(record, 7);
+				musician.musicianId = getNumericField(record, 0);
+				musician.lastName            = getStringField(record, 1);
+				musician.firstName           = getStringField(record, 2);
+				musician.sessionCount      = getNumericField(record, 3);
+				musician.startRecord       = getNumericField(record, 4);
+				musician.firstYear         = getStringField(record, 5);
+				musician.lastYear          = getStringField(record, 6);
+				musician.instruments       = getStringField(record, 7);
     }
 
     public final FieldDescriptor[] getFieldDescriptors() {

@@ -5,14 +5,14 @@ import xbase.KeyEvaluator;
 
 final class MusicianIndex extends xbase.IndexSet {
 
-    public MusicianIndex(String br, int[] fields)
+    public MusicianIndex(String base, int[] fieldSizes)
       throws IOException {
-	this(br, 1, fields);
+	this(base, 1, fieldSizes);
     }
 
-    private MusicianIndex(String base, int openMode, int[] keyFields)
+    private MusicianIndex(String base, int openMode, int[] fieldSizes)
       throws IOException {
-      super(base + "MUSICIAN", keyFields, openMode);
+      super(base + "MUSICIAN", fieldSizes, openMode);
       addIndex("MUSIC1",
 	       "Rid",
 	       new KeyEvaluator() {
@@ -55,14 +55,14 @@ final class MusicianIndex extends xbase.IndexSet {
     }
 
     protected final void parseRecord(byte[] buf, AbstractRecord x) {
-	Musician2 m = ((Musician2)x);
+	Musician2 m = (Musician2)x;
 	m.rid = getNumericField(buf, 0);
 	m.mid = getNumericField(buf, 2);
 	m.symbol = getStringField(buf, 3);
 	m.last = getStringField(buf, 4);
 	m.first = getStringField(buf, 5);
 	m.inst = getStringField(buf, 6);
-	m.enabled = getBooleanField(buf, 7);
+	m.leader = getBooleanField(buf, 7);
 	m.musId = getNumericField(buf, 8);
 	try {
 	  m.recordId = getNumericField(buf, 9);

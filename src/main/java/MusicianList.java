@@ -9,77 +9,77 @@ import xbase.XbaseIndex;
  */
 final class MusicianList extends Vector {
 
-    private int musicianId;
-    // text of the last added record, used to suppress repeats
-    private String titles;
+    private int rid;
+    // instruments of the last added record, used to suppress repeats
+    private String lastInstruments;
     // the entry currently being built
     private EntryLabel current;
     private boolean hidden;
 
     private static DebugLog log = DebugLog.getLogger("detail");
 
-  public MusicianList(int musicianId, boolean hidden) {
-      this.musicianId = musicianId;
+  public MusicianList(int rid, boolean hidden) {
+      this.rid = rid;
       this.hidden = hidden;
 
       try {
-	  // load all the records for this musician id
-	  loadRecords(Theme.stringTable, musicianId);
+	  // load all the records for this session id
+	  loadRecords(Theme.musicianTable, rid);
       } catch (IOException e) {
 	  System.out.println("MusicianList exception");
 	  e.printStackTrace();
       }
   }
 
-  public int getMusicianId() {
-      return musicianId;
+  public int getRid() {
+      return rid;
   }
 
-  private void loadRecords(XbaseFile stringFile, int rid) throws IOException {
+  private void loadRecords(XbaseFile musicianTable, int rid) throws IOException {
 
-      XbaseIndex index = stringFile.openIndex("Rid");
+      XbaseIndex index = musicianTable.openIndex("Rid");
 
-      Musician2 temp = new Musician2();
+      Musician2 musician = new Musician2();
 
-      temp.rid = rid;
+      musician.rid = rid;
 
       try {
-	  if (! index.findKeyWithMode(temp, 3)) {
+	  if (! index.findKeyWithMode(musician, 3)) {
 	      return;
 	  }
 
 	  do {
-	      if (temp.rid != rid) {
+	      if (musician.rid != rid) {
 		  break;
 	      }
-	      addRecord(temp);
-	  } while (index.readNext(temp));
+	      addRecord(musician);
+	  } while (index.readNext(musician));
       } finally {
-	  stringFile.registerIndex(index);
+	  musicianTable.registerIndex(index);
       }
   }
 
     // Add a record, either extending the current entry or starting a new one
-    private void addRecord(Musician2 temp) {
+    private void addRecord(Musician2 musician) {
 
-	log.fine("Adding " + temp);
+	log.fine("Adding " + musician);
 
 	char ch;
 
-	ch = temp.getSymbolChar();
+	ch = musician.getSymbolChar();
 
-	if (current != null && temp.inst.length() > 0 && temp.inst.equals(titles)) {
+	if (current != null && musician.inst.length() > 0 && musician.inst.equals(lastInstruments)) {
 	    // avoid too many repeated items
 	    current.dropNote();
 	}
 
 	// '!' appends a reference to the current entry
 	if (current != null && ch == '!') {
-	    current.appendRef(temp.inst);
-	    if (temp.inst.startsWith("~")) {
-		titles = titles + temp.inst.substring(1);
+	    current.appendRef(musician.inst);
+	    if (musician.inst.startsWith("~")) {
+		lastInstruments = lastInstruments + musician.inst.substring(1);
 	    } else {
-		titles = titles + "," + temp.inst;
+		lastInstruments = lastInstruments + "," + musician.inst;
 	    }
 	    return;
 	}
@@ -95,8 +95,8 @@ final class MusicianList extends Vector {
 	}
 
 	// start a new (possibly formatted) entry
-	current = new EntryLabel(temp, bulleted, !hidden);
+	current = new EntryLabel(musician, bulleted, !hidden);
 	addElement(current);
-	titles = temp.inst;
+	lastInstruments = musician.inst;
     }
 }

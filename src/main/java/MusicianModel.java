@@ -18,11 +18,11 @@ final class MusicianModel extends AuxModel {
         musician = new Musician();
         sessionRef = new IdPair();
 
-				sessionNavigator = Theme.printerSetup;
+				sessionNavigator = Theme.musicianSessionTable;
 
         try {
-            sessionCursor = Theme.configFile.openIndex("Name");
-            albumCursor = Theme.configFile.openIndex("Id");
+            sessionCursor = Theme.musicianFile.openIndex("Name");
+            albumCursor = Theme.musicianFile.openIndex("Id");
         } catch (java.io.IOException e) { }
     }
 
@@ -30,7 +30,7 @@ final class MusicianModel extends AuxModel {
         if (check == null) return false;
         return check.equals(label);
     }
-    public Color getBackgroundColor() { return Theme.textColor; }
+    public Color getBackgroundColor() { return Theme.accentYellow; }
     public Color getTextColor() { return Color.white; }
 
     private boolean cacheSessions(int musicianid) { // false if musician doesn't exist
@@ -58,15 +58,15 @@ final class MusicianModel extends AuxModel {
 		
 		public String getName2() { return musician.getFullName(); }
     public boolean isLoaded() {
-        String x = musician.suffix.toUpperCase(), y = musician.rawName.toUpperCase();
+        String x = musician.lastName.toUpperCase(), y = musician.firstName.toUpperCase();
         try {
             if (sessionCursor.readNext(musician)) {
                 label = String.valueOf(musician.musicianId);
                 loadSessions();
                 return true;
             } else {
-                musician.suffix = x;
-                musician.rawName = y;
+                musician.lastName = x;
+                musician.firstName = y;
                 sessionCursor.findKeyWithMode(musician, 2);
                 return false;
             }
@@ -75,15 +75,15 @@ final class MusicianModel extends AuxModel {
         }
     }
     public boolean isEmpty() {
-        String x = musician.suffix.toUpperCase(), y = musician.rawName.toUpperCase();
+        String x = musician.lastName.toUpperCase(), y = musician.firstName.toUpperCase();
         try {
             if (sessionCursor.readPrevious(musician)) {
                 label = String.valueOf(musician.musicianId);
                 loadSessions();
                 return true;
             } else {
-                musician.suffix = x;
-                musician.rawName = y;
+                musician.lastName = x;
+                musician.firstName = y;
                 sessionCursor.findKeyWithMode(musician, 2);
                 return false;
             }
@@ -107,9 +107,9 @@ final class MusicianModel extends AuxModel {
             return -1;
         }
 				if (alphaOrder) {
-						return sessionRef.lid;
+						return sessionRef.alphaRid;
 				} else {
-						return sessionRef.rid;
+						return sessionRef.chronRid;
 				}
     }
     public String getHelpText() { return "nav.musicianSessions"; }

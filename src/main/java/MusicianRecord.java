@@ -3,6 +3,6 @@ import xbase.AbstractRecord;
 public final class MusicianRecord extends AbstractRecord
 {
   public int rid;
-  public int count;
-  public String name;
+  public int line;
+  public String text;
 }

@@ -5,12 +5,12 @@ import xbase.XbaseFile;
 
 public final class MusicianSessionTable extends XbaseFile {
 
-    public MusicianSessionTable(String s, int flags[]) throws IOException {
-        this(s, 1, flags);
+    public MusicianSessionTable(String tableName, int[] fieldSizes) throws IOException {
+        this(tableName, 1, fieldSizes);
     }
 
-    private MusicianSessionTable(String s, int i, int flags[]) throws IOException {
-        super((new StringBuffer()).append(s).append("MUSS").toString(), flags, i);
+    private MusicianSessionTable(String tableName, int mode, int[] fieldSizes) throws IOException {
+        super(tableName + "MUSS", fieldSizes, mode);
     }
 
     protected final void parseRecord(byte array[], AbstractRecord record) {
@@ -18,10 +18,9 @@ public final class MusicianSessionTable extends XbaseFile {
  Rid_s 	B	3
  Rid_d 	B	3
     	 */
-        IdPair pair;
-        pair = (IdPair)record;
-        pair.lid = getNumericField(array, 0);
-        pair.rid = getNumericField(array, 1);
+        IdPair pair = (IdPair)record;
+        pair.alphaRid = getNumericField(array, 0);
+        pair.chronRid = getNumericField(array, 1);
     }
 
     public final xbase.FieldDescriptor[] getFieldDescriptors() {

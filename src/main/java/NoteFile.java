@@ -10,12 +10,12 @@ import xbase.XbaseIndex;
  * Interface to the note file (ALBNOTE), one 80 column line per record.
  */
 final class NoteFile extends xbase.IndexSet {
-  public NoteFile(String prefix, int fileNumbers[]) throws IOException {
-    this(prefix, 1, fileNumbers);
+  public NoteFile(String prefix, int[] fieldSizes) throws IOException {
+    this(prefix, 1, fieldSizes);
   }
 
-  private NoteFile(String prefix, int openMode, int fileNumbers[]) throws IOException {
-    super(prefix + "ALBNOTE", fileNumbers, openMode);
+  private NoteFile(String prefix, int openMode, int[] fieldSizes) throws IOException {
+    super(prefix + "ALBNOTE", fieldSizes, openMode);
 
     // rid + line number
     addIndex("ALBNOTE1", "Id",
@@ -23,15 +23,15 @@ final class NoteFile extends xbase.IndexSet {
         public String buildKey(AbstractRecord o) {
           MusicianRecord rec = (MusicianRecord)o;
           return (XbaseFile.zeroPad(rec.rid, 7) +
-		  XbaseFile.zeroPad(rec.count, 2));
+		  XbaseFile.zeroPad(rec.line, 2));
     }});
   }
 
   protected void parseRecord(byte buffer[], AbstractRecord o) {
     MusicianRecord r = (MusicianRecord)o;
     r.rid = getNumericField(buffer, 0);
-    r.count = getNumericField(buffer, 1);
-    r.name = getStringField(buffer, 2);
+    r.line = getNumericField(buffer, 1);
+    r.text = getStringField(buffer, 2);
   }
 
   public FieldDescriptor[] getFieldDescriptors() {
@@ -49,7 +49,7 @@ final class NoteFile extends xbase.IndexSet {
     MusicianRecord rec = new MusicianRecord();
 
     rec.rid = rid;
-    rec.count = 1;
+    rec.line = 1;
 
     if (! idIndex.findKeyWithMode(rec, 3)) {
       registerIndex(idIndex);
@@ -64,7 +64,7 @@ final class NoteFile extends xbase.IndexSet {
 	  buf.append(' ');
 	}
       }
-      buf.append(rec.name);
+      buf.append(rec.text);
       if (! idIndex.readNext(rec)) {
 	break;
       }

@@ -7,8 +7,8 @@ import xbase.AbstractRecord;
 public final class SearchWord extends xbase.AbstractRecord
 {
     public String word;
-    public int hits;
-    public int score;
+    public int startRecord;
+    public int sessionCount;
 
     public static String normalize(String s)
     {

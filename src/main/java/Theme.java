@@ -10,14 +10,14 @@ final class Theme {
     public static Color highlightYellow = Color.yellow;
     public static Color linkBlue = new Color(10, 10, 207);
     public static Color errorRed = new Color(205, 34, 34);	// brick
-    public static Color textColor = Color.yellow;
+    public static Color accentYellow = Color.yellow;
     public static Color accentOrange = new Color(255, 166, 0);
     public static Color okGreen = Color.green;
 
     // ad hoc colors
     public static Color lightGray = new Color(236, 236, 236);
 
-    public static int rowGap;
+    public static int titleFontSize;
 
     // font sizes and scaling
     public static int listFontSize, headingSize, scalePercent;
@@ -28,17 +28,17 @@ final class Theme {
 
     public static int leftMargin;
 
-    public static LeaderTable dataSource;
+    public static LeaderTable leaderTable;
     public static AlbumFile sessionTable;
-    public static NoteFile tuneTable;
-    public static TuneTable musicianTable;
-    public static MusicianIndex stringTable;
-    public static MusicianFile configFile;
-    public static MusicianSessionTable printerSetup;
+    public static NoteFile noteFile;
+    public static TuneTable tuneTable;
+    public static MusicianIndex musicianTable;
+    public static MusicianFile musicianFile;
+    public static MusicianSessionTable musicianSessionTable;
     public static TuneFile tuneFile;
     public static TuneRidFile tuneRidFile;
-    public static WordSearch musicianFile;
-    public static WordSearchIndex indexFile;
+    public static WordSearch searchWordFile;
+    public static WordSearchIndex searchHitFile;
 
     static {
         new Color(10, 164, 10);	// unused colour

@@ -15,7 +15,7 @@ final class TitleBar extends JComponent
     {
         this.source = source;
         setBackground(Color.black);
-        setForeground(Theme.textColor);
+        setForeground(Theme.accentYellow);
         titleFont = new Font("Serif", Font.PLAIN, 24);
     }
 

@@ -7,18 +7,18 @@ import xbase.KeyEvaluator;
 import xbase.XbaseFile;
 
 final class TuneFile extends IndexSet {
-    public TuneFile (String base, int[] primes) throws IOException {
-        this(base, 1, primes);
+    public TuneFile (String base, int[] fieldSizes) throws IOException {
+        this(base, 1, fieldSizes);
     }
 
-    private TuneFile(String base, int share, int[] primes) throws IOException {
-        super(base + "TUN", primes, share);
+    private TuneFile(String base, int mode, int[] fieldSizes) throws IOException {
+        super(base + "TUN", fieldSizes, mode);
         //Tid
         this.addIndex("TUN1", "Id",
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
-                              Tune crud = (Tune)record;
-                              return XbaseFile.zeroPad(crud.tid, 7);
+                              Tune tune = (Tune)record;
+                              return XbaseFile.zeroPad(tune.tid, 7);
                           }
                       }
 																	 );
@@ -26,22 +26,20 @@ final class TuneFile extends IndexSet {
         this.addIndex("TUN2", "Name",
                       new KeyEvaluator() {
                           public final String buildKey(AbstractRecord record) {
-                              Tune crud = (Tune)record;
-                              String name;
-
-                              return (name = XbaseFile.padString(normalizeTitle(crud.title), 50)).toUpperCase();
+                              Tune tune = (Tune)record;
+                              return XbaseFile.padString(normalizeTitle(tune.title), 50).toUpperCase();
                           }
                       }
                       );
     }
 
     protected final void parseRecord(byte[] record, AbstractRecord dest) {
-        Tune crud = (Tune)dest;
+        Tune tune = (Tune)dest;
 
-				crud.tid                 = getNumericField(record, 0);
-				crud.title               = getStringField(record, 1);
-				crud.sessions            = getNumericField(record, 2);
-				crud.startRec            = getNumericField(record, 3);
+				tune.tid                 = getNumericField(record, 0);
+				tune.title               = getStringField(record, 1);
+				tune.sessions            = getNumericField(record, 2);
+				tune.startRec            = getNumericField(record, 3);
     }
 
     public final FieldDescriptor[] getFieldDescriptors() {

@@ -19,7 +19,7 @@ final class TuneList
       {
       xbase.XbaseIndex tset = null;
 
-      tset = Theme.musicianTable.openIndex("Rid");
+      tset = Theme.tuneTable.openIndex("Rid");
       if (tset.findKeyWithMode(current, 3))
         do
 	  {
@@ -36,7 +36,7 @@ final class TuneList
 	  last = (TuneRecord)current.copy();
 	  addElement(last);
           } while (tset.readNext(current));
-      Theme.musicianTable.registerIndex(tset);
+      Theme.tuneTable.registerIndex(tset);
       } 
     catch (IOException e)
     { System.out.println("TuneList exception"); e.printStackTrace(); System.exit(1); }

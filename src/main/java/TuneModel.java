@@ -147,10 +147,10 @@ final class TuneModel
       }
 
       if (alphaOrder) {
-         return cursor.startRow;
+         return cursor.alphaRid;
       }
 
-      return cursor.endRow;
+      return cursor.chronRid;
    }
 
    public final String getHelpText()

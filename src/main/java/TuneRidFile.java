@@ -5,14 +5,14 @@ import xbase.FieldDescriptor;
 import xbase.XbaseFile;
 
 public final class TuneRidFile extends XbaseFile {
-    public TuneRidFile(String releaseId, int[] fd) throws IOException {
-        super(releaseId + "TUNN", fd);
+    public TuneRidFile(String base, int[] fieldSizes) throws IOException {
+        super(base + "TUNN", fieldSizes);
     }
 
     protected final void parseRecord(byte[] data, AbstractRecord rec) {
         CellRange r = (CellRange) rec;
-        r.startRow = getNumericField(data, 0);
-        r.endRow = getNumericField(data, 1);
+        r.alphaRid = getNumericField(data, 0);
+        r.chronRid = getNumericField(data, 1);
     }
 
     public final FieldDescriptor[] getFieldDescriptors() {

@@ -7,26 +7,24 @@ import xbase.XbaseFile;
 
 final class TuneTable extends IndexSet {
 	
-    public TuneTable(String s, int flags[]) throws IOException {
-        this(s, 1, flags);
+    public TuneTable(String tableName, int[] fieldSizes) throws IOException {
+        this(tableName, 1, fieldSizes);
     }
 
     private TuneTable(final String tableName, int mode, final int[] fieldSizes) throws IOException {
-        super((new StringBuffer()).append(tableName).append("TUNES").toString(), fieldSizes, mode);
+        super(tableName + "TUNES", fieldSizes, mode);
         addIndex("TUNES1", "Rid", new KeyEvaluator() {
 
             public final String buildKey(AbstractRecord r) {
-                TuneRecord tuner;
-                tuner = (TuneRecord)r;
-                return (new StringBuffer()).append(XbaseFile.zeroPad(tuner.rid, 7)).append(XbaseFile.zeroPad(tuner.tid, 3)).toString();
+                TuneRecord tune = (TuneRecord)r;
+                return XbaseFile.zeroPad(tune.rid, 7) + XbaseFile.zeroPad(tune.tid, 3);
             }
         });
         try {
 	        addIndex("TUNES4", "Id", new KeyEvaluator() {
 	
 	            public final String buildKey(AbstractRecord record) {
-	                TuneRecord tune;
-	                tune = (TuneRecord)record;
+	                TuneRecord tune = (TuneRecord)record;
 	                return XbaseFile.zeroPad(tune.id, 7);
 	            }
 	        });
@@ -47,8 +45,7 @@ final class TuneTable extends IndexSet {
  Temp 	N	7
  Id 	N	7
     	 */
-        TuneRecord tune;
-        tune = (TuneRecord)record;
+        TuneRecord tune = (TuneRecord)record;
         tune.rid = getNumericField(array, 0);
         tune.tid = getNumericField(array, 2);
         tune.matrix = getStringField(array, 3);

@@ -34,11 +34,11 @@ final class WelcomePanel extends JPanel implements SearchController {
   public WelcomePanel() {
     this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-    Font boldHeadingFont = new Font("Serif", Font.BOLD, Theme.rowGap);
-    Font italicFont = new Font("Serif", Font.ITALIC, Theme.rowGap);
+    Font boldHeadingFont = new Font("Serif", Font.BOLD, Theme.titleFontSize);
+    Font italicFont = new Font("Serif", Font.ITALIC, Theme.titleFontSize);
     bodyFont = new Font("Serif", Font.PLAIN, Theme.listFontSize);
     Font boldFont = new Font("Serif", Font.BOLD, Theme.listFontSize);
-    titleFont = new Font("Serif", Font.PLAIN, Theme.rowGap*7/10);
+    titleFont = new Font("Serif", Font.PLAIN, Theme.titleFontSize*7/10);
 
     setForeground(Color.white);
     setBackground(Color.black);
@@ -46,7 +46,7 @@ final class WelcomePanel extends JPanel implements SearchController {
     Dimension d = tk.getScreenSize();
 
     add(Box.createGlue());
-    TitleBanner b = new TitleBanner(Theme.rowGap);
+    TitleBanner b = new TitleBanner(Theme.titleFontSize);
     b.setAlignmentX(0.5f);
     add(b);
 
@@ -134,12 +134,12 @@ final class WelcomePanel extends JPanel implements SearchController {
 
   private void openDatabaseEntry() {
     try {
-      XbaseIndex idx = Theme.dataSource.openIndex("Name");
+      XbaseIndex idx = Theme.leaderTable.openIndex("Name");
       Leader l = new Leader();
       if (idx.readFirst(l)) {
         fireNavigation(3, l.lid, 0);
       }
-      Theme.dataSource.registerIndex(idx);
+      Theme.leaderTable.registerIndex(idx);
     }
     catch (IOException e) {
       e.printStackTrace();

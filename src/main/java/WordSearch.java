@@ -62,8 +62,8 @@ public final class WordSearch extends xbase.IndexSet
     {
 	SearchWord sw = (SearchWord)record;
 	sw.word = getStringField( b, 0 );
-	sw.hits = getNumericField( b, 1 );
-	sw.score = getNumericField( b, 2 );
+	sw.startRecord = getNumericField( b, 1 );
+	sw.sessionCount = getNumericField( b, 2 );
     }
 
     public FieldDescriptor[] getFieldDescriptors()

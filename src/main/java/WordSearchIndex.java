@@ -5,27 +5,27 @@ import xbase.AbstractRecord;
 public final class WordSearchIndex
 	extends xbase.XbaseFile
 {
-  public WordSearchIndex(String baseFilename, int[] pageSizes)
+  public WordSearchIndex(String baseName, int[] fieldSizes)
 	throws IOException
     {
-    this(baseFilename, 1, pageSizes);
+    this(baseName, 1, fieldSizes);
     }
 
   private WordSearchIndex
-    (String baseIndexFilename,
+    (String baseName,
     int mode,
-    int[] pageSizes)
+    int[] fieldSizes)
 	throws IOException
     {
-    super(baseIndexFilename+"SEARCHH" , pageSizes, mode);
+    super(baseName+"SEARCHH" , fieldSizes, mode);
     }
   
-  protected final void parseRecord(byte[] data, AbstractRecord key)
+  protected final void parseRecord(byte[] data, AbstractRecord record)
     {
-    SearchHit k = (SearchHit)key;
-    k.rid = getNumericField(data,0);
-    k.type = getNumericField(data,1);
-    k.wordNumber = getNumericField(data,2);
+    SearchHit hit = (SearchHit)record;
+    hit.rid = getNumericField(data,0);
+    hit.type = getNumericField(data,1);
+    hit.wordNumber = getNumericField(data,2);
     }
 
   public final xbase.FieldDescriptor[] getFieldDescriptors()

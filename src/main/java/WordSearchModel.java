@@ -40,8 +40,8 @@ final class WordSearchModel extends AuxModel {
     }
 
     private WordSearchModel(String query, boolean[] lpType) {
-        this.wordIndex = Theme.musicianFile;
-        this.sessionIndex = Theme.indexFile;
+        this.wordIndex = Theme.searchWordFile;
+        this.sessionIndex = Theme.searchHitFile;
         this.wordCache = new Hashtable();
 
         // Parse the query into separate word groups and search each
@@ -230,11 +230,11 @@ final class WordSearchModel extends AuxModel {
         if (!xIndex.findKeyWithMode(ekey, 2)) return result;
         int k = 0;
         do {
-            log.fine("Found word " + ekey.word + " sessions " + ekey.score + " startRec " + ekey.hits);
-            result.rids = resizeInts(result.rids, result.rids.length + ekey.score);
-            result.scores = resizeShorts(result.scores, result.scores.length + ekey.score);
-            for (int n = 0; n < ekey.score; n++) {
-                sessionIndex.readRecord(hit, ekey.hits + n);
+            log.fine("Found word " + ekey.word + " sessions " + ekey.sessionCount + " startRec " + ekey.startRecord);
+            result.rids = resizeInts(result.rids, result.rids.length + ekey.sessionCount);
+            result.scores = resizeShorts(result.scores, result.scores.length + ekey.sessionCount);
+            for (int n = 0; n < ekey.sessionCount; n++) {
+                sessionIndex.readRecord(hit, ekey.startRecord + n);
                 if (lpType[hit.type]) {
                     result.rids[k] = hit.rid;
                     // score combines the word position and the record type

@@ -26,17 +26,17 @@ public class DataTablesTest {
     @BeforeClass
     public static void openTables() throws Exception {
         String dir = "DATA" + File.separator;
-        Theme.dataSource = new LeaderTable(dir, KEYS);
+        Theme.leaderTable = new LeaderTable(dir, KEYS);
         Theme.sessionTable = new AlbumFile(dir, KEYS);
-        Theme.tuneTable = new NoteFile(dir, KEYS);
-        Theme.musicianTable = new TuneTable(dir, KEYS);
-        Theme.stringTable = new MusicianIndex(dir, KEYS);
-        Theme.configFile = new MusicianFile(dir, KEYS);
-        Theme.printerSetup = new MusicianSessionTable(dir, KEYS);
+        Theme.noteFile = new NoteFile(dir, KEYS);
+        Theme.tuneTable = new TuneTable(dir, KEYS);
+        Theme.musicianTable = new MusicianIndex(dir, KEYS);
+        Theme.musicianFile = new MusicianFile(dir, KEYS);
+        Theme.musicianSessionTable = new MusicianSessionTable(dir, KEYS);
         Theme.tuneFile = new TuneFile(dir, KEYS);
         Theme.tuneRidFile = new TuneRidFile(dir, KEYS);
-        Theme.musicianFile = new WordSearch(dir, KEYS);
-        Theme.indexFile = new WordSearchIndex(dir, KEYS);
+        Theme.searchWordFile = new WordSearch(dir, KEYS);
+        Theme.searchHitFile = new WordSearchIndex(dir, KEYS);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class DataTablesTest {
         Leader leader = new Leader();
         leader.lastName = "DAVIS";
         leader.firstName = "MILES";
-        assertTrue(Theme.dataSource.openIndex("Name").findKey(leader));
+        assertTrue(Theme.leaderTable.openIndex("Name").findKey(leader));
         assertEquals("Davis", leader.lastName);
         assertEquals(6, leader.pageCount);
         assertTrue(leader.notes.startsWith("Trumpeter"));
@@ -54,12 +54,12 @@ public class DataTablesTest {
         assertTrue(Theme.sessionTable.openIndex("Session").findKey(session));
         assertEquals("Kind Of Blue", session.title);
         assertEquals(leader.lid, session.lid);
-        assertTrue(Theme.tuneTable.getNote(session.id).startsWith("Wynton Kelly"));
+        assertTrue(Theme.noteFile.getNote(session.id).startsWith("Wynton Kelly"));
 
         Musician musician = new Musician();
-        musician.suffix = "CHAMBERS";
-        musician.rawName = "PAUL";
-        assertTrue(Theme.configFile.openIndex("Name").findKey(musician));
+        musician.lastName = "CHAMBERS";
+        musician.firstName = "PAUL";
+        assertTrue(Theme.musicianFile.openIndex("Name").findKey(musician));
         assertEquals(5, musician.sessionCount);
 
         Tune tune = new Tune();
@@ -71,12 +71,12 @@ public class DataTablesTest {
 
     @Test
     public void walksAnIndexFromFirstToLastAndBack() throws Exception {
-        XbaseIndex index = Theme.configFile.openIndex("Name");
+        XbaseIndex index = Theme.musicianFile.openIndex("Name");
         Musician musician = new Musician();
         List<String> forward = new ArrayList<>();
         for (boolean more = index.readFirst(musician); more; more = index.readNext(musician))
-            forward.add(MusicianFile.buildSortKey(musician.suffix, musician.rawName));
-        assertEquals(Theme.configFile.getRecordCount(), forward.size());
+            forward.add(MusicianFile.buildSortKey(musician.lastName, musician.firstName));
+        assertEquals(Theme.musicianFile.getRecordCount(), forward.size());
         List<String> sorted = new ArrayList<>(forward);
         sorted.sort(null);
         assertEquals(sorted, forward);
@@ -84,7 +84,7 @@ public class DataTablesTest {
         // As the program does at the end of an index, seek the last entry again before reading back.
         assertTrue(index.findKey(musician));
         List<String> back = new ArrayList<>();
-        do back.add(0, MusicianFile.buildSortKey(musician.suffix, musician.rawName));
+        do back.add(0, MusicianFile.buildSortKey(musician.lastName, musician.firstName));
         while (index.readPrevious(musician));
         assertEquals(forward, back);
     }
@@ -127,7 +127,7 @@ public class DataTablesTest {
         }
         MusicianRecord line = new MusicianRecord();
         assertTrue(new NoteFile(data + File.separator, KEYS).openIndex("Id").readFirst(line));
-        assertEquals(-1, line.count);
+        assertEquals(-1, line.line);
         assertEquals(100, XbaseFile.padString("Miles", 100).length());
     }
 

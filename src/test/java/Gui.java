@@ -187,11 +187,11 @@ final class Gui {
 
     static int musicianId(String last, String first) {
         Musician m = new Musician();
-        m.suffix = last;
-        m.rawName = first;
+        m.lastName = last;
+        m.firstName = first;
         boolean found = read(() -> {
             try {
-                return Theme.configFile.openIndex("Name").findKeyWithMode(m, 3);
+                return Theme.musicianFile.openIndex("Name").findKeyWithMode(m, 3);
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }

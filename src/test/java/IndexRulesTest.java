@@ -24,7 +24,7 @@ public class IndexRulesTest {
 
     @Test
     public void aSeekFindsTheKeyOrTheOneAfterOrBeforeIt() throws Exception {
-        XbaseIndex names = Theme.dataSource.openIndex("Name");
+        XbaseIndex names = Theme.leaderTable.openIndex("Name");
         assertTrue(names.findKeyWithMode(leader("DAVIS", "MILES"), 2));
         assertFalse(names.findKeyWithMode(leader("DORHAM", "KENNY"), 2));
 
@@ -41,17 +41,17 @@ public class IndexRulesTest {
 
     @Test
     public void readFirstAfterASeekReadsTheWholeIndex() throws Exception {
-        XbaseIndex names = Theme.configFile.openIndex("Name");
+        XbaseIndex names = Theme.musicianFile.openIndex("Name");
         Musician m = new Musician();
-        m.suffix = "WINDING";
-        m.rawName = "KAI";
+        m.lastName = "WINDING";
+        m.firstName = "KAI";
         assertTrue(names.findKey(m));
-        Theme.configFile.registerIndex(names);
+        Theme.musicianFile.registerIndex(names);
 
-        XbaseIndex cached = Theme.configFile.openIndex("Name");
+        XbaseIndex cached = Theme.musicianFile.openIndex("Name");
         int count = 0;
         for (boolean more = cached.readFirst(m); more; more = cached.readNext(m)) count++;
-        assertEquals(Theme.configFile.getRecordCount(), count);
+        assertEquals(Theme.musicianFile.getRecordCount(), count);
     }
 
     @Test

@@ -65,8 +65,8 @@ public class MusiciansTest {
         assertEquals(27, list.getModel().getSize());
         MusicianIndexElement first = Gui.<MusicianIndexElement>row(list, 0);
         assertEquals("Adderley", first.last);
-        assertEquals("as", first.label);
-        assertEquals(1, first.mSessions);
+        assertEquals("as", first.instruments);
+        assertEquals(1, first.sessions);
 
         Gui.run(() -> list.setSelectedIndex(Gui.musicianId("GARLAND", "RED") - 1));
         Gui.key(list, KeyEvent.VK_ENTER);
