@@ -13,13 +13,11 @@ extends IntQuickSort
   public final void
   swap(int[] ints, int i, int j)
   {
-    int tempInt;
-    tempInt = ints[i];
+    int tempInt = ints[i];
     ints[i] = ints[j];
     ints[j] = tempInt;
 
-    short tempShort;
-    tempShort = owner.scores[i];
+    short tempShort = owner.scores[i];
     owner.scores[i] = owner.scores[j];
     owner.scores[j] = tempShort;
   }

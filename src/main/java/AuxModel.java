@@ -18,8 +18,8 @@ abstract class AuxModel
 	implements Runnable, SearchScreen
 {			      
   protected SessionElement[]	sessions;
-  protected xbase.XbaseIndex	sessionCursor;
-  protected xbase.XbaseIndex	albumCursor;
+  protected xbase.XbaseIndex	nameCursor;
+  protected xbase.XbaseIndex	idCursor;
   protected Thread		loaderThread;
   protected int			pendingIndex; //requested session index, -1 if none
   protected String		label;
@@ -28,7 +28,7 @@ abstract class AuxModel
 
   private EventListenerList	listeners;
   protected DefaultListSelectionModel 	selectionModel;
-  private xbase.XbaseIndex	auxCursor;
+  private xbase.XbaseIndex	ridCursor;
   private int			loadedCount;
   private int			cleanIndex = 10;
 
@@ -58,7 +58,7 @@ abstract class AuxModel
 	});
 
     try { 
-      auxCursor = Theme.sessionTable.openIndex("Rid");
+      ridCursor = Theme.sessionTable.openIndex("Rid");
       }
     catch (IOException e)
       {
@@ -69,8 +69,8 @@ abstract class AuxModel
   protected final void finalize
     ()
   {
-    if (auxCursor != null)
-      Theme.sessionTable.registerIndex(auxCursor);
+    if (ridCursor != null)
+      Theme.sessionTable.registerIndex(ridCursor);
     }
 
   /*--------------------------------------------------------------*
@@ -230,27 +230,25 @@ abstract class AuxModel
       }
     }
  
-  private void cacheSessions(int leader)
+  private void cacheSessions(int first)
   // called from loadRequests
     {
-    int end;
-
-    end = Math.min(getCount(), leader+40);
+    int end = Math.min(getCount(), first+40);
     
-    Album s = new Album();
-    log.fine("cacheSessions: loading from "+leader);
+    Album album = new Album();
+    log.fine("cacheSessions: loading from "+first);
 
     try
       {
-      for (int si=leader; si<end; si++)
+      for (int si=first; si<end; si++)
         {
         if (stopRequested || pendingIndex != -1) return;
-        if (sessions[si].rid == -1) loadSession(si, s, auxCursor);
+        if (sessions[si].rid == -1) loadSession(si, album, ridCursor);
         Thread.yield();
         }
       log.fine("AuxModel cacheSessions: done sessions");
 
-      for (int si=leader; si<end; si += 4)
+      for (int si=first; si<end; si += 4)
         {
         for (int i=si; i<si+4 && i<end; i++)
           {
@@ -285,11 +283,11 @@ abstract class AuxModel
     threadLog.fine("AuxModel.cacheSessions done");
     }
 
-  private void loadSession(int idx, Album s, xbase.XbaseIndex albumCursor)
+  private void loadSession(int idx, Album s, xbase.XbaseIndex ridCursor)
     throws IOException
     {
     s.rid = getRid(idx);
-    if (!albumCursor.findKeyWithMode(s, 2))
+    if (!ridCursor.findKeyWithMode(s, 2))
       {
       log.severe("Album not found, rid "+s.rid);
       return;
@@ -373,12 +371,12 @@ abstract class AuxModel
    *--------------------------------------------------------------*/
   public final void addChangeListener(ChangeListener l)
   {
-    listeners.add(changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), l);
+    listeners.add(ChangeListener.class, l);
   }
   
   public final void removeChangeListener(ChangeListener l)
   {
-    listeners.remove(changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), l);
+    listeners.remove(ChangeListener.class, l);
   }
 
   protected final void fireStateChanged()
@@ -386,18 +384,7 @@ abstract class AuxModel
     Object[] l = listeners.getListenerList();
     ChangeEvent e = new ChangeEvent(this);
     for (int i=l.length-2; i>=0; i-=2)
-      if (l[i] == (changeListenerClass != null 
-          ? changeListenerClass
-          : (changeListenerClass =
-             loadClass("javax.swing.event.ChangeListener"))))
+      if (l[i] == ChangeListener.class)
         ((ChangeListener)l[i+1]).stateChanged(e);
-  }
-  static Class changeListenerClass;
- static  Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

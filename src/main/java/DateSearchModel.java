@@ -10,9 +10,9 @@ import xbase.XbaseIndex;
 // Manages the list of sessions matching a date range
 final class DateSearchModel extends AuxModel {
    private int[] sessionRecs;
-   private String label2;
+   private String name;
    private static Vector instances = new Vector();
-   public static DateSearchModel cacheSessions(int id) {
+   public static DateSearchModel reload(int id) {
       if (id > instances.size()) return null;
       DateSearchModel model = (DateSearchModel)instances.elementAt(id - 1);
       model.loadSessions();
@@ -73,15 +73,15 @@ final class DateSearchModel extends AuxModel {
     int count = 0;
     for (Enumeration e = rids.elements(); e.hasMoreElements();) sessionRecs[count++] = ((Integer)e.nextElement()).intValue();
 
-      label2 = fromYear;
-      if (fromMonth.trim().length() > 0) label2 += "/" + fromMonth.trim();
-      if (fromDay.trim().length() > 0) label2 += "/" + fromDay.trim();
-      if (!start.equals(end)) label2 += " to " + toYear + "/" + toMonth.trim() + "/" + toDay.trim();
+      name = fromYear;
+      if (fromMonth.trim().length() > 0) name += "/" + fromMonth.trim();
+      if (fromDay.trim().length() > 0) name += "/" + fromDay.trim();
+      if (!start.equals(end)) name += " to " + toYear + "/" + toMonth.trim() + "/" + toDay.trim();
       loadSessions();
    }
 
    public final int getKind() {return index;}
-   public final String getName2() {return label2;}
+   public final String getName2() {return name;}
    public final boolean isLoaded() {return false;}
    public final boolean isEmpty() {return false;}
    public final JComponent getComponent() {

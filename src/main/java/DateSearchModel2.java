@@ -9,18 +9,17 @@ import xbase.XbaseIndex;
 
 final class DateSearchModel2 extends AuxModel {
     private int[] sessionIds;
-    private String label3;
+    private String name;
 		protected int index;
 		private static Vector registry = new Vector();
 
-		public static DateSearchModel2 cacheSessions(int index) {
-				DateSearchModel2 mod;
-
+		public static DateSearchModel2 reload(int index) {
 				if (index > registry.size()) {
 						return null;
 				}
 
-				(mod = (DateSearchModel2)registry.elementAt(index - 1)).loadSessions();
+				DateSearchModel2 mod = (DateSearchModel2)registry.elementAt(index - 1);
+				mod.loadSessions();
 				return mod;
 		}
 
@@ -29,9 +28,7 @@ final class DateSearchModel2 extends AuxModel {
     public final Color getTextColor() { return Color.lightGray; }
 
 		public static DateSearchModel2 create(String month, String day) {
-				DateSearchModel2 mod;
-
-				mod = new DateSearchModel2(month, day);
+				DateSearchModel2 mod = new DateSearchModel2(month, day);
 				registry.addElement(mod);
 
 				mod.index = registry.size();
@@ -40,27 +37,24 @@ final class DateSearchModel2 extends AuxModel {
 		}
 
     private DateSearchModel2(String month, String day) {
-				boolean ok;
-        Album crud = new Album();
+        Album album = new Album();
 				XbaseIndex index;
-				Vector temp = new Vector();
+				Vector rids = new Vector();
 
         try {
             index = Theme.sessionTable.openIndex("ShortDateKey");
-            crud.month = month;
-            crud.day = day;
-            crud.year = "";
-						crud.rid = 0;
-						ok = index.findKeyWithMode(crud, 3);
-				
+            album.month = month;
+            album.day = day;
+            album.year = "";
+						album.rid = 0;
             // did we find one?
-            if (ok) {
+            if (index.findKeyWithMode(album, 3)) {
                 do {
-                    if (!crud.month.equals(month) || !crud.day.equals(day)) {
+                    if (!album.month.equals(month) || !album.day.equals(day)) {
                         break;
                     }
-										temp.addElement(new Integer(crud.rid));
-                } while (index.readNext(crud));
+										rids.addElement(new Integer(album.rid));
+                } while (index.readNext(album));
             }
 						Theme.sessionTable.registerIndex(index);
 				} catch (IOException e) {
@@ -69,12 +63,12 @@ final class DateSearchModel2 extends AuxModel {
 						return;
 				}
 
-				sessionIds = new int[temp.size()];
+				sessionIds = new int[rids.size()];
 				int k = 0;
-				for (Enumeration e = temp.elements(); e.hasMoreElements(); ) {
+				for (Enumeration e = rids.elements(); e.hasMoreElements(); ) {
 						sessionIds[k++] = ((Integer)e.nextElement()).intValue();
 				}
-        label3 = month.trim() + "/" + day.trim();
+        name = month.trim() + "/" + day.trim();
 
         loadSessions();
     }
@@ -83,7 +77,7 @@ final class DateSearchModel2 extends AuxModel {
 				return index;
 		}
 		
-    public String getName2() { return label3; }
+    public String getName2() { return name; }
     public boolean isLoaded() { return false; }
     public boolean isEmpty() { return false; }
 

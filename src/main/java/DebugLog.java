@@ -100,8 +100,7 @@ public final class DebugLog
 
     private int effectiveLevel()
     {
-        int llvl;
-        llvl = level;
+        int llvl = level;
         if (llvl == -1)
         {
             llvl = root.level;

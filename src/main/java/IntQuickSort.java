@@ -24,10 +24,9 @@ public class IntQuickSort {
   }
 
   public void swap(int a[], int i, int j) {
-    int T;
-    T = a[i];
+    int t = a[i];
     a[i] = a[j];
-    a[j] = T;
+    a[j] = t;
   }
 
   public final void sort(int[] a) {

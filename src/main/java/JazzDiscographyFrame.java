@@ -1649,7 +1649,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             else {
                 if (cur != null)
                     cur.refresh();
-                multiLeader = MultiSearchModel.cacheSessions(rslt.getId());
+                multiLeader = MultiSearchModel.reload(rslt.getId());
             }
             break;
 
@@ -1661,7 +1661,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             else {
                 if (cur != null)
                     cur.refresh();
-                wordSearch = WordSearchModel.cacheSessions(rslt.getId());
+                wordSearch = WordSearchModel.reload(rslt.getId());
             }
             break;
 
@@ -1673,7 +1673,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             else {
                 if (cur != null)
                     cur.refresh();
-                dateSearch = DateSearchModel.cacheSessions(rslt.getId());
+                dateSearch = DateSearchModel.reload(rslt.getId());
             }
             break;
 
@@ -1685,7 +1685,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             else {
                 if (cur != null)
                     cur.refresh();
-                dateSearch2 = DateSearchModel2.cacheSessions(rslt.getId());
+                dateSearch2 = DateSearchModel2.reload(rslt.getId());
             }
             break;
 

@@ -7,7 +7,7 @@ public final class Leader extends AbstractRecord {
     public String book;
     public String location;
     public String notes;
-    public int pageCount;
+    public int sessionCount;
     public int sortOrder;
 
     private int findStemEnd() {

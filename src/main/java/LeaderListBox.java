@@ -90,7 +90,7 @@ public final class LeaderListBox extends JList {
                              leader.getFirstNameStem(),
                              leader.location,
                              leader.lid,
-                             leader.pageCount);
+                             leader.sessionCount);
       }
     };
     setModel(model);

@@ -11,73 +11,73 @@ import xbase.XbaseIndex;
 
 public final class LeaderModel extends AuxModel
 {
-    private Leader model;
-    private XbaseIndex nameTable;
-    private XbaseIndex leaderTable;
-    private int loadedCount2;
+    private Leader leader;
+    private XbaseIndex nameIndex;
+    private XbaseIndex lidIndex;
+    private int loadedSessions;
 
     public LeaderModel(int lid)
     {
         initialize();
-        cacheSessions(lid);
+        findLeader(lid);
     }
 
     private void initialize()
     {
         log.fine("new LeaderModel");
-        model = new Leader();
+        leader = new Leader();
         try
         {
-            nameTable = Theme.leaderTable.openIndex("Name");
-            leaderTable = Theme.leaderTable.openIndex("Lid");
+            nameIndex = Theme.leaderTable.openIndex("Name");
+            lidIndex = Theme.leaderTable.openIndex("Lid");
         }
         catch (IOException x)
         {
         }
-        loadedCount2 = -1;
+        loadedSessions = -1;
     }
 
     public final int getKind()
     {
-        return model.lid;
+        return leader.lid;
     }
 
     public final String getName2()
     {
-        return model.getFullName();
+        return leader.getFullName();
     }
 
     public final String loadRequests()
     {
-        return model.location;
+        return leader.location;
     }
 
     public final String getTitle2()
     {
-        return model.notes;
+        return leader.notes;
     }
 
     // Looks up the leader by lid, positions the name index on it and loads its sessions.
-    private boolean cacheSessions(int lid)
+    private boolean findLeader(int lid)
     {
         boolean foundLeader;
 
-        model.lid = lid;
+        leader.lid = lid;
         try
         {
-            foundLeader = leaderTable.findKeyWithMode(model, 2);
+            foundLeader = lidIndex.findKeyWithMode(leader, 2);
             if (!foundLeader) return false;
         }
         catch (IOException x)
         {
             return false;
         }
-        model.lastName = model.lastName.toUpperCase();
-        model.firstName = model.firstName.toUpperCase();
+        leader.lastName = leader.lastName.toUpperCase();
+        leader.firstName = leader.firstName.toUpperCase();
 
         try
         {
-            nameTable.findKeyWithMode(model, 3);
+            nameIndex.findKeyWithMode(leader, 3);
         }
         catch (IOException x2)
         {
@@ -90,21 +90,21 @@ public final class LeaderModel extends AuxModel
 
     public final int getCount()
     {
-        return model.pageCount;
+        return leader.sessionCount;
     }
 
     public final boolean isLoaded()
     {
-        String saveLast = model.lastName.toUpperCase();
-        String saveFirst = model.firstName.toUpperCase();
+        String saveLast = leader.lastName.toUpperCase();
+        String saveFirst = leader.firstName.toUpperCase();
         try
         {
-            boolean answer = nameTable.readNext(model);
+            boolean answer = nameIndex.readNext(leader);
             if (!answer)
             {
-                model.lastName = saveLast;
-                model.firstName = saveFirst;
-                nameTable.findKeyWithMode(model, 2); // Restore moved position
+                leader.lastName = saveLast;
+                leader.firstName = saveFirst;
+                nameIndex.findKeyWithMode(leader, 2); // Restore moved position
                 return false;
             }
             loadSessions();
@@ -118,16 +118,16 @@ public final class LeaderModel extends AuxModel
 
     public final boolean isEmpty()
     {
-        String saveLast = model.lastName.toUpperCase();
-        String saveFirst = model.firstName.toUpperCase();
+        String saveLast = leader.lastName.toUpperCase();
+        String saveFirst = leader.firstName.toUpperCase();
         try
         {
-            boolean answer = nameTable.readPrevious(model);
+            boolean answer = nameIndex.readPrevious(leader);
             if (!answer)
             {
-                model.lastName = saveLast;
-                model.firstName = saveFirst;
-                nameTable.findKeyWithMode(model, 2); // Restore moved position
+                leader.lastName = saveLast;
+                leader.firstName = saveFirst;
+                nameIndex.findKeyWithMode(leader, 2); // Restore moved position
                 return false;
             }
             loadSessions();
@@ -167,24 +167,24 @@ public final class LeaderModel extends AuxModel
     public final void run()
     {
         threadLog.fine("LeaderModel.run");
-        loadSessions2();
+        loadAllSessions();
     }
 
-    private void loadSessions2()
+    private void loadAllSessions()
     {
         Album a = new Album();
-        a.lid = model.lid;
+        a.lid = leader.lid;
         a.year = "";
         a.month = "";
         a.day = "";
-        loadedCount2 = 0;
+        loadedSessions = 0;
 
         try
         {
             // Get sessions for this leader
             XbaseIndex sessionTableLid = Theme.sessionTable.openIndex("Lid");
             sessionTableLid.findKeyWithMode(a, 3);
-            while (a.lid == model.lid && loadedCount2 < sessions.length)
+            while (a.lid == leader.lid && loadedSessions < sessions.length)
             {
                 if (stopRequested)
                 {
@@ -192,15 +192,15 @@ public final class LeaderModel extends AuxModel
                 }
                 else if (log.isFineEnabled())
                 {
-                    log.fine(new StringBuffer().append("loading session ").append(loadedCount2).append(": ").append(a).toString());
+                    log.fine(new StringBuffer().append("loading session ").append(loadedSessions).append(": ").append(a).toString());
                 }
 
 
-                sessions[loadedCount2].setDetails(-1, a.rid, a.session, a.title,
+                sessions[loadedSessions].setDetails(-1, a.rid, a.session, a.title,
                             a.group, a.getDisplayText(), (a.hasNote ? Theme.noteFile.getNote(a.id) : ""),
                             a.year, a.month, a.day, null, a.carry);
-                sessions[loadedCount2].setMarked(false);
-                loadedCount2++;
+                sessions[loadedSessions].setMarked(false);
+                loadedSessions++;
 
                 boolean answer = sessionTableLid.readNext(a);
                 if (!answer)
@@ -295,20 +295,19 @@ public final class LeaderModel extends AuxModel
 
     public final void requestSession(int i)
     {
-        if (i < (loadedCount2 + 3))
+        if (i < (loadedSessions + 3))
         {
             return;
         }
 
-        int index;
-        index = sessions[0].getRid() + (i * 10);
+        int rid = sessions[0].getRid() + (i * 10);
 
         Album a = new Album();
         try
         {
-            XbaseIndex m = Theme.sessionTable.openIndex("Rid");
-            a.rid = index;
-            boolean found = m.findKeyWithMode(a, 2);
+            XbaseIndex ridIndex = Theme.sessionTable.openIndex("Rid");
+            a.rid = rid;
+            boolean found = ridIndex.findKeyWithMode(a, 2);
             if (found)
             {
                 sessions[i].setDetails(-1, a.rid, a.session, a.title,

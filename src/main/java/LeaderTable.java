@@ -55,7 +55,7 @@ final class LeaderTable extends IndexSet {
         ld.location = getStringField(array, 4);
         ld.notes = getStringField(array, 5);
         ld.sortOrder = getNumericField(array, 6);
-        ld.pageCount = getNumericField(array, 7);
+        ld.sessionCount = getNumericField(array, 7);
     }
 
     public final xbase.FieldDescriptor[] getFieldDescriptors() {

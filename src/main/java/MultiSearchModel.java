@@ -28,19 +28,18 @@ final class MultiSearchModel extends AuxModel {
 	private int[] chronIds;
 	/** The search terms, joined with " & " */
 	private String searchDetail;
-	protected int sessionIndex;
-	private static Vector sessions2 = new Vector<>();
-	/** An unordered dictionary of the musicians represented in the list. */
-	private Hashtable sessionsByKey;
+	protected int index;
+	private static Vector searches = new Vector<>();
+	/** The ids of the musicians and tunes searched for, as keys. */
+	private Hashtable searchedIds;
 	private String messages = "";
 
 	@SuppressWarnings("unchecked")
-	public static MultiSearchModel cacheSessions(int idx) {
-		MultiSearchModel ss;
-		if (idx > sessions2.size()) {
+	public static MultiSearchModel reload(int idx) {
+		if (idx > searches.size()) {
 			return null;
 		}
-		ss = (MultiSearchModel) sessions2.elementAt(idx-1);
+		MultiSearchModel ss = (MultiSearchModel) searches.elementAt(idx-1);
 	    ss.loadSessions();
 	    return ss;
 	}
@@ -51,7 +50,7 @@ final class MultiSearchModel extends AuxModel {
 	public final boolean accepts(String key) {
 		if (key == null)
 			return false;
-		return sessionsByKey.containsKey(key);
+		return searchedIds.containsKey(key);
 	}
 
 	public final Color getBackgroundColor() {
@@ -63,24 +62,24 @@ final class MultiSearchModel extends AuxModel {
 	}
 	
 	
-	public static MultiSearchModel create(String[] names, String[] tags, String[] tunes) {
-		MultiSearchModel ss = new MultiSearchModel(names, tags, tunes);
-		sessions2.addElement(ss);
-		ss.sessionIndex = sessions2.size();
+	public static MultiSearchModel create(String[] firstNames, String[] lastNames, String[] tunes) {
+		MultiSearchModel ss = new MultiSearchModel(firstNames, lastNames, tunes);
+		searches.addElement(ss);
+		ss.index = searches.size();
 		return ss;
 	}
 	/**
 	 * Create a MultiSearchModel object to hold a list of sessions from
 	 * a multi-musician (or multi-tune) search.
-	 * @param names Array of musician names.
-	 * @param tags Array of name suffixes.
+	 * @param firstNames Array of musicians' first names.
+	 * @param lastNames Array of musicians' last names.
 	 * @param tunes Array of tune titles.
 	 */
 	@SuppressWarnings("unchecked")
-	private MultiSearchModel(String[] names, String[] tags, String[] tunes) {
-		XbaseIndex index = null;
-		XbaseIndex index2 = null;
-		sessionsByKey = new Hashtable();
+	private MultiSearchModel(String[] firstNames, String[] lastNames, String[] tunes) {
+		XbaseIndex musicianNames = null;
+		XbaseIndex tuneNames = null;
+		searchedIds = new Hashtable();
 		Musician musician = new Musician();
 		Tune tune = new Tune();
 		musicianRecord = new IdPair();
@@ -88,100 +87,100 @@ final class MultiSearchModel extends AuxModel {
         tuneRecord = new CellRange();
         tuneTable = Theme.tuneRidFile;
         try {
-        	index = Theme.musicianFile.openIndex("Name");
-        	index2 = Theme.tuneFile.openIndex("Name");
+        	musicianNames = Theme.musicianFile.openIndex("Name");
+        	tuneNames = Theme.tuneFile.openIndex("Name");
         } catch (IOException e) {
         }
-        int musicianCount = 0;
-        int[] ridArray2 = new int[0];
+        int termCount = 0;
+        int[] allRids = new int[0];
         int[] alphaRids = null;
         int[] chronRids = null;
         StringBuffer searchDetailBuf = new StringBuffer();
-        String multiHits = "";
-        for (int i = 0; i < names.length; i++) {
-            if (tags[i].length() == 0 && names[i].length() == 0) {
+        String ambiguousNames = "";
+        for (int i = 0; i < firstNames.length; i++) {
+            if (lastNames[i].length() == 0 && firstNames[i].length() == 0) {
             	continue;
             }
             try {
-                musician.lastName = tags[i].trim().toUpperCase();
-                musician.firstName = names[i].trim().toUpperCase();
-                if (!index.findKeyWithMode(musician, 3)) {
+                musician.lastName = lastNames[i].trim().toUpperCase();
+                musician.firstName = firstNames[i].trim().toUpperCase();
+                if (!musicianNames.findKeyWithMode(musician, 3)) {
                 	messages += "Musician not found: " + musician.firstName + " " + musician.lastName + "\n";
                 	continue;
                 	}
 	            if (searchDetailBuf.length() > 0) {
 	            	searchDetailBuf.append(" & ");
 	            }
-	            String str = musician.getFullName();
-	            searchDetailBuf.append(str);    
-	            int miniHits = 0;
-                int[] ridArray3 = new int[0];
-                int[] ridArray4 = new int[0];
-                int ridCount = 0;
-                int ridCount2 = 0;
+	            String fullName = musician.getFullName();
+	            searchDetailBuf.append(fullName);    
+	            int matchCount = 0;
+                int[] alphaMatches = new int[0];
+                int[] chronMatches = new int[0];
+                int alphaCount = 0;
+                int chronCount = 0;
                 // Walk every index entry carrying the same first and last name
-                while (musician.lastName.equalsIgnoreCase(tags[i].trim()) &&
-                	musician.getBaseName().equalsIgnoreCase(names[i].trim()))
+                while (musician.lastName.equalsIgnoreCase(lastNames[i].trim()) &&
+                	musician.getBaseName().equalsIgnoreCase(firstNames[i].trim()))
                 {
-                    miniHits++;
-                    sessionsByKey.put(String.valueOf(musician.musicianId), this);
-                    ridArray3 = resize(ridArray3, ridArray3.length + musician.sessionCount);
-                    ridArray4 = resize(ridArray4, ridArray4.length + musician.sessionCount);
+                    matchCount++;
+                    searchedIds.put(String.valueOf(musician.musicianId), this);
+                    alphaMatches = resize(alphaMatches, alphaMatches.length + musician.sessionCount);
+                    chronMatches = resize(chronMatches, chronMatches.length + musician.sessionCount);
                     for (int j = musician.startRecord; j < musician.startRecord + musician.sessionCount; j++) {
                     	musicianTable.readRecord(musicianRecord, j);
-                        if (miniHits > 1) {
+                        if (matchCount > 1) {
                             int k;
-                            for (k = 0; k < ridCount && ridArray3[k] != musicianRecord.alphaRid; k++)
+                            for (k = 0; k < alphaCount && alphaMatches[k] != musicianRecord.alphaRid; k++)
                                 ;
-                            if (k >= ridCount)
-                                ridArray3[ridCount++] = musicianRecord.alphaRid;
+                            if (k >= alphaCount)
+                                alphaMatches[alphaCount++] = musicianRecord.alphaRid;
                             else
                                 log.fine((new StringBuffer("Duplicate rid ")).append(musicianRecord.alphaRid).toString());
                             int l;
-                            for (l = 0; l < ridCount2 && ridArray4[l] != musicianRecord.chronRid; l++)
+                            for (l = 0; l < chronCount && chronMatches[l] != musicianRecord.chronRid; l++)
                                 ;
-                            if (l >= ridCount2)
-                                ridArray4[ridCount2++] = musicianRecord.chronRid;
+                            if (l >= chronCount)
+                                chronMatches[chronCount++] = musicianRecord.chronRid;
                             else
                                 log.fine((new StringBuffer("Duplicate rid ")).append(musicianRecord.chronRid).toString());
                         } else {
-                            if (ridCount == 0 || ridArray3[ridCount - 1] != musicianRecord.alphaRid)
-                                ridArray3[ridCount++] = musicianRecord.alphaRid;
-                            if (ridCount2 == 0 || ridArray4[ridCount2 - 1] != musicianRecord.chronRid)
-                                ridArray4[ridCount2++] = musicianRecord.chronRid;
+                            if (alphaCount == 0 || alphaMatches[alphaCount - 1] != musicianRecord.alphaRid)
+                                alphaMatches[alphaCount++] = musicianRecord.alphaRid;
+                            if (chronCount == 0 || chronMatches[chronCount - 1] != musicianRecord.chronRid)
+                                chronMatches[chronCount++] = musicianRecord.chronRid;
                         }
                         if (log.isFineEnabled()) {
 	                            log.fine((new StringBuffer("loading mus# ")).append(i).append(" musId ").append(musician.musicianId).append(" idx ").append(j).append(" rids ").append(musicianRecord.alphaRid).append("/").append(musicianRecord.chronRid).toString());
 	                    }
                         }
-                        if (ridCount < ridArray3.length)
-                            ridArray3 = resize(ridArray3, ridCount);
-                        if (ridCount2 < ridArray4.length)
-                            ridArray4 = resize(ridArray4, ridCount2);
-                        if (!index.readNext(musician))
+                        if (alphaCount < alphaMatches.length)
+                            alphaMatches = resize(alphaMatches, alphaCount);
+                        if (chronCount < chronMatches.length)
+                            chronMatches = resize(chronMatches, chronCount);
+                        if (!musicianNames.readNext(musician))
                             break;
                 }
-	            log.fine((new StringBuffer("Found ")).append(ridArray3.length).append(" matches for ").append(names[i]).append(" ").append(tags[i]).toString());
+	            log.fine((new StringBuffer("Found ")).append(alphaMatches.length).append(" matches for ").append(firstNames[i]).append(" ").append(lastNames[i]).toString());
                  
-                if (miniHits > 1) {
-                    multiHits = (new StringBuffer(multiHits)).append(str).append("\n").toString();
+                if (matchCount > 1) {
+                    ambiguousNames = (new StringBuffer(ambiguousNames)).append(fullName).append("\n").toString();
                 }
-                if (miniHits == 0 || ridArray3.length == 0) {
-	                messages += "Musician not found: " + (names[i].trim() + " " + tags[i].trim()).trim() + "\n";
+                if (matchCount == 0 || alphaMatches.length == 0) {
+	                messages += "Musician not found: " + (firstNames[i].trim() + " " + lastNames[i].trim()).trim() + "\n";
                 	continue;
                 }
-                musicianCount++;
-                int oldLen = ridArray2.length;
-                ridArray2 = resize(ridArray2, ridArray2.length + ridArray3.length);
-				System.arraycopy(ridArray3, 0, ridArray2, oldLen, ridArray3.length);
-				if (miniHits == 1 && alphaRids == null) {
-                    alphaRids = new int[ridArray3.length];
-                    System.arraycopy(ridArray3, 0, alphaRids, 0, ridArray3.length);
-    				chronRids = new int[ridArray4.length];
-    				System.arraycopy(ridArray4, 0, chronRids, 0, ridArray4.length);
+                termCount++;
+                int oldLen = allRids.length;
+                allRids = resize(allRids, allRids.length + alphaMatches.length);
+				System.arraycopy(alphaMatches, 0, allRids, oldLen, alphaMatches.length);
+				if (matchCount == 1 && alphaRids == null) {
+                    alphaRids = new int[alphaMatches.length];
+                    System.arraycopy(alphaMatches, 0, alphaRids, 0, alphaMatches.length);
+    				chronRids = new int[chronMatches.length];
+    				System.arraycopy(chronMatches, 0, chronRids, 0, chronMatches.length);
                 }
             } catch (IOException e) {
-                messages += "Error reading musician: " + names[i].trim() + " " + e + "\n";
+                messages += "Error reading musician: " + firstNames[i].trim() + " " + e + "\n";
             }
         }
         for (int m = 0; m < tunes.length; m++) {
@@ -190,7 +189,7 @@ final class MultiSearchModel extends AuxModel {
 	        }
 	        tune.title = tunes[m].trim().toUpperCase();
 	        try {
-	            if (!index2.findKeyWithMode(tune, 2)) {
+	            if (!tuneNames.findKeyWithMode(tune, 2)) {
 	                messages += "Tune not found: " + tunes[m] + "\n";
 	                continue;
 	            }
@@ -198,34 +197,34 @@ final class MultiSearchModel extends AuxModel {
 	            	searchDetailBuf.append(" & ");
 	            }
 	            searchDetailBuf.append(tune.title);    
-	            sessionsByKey.put(String.valueOf(tune.tid), this);
-                int[] ridArray3 = new int[tune.sessions];
-                int[] ridArray4 = new int [tune.sessions];
-                int ridCount = 0;
-                int ridCount2 = 0;
+	            searchedIds.put(String.valueOf(tune.tid), this);
+                int[] alphaMatches = new int[tune.sessions];
+                int[] chronMatches = new int [tune.sessions];
+                int alphaCount = 0;
+                int chronCount = 0;
 				for (int n = tune.startRec; n < tune.startRec + tune.sessions; n++) {
                 	tuneTable.readRecord(tuneRecord, n);
-                    if (ridCount == 0 || ridArray3[ridCount - 1] != tuneRecord.alphaRid)
-                        ridArray3[ridCount++] = tuneRecord.alphaRid;
-                    if (ridCount2 == 0 || ridArray4[ridCount2 - 1] != tuneRecord.chronRid)
-                        ridArray4[ridCount2++] = tuneRecord.chronRid;
+                    if (alphaCount == 0 || alphaMatches[alphaCount - 1] != tuneRecord.alphaRid)
+                        alphaMatches[alphaCount++] = tuneRecord.alphaRid;
+                    if (chronCount == 0 || chronMatches[chronCount - 1] != tuneRecord.chronRid)
+                        chronMatches[chronCount++] = tuneRecord.chronRid;
                     if (log.isFineEnabled()) {
 	                            log.fine((new StringBuffer("loading tun# ")).append(m).append(" tunId ").append(tune.tid).append(" idx ").append(n).append(" rids ").append(tuneRecord.alphaRid).append("/").append(tuneRecord.chronRid).toString());
 	                    }
 				}
-	            if (ridCount < tune.sessions)
-	                ridArray3 = resize(ridArray3, ridCount);
-	            if (ridCount2 < tune.sessions)
-	                ridArray4 = resize(ridArray4, ridCount2);
-	            musicianCount++;
-	            int oldLen = ridArray2.length;
-	            ridArray2 = resize(ridArray2, ridArray2.length + ridArray3.length);
-				System.arraycopy(ridArray3, 0, ridArray2, oldLen, ridArray3.length);
+	            if (alphaCount < tune.sessions)
+	                alphaMatches = resize(alphaMatches, alphaCount);
+	            if (chronCount < tune.sessions)
+	                chronMatches = resize(chronMatches, chronCount);
+	            termCount++;
+	            int oldLen = allRids.length;
+	            allRids = resize(allRids, allRids.length + alphaMatches.length);
+				System.arraycopy(alphaMatches, 0, allRids, oldLen, alphaMatches.length);
 				if (alphaRids == null) {
-	                alphaRids = new int[ridArray3.length];
-	                System.arraycopy(ridArray3, 0, alphaRids, 0, ridArray3.length);
-					chronRids = new int[ridArray4.length];
-					System.arraycopy(ridArray4, 0, chronRids, 0, ridArray4.length);
+	                alphaRids = new int[alphaMatches.length];
+	                System.arraycopy(alphaMatches, 0, alphaRids, 0, alphaMatches.length);
+					chronRids = new int[chronMatches.length];
+					System.arraycopy(chronMatches, 0, chronRids, 0, chronMatches.length);
 	            }
 	            } catch (IOException e) {
 	                messages += "Error reading tune: " + tunes[m] + " " + e + "\n";
@@ -235,11 +234,11 @@ final class MultiSearchModel extends AuxModel {
         if (messages.length() > 0) {
             alphaIds = new int[0];
             chronIds = new int[0];
-        } else if (matchRids(ridArray2, musicianCount, alphaRids, chronRids) == 0)
+        } else if (matchRids(allRids, termCount, alphaRids, chronRids) == 0)
 	        messages = "No matching sessions";
-        if (alphaIds.length > 0	&& multiHits.length() > 0) {
+        if (alphaIds.length > 0	&& ambiguousNames.length() > 0) {
 			JOptionPane.showMessageDialog(null,
-				"Warning: the following musician names\nmay match more than one person:\n" + multiHits,
+				"Warning: the following musician names\nmay match more than one person:\n" + ambiguousNames,
 				"Multi-search", JOptionPane.WARNING_MESSAGE);
         }
         if (alphaIds.length > 0) {
@@ -279,25 +278,25 @@ final class MultiSearchModel extends AuxModel {
 	        return ridSet.size();
         }
         int alphaCount = 0;
-        int ridLast2 = -1;
+        int lastAlphaRid = -1;
         for (int m = 0; m < alphaRids.length; m++)
-            if (ridSet.contains(new Integer(alphaRids[m])) && alphaRids[m] != ridLast2) {
+            if (ridSet.contains(new Integer(alphaRids[m])) && alphaRids[m] != lastAlphaRid) {
                 log.fine((new StringBuffer("Found alpha rid ")).append(alphaRids[m]).toString());
                 alphaIds[alphaCount++] = alphaRids[m];
-                ridLast2 = alphaRids[m];
+                lastAlphaRid = alphaRids[m];
             }
 
         log.fine((new StringBuffer("Found ")).append(alphaCount).append(" alpha rids, total ").append(alphaRids.length).toString());
-		int nextDestLand = 0;
-		int ridLast3 = -1;
+		int chronCount = 0;
+		int lastChronRid = -1;
         for (int r = 0; r < chronRids.length; r++)
-            if (ridSet.contains(new Integer(chronRids[r])) && chronRids[r] != ridLast3) {
-                chronIds[nextDestLand++] = chronRids[r];
-                ridLast3 = chronRids[r];
+            if (ridSet.contains(new Integer(chronRids[r])) && chronRids[r] != lastChronRid) {
+                chronIds[chronCount++] = chronRids[r];
+                lastChronRid = chronRids[r];
             }
 
-        log.fine((new StringBuffer("Found ")).append(nextDestLand).append(" cron rids, total ").append(chronRids.length).toString());
-        return nextDestLand;
+        log.fine((new StringBuffer("Found ")).append(chronCount).append(" cron rids, total ").append(chronRids.length).toString());
+        return chronCount;
 	}
 
 	private static int[] resize(int[] a, int len) {
@@ -314,7 +313,7 @@ final class MultiSearchModel extends AuxModel {
 	 * @return The one-based position of this model among the cached searches.
 	 */
 	public final int getKind() {
-		return sessionIndex;
+		return index;
 	}
 
 	public final String getName2() {

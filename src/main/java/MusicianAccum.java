@@ -6,23 +6,23 @@ final class MusicianAccum extends Vector
   private DebugLog log = DebugLog.getLogger("Jazzcd");
   private int requestedRid;   // the session whose personnel is accumulated
 
-  public MusicianAccum(int rid, xbase.XbaseFile album, xbase.XbaseFile musician)
+  public MusicianAccum(int rid, xbase.XbaseFile albumTable, xbase.XbaseFile musicianTable)
   {
     Album key = new Album();
-    xbase.XbaseIndex ifind = null;
-    xbase.XbaseIndex ilid = null;
-    xbase.XbaseIndex iname = null;
+    xbase.XbaseIndex ridIndex = null;
+    xbase.XbaseIndex lidIndex = null;
+    xbase.XbaseIndex musicianIndex = null;
     requestedRid = rid;
 
     try
       {
-      iname = musician.openIndex("Rid");
-      ifind = album.openIndex("Rid");
+      musicianIndex = musicianTable.openIndex("Rid");
+      ridIndex = albumTable.openIndex("Rid");
 
       int startRid;
 
       key.rid = startRid = rid;
-      if (!ifind.findKeyWithMode(key, 2))
+      if (!ridIndex.findKeyWithMode(key, 2))
         {
         log.severe("MusicianAccum: can't find album: rid "+rid);
         return;
@@ -32,9 +32,9 @@ final class MusicianAccum extends Vector
         {
         int startLid = key.lid;
 
-        ilid = album.openIndex("Lid");
+        lidIndex = albumTable.openIndex("Lid");
         log.fine("read via lid key: lid "+key.lid+" rid "+key.rid);
-        if (!ilid.findKeyWithMode(key, 1))
+        if (!lidIndex.findKeyWithMode(key, 1))
           {
           log.severe("MusicianAccum: can't find album by lid: rid "+rid);
           return;
@@ -42,30 +42,30 @@ final class MusicianAccum extends Vector
         log.fine("prev album "+key);
         while (key.lid == startLid &&
                key.rid != rid)
-          if (ilid.readPrevious(key))
+          if (lidIndex.readPrevious(key))
             log.fine("Stepping back to "+key);
           else
             return;
         while (key.lid == startLid &&
                key.carry &&
-               ilid.readPrevious(key))
+               lidIndex.readPrevious(key))
           {
           log.fine("MusicianAccum: backrid="+key.rid+" "+key.session);
           startRid = key.rid;
           }
         log.fine("MusicianAccum: startrid="+startRid+" "+key.session);
-          loadEntries(key.rid, iname);
+          loadEntries(key.rid, musicianIndex);
 
         // load forward up to and including the requested rid
-        while (ilid.readNext(key))
+        while (lidIndex.readNext(key))
           {
-          loadEntries(key.rid, iname);
+          loadEntries(key.rid, musicianIndex);
           if (key.rid == rid)
             break;
           }
         }
       else
-        loadEntries(key.rid, iname);
+        loadEntries(key.rid, musicianIndex);
       }
     catch (IOException e)
       {
@@ -73,24 +73,24 @@ final class MusicianAccum extends Vector
       }
     finally
       {
-        if (ifind!=null) album.registerIndex(ifind);
-        if (ilid!=null) album.registerIndex(ilid);
-        if (iname!=null) musician.registerIndex(iname);
+        if (ridIndex!=null) albumTable.registerIndex(ridIndex);
+        if (lidIndex!=null) albumTable.registerIndex(lidIndex);
+        if (musicianIndex!=null) musicianTable.registerIndex(musicianIndex);
       }
   }
 
-  private void loadEntries(int rid, xbase.XbaseIndex musician)
+  private void loadEntries(int rid, xbase.XbaseIndex musicianIndex)
     throws IOException
   {
     Musician2 key = new Musician2();
-    Musician2 omusician = null;
+    Musician2 current = null;
 
     key.rid = rid;
     key.mid = 0;
-    if (!musician.findKeyWithMode(key, 3)) return;
+    if (!musicianIndex.findKeyWithMode(key, 3)) return;
 
-    int xlat = 0;
-    String strike = null;
+    int inBracket = 0;
+    String bracketText = null;
     char modifier;
     int livePos;
 
@@ -107,32 +107,32 @@ final class MusicianAccum extends Vector
         {
         case '!':
           // append to the current musician's instruments
-          if (omusician == null) break;
+          if (current == null) break;
           if (key.inst.startsWith("~"))
-            omusician.inst += key.inst.substring(1);
+            current.inst += key.inst.substring(1);
           else
-            omusician.inst += ","+key.inst;
+            current.inst += ","+key.inst;
           break;
         case '#':
           // if current musician rid add to current record
           // else remove current musician from record
           if ((key.rid == requestedRid) && (livePos == -1))
             {
-            omusician = (Musician2)key.copy();
-            addElement(omusician);
+            current = (Musician2)key.copy();
+            addElement(current);
             }
           if ((key.rid != requestedRid) && (livePos != -1)) removeElementAt(livePos);
           break;
         case '%':
           if (livePos == -1)
             {
-            omusician = (Musician2)key.copy();
-            addElement(omusician);
+            current = (Musician2)key.copy();
+            addElement(current);
             }
           else
             {
-            omusician = (Musician2)elementAt(livePos);
-            omusician.inst = key.inst;
+            current = (Musician2)elementAt(livePos);
+            current.inst = key.inst;
             }
           break;
         case '*':
@@ -140,14 +140,14 @@ final class MusicianAccum extends Vector
           String name;
           if ((name = key.getDisplayName().toLowerCase()).startsWith("["))
             {
-            xlat = 1;
-            strike = name;
+            inBracket = 1;
+            bracketText = name;
             }
           if (name.equals("]"))
             {
-            xlat = 0;
-            if (omusician != null)
-                  omusician.last += "]";
+            inBracket = 0;
+            if (current != null)
+                  current.last += "]";
             }
           break;
           }
@@ -156,20 +156,20 @@ final class MusicianAccum extends Vector
         case '@':
           if (livePos == -1)
             {
-            omusician = (Musician2)key.copy();
-            if (xlat != 0)
+            current = (Musician2)key.copy();
+            if (inBracket != 0)
               {
-              if (strike.length()>1)
-                omusician.first = strike+" "+omusician.first;
+              if (bracketText.length()>1)
+                current.first = bracketText+" "+current.first;
               else
-                omusician.first = strike + omusician.first;
+                current.first = bracketText + current.first;
               }
-            addElement(omusician);
+            addElement(current);
           }
         else // just update the instruments
           {
-          omusician = (Musician2)elementAt(livePos);
-          omusician.inst = key.inst;
+          current = (Musician2)elementAt(livePos);
+          current.inst = key.inst;
           }
         break;
         case '-':
@@ -177,7 +177,7 @@ final class MusicianAccum extends Vector
           if (livePos != -1) removeElementAt(livePos);
           break;
         } // end switch
-      if (!musician.readNext(key)) break;
+      if (!musicianIndex.readNext(key)) break;
       }
   }
 }

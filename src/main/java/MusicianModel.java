@@ -4,25 +4,25 @@ import javax.swing.JComponent;
 
 final class MusicianModel extends AuxModel {
     private Musician musician;
-    private MusicianSessionTable sessionNavigator;
+    private MusicianSessionTable sessionTable;
     private IdPair sessionRef;
 
     // constructors
-    public MusicianModel(int musicianid) {
-				loadRequests();
+    public MusicianModel(int musicianId) {
+				initialize();
         // true if musician exists
-        cacheSessions(musicianid);
+        findMusician(musicianId);
     }
 
-    private void loadRequests() {
+    private void initialize() {
         musician = new Musician();
         sessionRef = new IdPair();
 
-				sessionNavigator = Theme.musicianSessionTable;
+				sessionTable = Theme.musicianSessionTable;
 
         try {
-            sessionCursor = Theme.musicianFile.openIndex("Name");
-            albumCursor = Theme.musicianFile.openIndex("Id");
+            nameCursor = Theme.musicianFile.openIndex("Name");
+            idCursor = Theme.musicianFile.openIndex("Id");
         } catch (java.io.IOException e) { }
     }
 
@@ -33,17 +33,17 @@ final class MusicianModel extends AuxModel {
     public Color getBackgroundColor() { return Theme.accentYellow; }
     public Color getTextColor() { return Color.white; }
 
-    private boolean cacheSessions(int musicianid) { // false if musician doesn't exist
-        musician.musicianId = musicianid;
+    private boolean findMusician(int musicianId) { // false if musician doesn't exist
+        musician.musicianId = musicianId;
         try {
-            if (!albumCursor.findKeyWithMode(musician, 2)) {
+            if (!idCursor.findKeyWithMode(musician, 2)) {
                 return false;
             }
         } catch (java.io.IOException e) {
             return false;
         }
         try {
-            sessionCursor.findKeyWithMode(musician, 3);
+            nameCursor.findKeyWithMode(musician, 3);
         } catch (java.io.IOException e) {
             return false;
         }
@@ -58,16 +58,16 @@ final class MusicianModel extends AuxModel {
 		
 		public String getName2() { return musician.getFullName(); }
     public boolean isLoaded() {
-        String x = musician.lastName.toUpperCase(), y = musician.firstName.toUpperCase();
+        String saveLast = musician.lastName.toUpperCase(), saveFirst = musician.firstName.toUpperCase();
         try {
-            if (sessionCursor.readNext(musician)) {
+            if (nameCursor.readNext(musician)) {
                 label = String.valueOf(musician.musicianId);
                 loadSessions();
                 return true;
             } else {
-                musician.lastName = x;
-                musician.firstName = y;
-                sessionCursor.findKeyWithMode(musician, 2);
+                musician.lastName = saveLast;
+                musician.firstName = saveFirst;
+                nameCursor.findKeyWithMode(musician, 2);
                 return false;
             }
         } catch (java.io.IOException e) {
@@ -75,16 +75,16 @@ final class MusicianModel extends AuxModel {
         }
     }
     public boolean isEmpty() {
-        String x = musician.lastName.toUpperCase(), y = musician.firstName.toUpperCase();
+        String saveLast = musician.lastName.toUpperCase(), saveFirst = musician.firstName.toUpperCase();
         try {
-            if (sessionCursor.readPrevious(musician)) {
+            if (nameCursor.readPrevious(musician)) {
                 label = String.valueOf(musician.musicianId);
                 loadSessions();
                 return true;
             } else {
-                musician.lastName = x;
-                musician.firstName = y;
-                sessionCursor.findKeyWithMode(musician, 2);
+                musician.lastName = saveLast;
+                musician.firstName = saveFirst;
+                nameCursor.findKeyWithMode(musician, 2);
                 return false;
             }
         } catch (java.io.IOException e) {
@@ -100,7 +100,7 @@ final class MusicianModel extends AuxModel {
     }
     protected synchronized int getRid(int which) {
         try {
-            if (!sessionNavigator.readRecord(sessionRef, musician.startRecord+which)) {
+            if (!sessionTable.readRecord(sessionRef, musician.startRecord+which)) {
                 return -1;
             }
         } catch (java.io.IOException e) {

@@ -1,7 +1,7 @@
 final class OrderedHit implements Comparable {
     int value, list;
 
-    public OrderedHit(WordSearchModel parent, int group, int value) {
+    public OrderedHit(int group, int value) {
         this.list = group;
         this.value = value;
     }

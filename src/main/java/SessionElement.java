@@ -20,8 +20,8 @@ public final class SessionElement
     private String year;
     private String month;
     private String day;
-    private String extra;
-    private boolean hasDetails;
+    private String leaderName;
+    private boolean carry;
 
     private MusicianLabel bracketedLabel;
 
@@ -90,7 +90,7 @@ public final class SessionElement
 	year = null;
 	month = null;
 	day = null;
-	extra = null;
+	leaderName = null;
 	bracketedLabel = null;
 	musicianListPane = null;
 	musicianList = null;
@@ -171,16 +171,16 @@ public final class SessionElement
 	return day;
     }
 
-    public String getExtra()
+    public String getLeaderName()
     {
 	if (rid == -1) awaitDetails();
-	return extra;
+	return leaderName;
     }
 
-    private boolean isComplete()
+    private boolean hasCarryIcon()
     {
 	if (rid == -1) awaitDetails();
-	return hasDetails && !marked;
+	return carry && !marked;
     }
 
     private synchronized void awaitDetails()
@@ -206,7 +206,7 @@ public final class SessionElement
 
     public synchronized void setDetails( int lid, int rid, String number,
 	String title, String group, String locdate, String note, String year,
-	String month, String day, String extra, boolean hasDetails )
+	String month, String day, String leaderName, boolean carry )
     {
 	logger.finer( "setDetails: " + index );
 	this.lid = lid;
@@ -219,8 +219,8 @@ public final class SessionElement
 	this.year = year;
 	this.month = month;
 	this.day = day;
-	this.extra = extra;
-	this.hasDetails = hasDetails;
+	this.leaderName = leaderName;
+	this.carry = carry;
 	notifyAll();
     }
 
@@ -264,7 +264,7 @@ public final class SessionElement
 		return( bracketedLabel );
 
 	    bracketedLabel = new MusicianLabel( "[" + getSessionNumber() + Theme.separator + "]",
-				extra, isComplete() );
+				leaderName, hasCarryIcon() );
 	    bracketedLabel.setFont( boldFont );
 	    bracketedLabel.setForeground( Theme.alertRed );
 	    bracketedLabel.setBackground( getBackground() );

@@ -5,10 +5,10 @@
 final class TermSplitter {
 	
 	/** The highlight painter to draw index matches */
-	private HighlightTextPainter index;
+	private HighlightTextPainter painter;
 
-	public TermSplitter(HighlightTextPainter indexText) {
-		index = indexText;
+	public TermSplitter(HighlightTextPainter painter) {
+		this.painter = painter;
 	}
 
     /**
@@ -67,7 +67,7 @@ final class TermSplitter {
         if (w == null || w.length() <= 0) {
     		return count;
     	}
-    	index.drawSegment(w, base, len);
+    	painter.drawSegment(w, base, len);
         return ++count;
     }
 }

@@ -17,10 +17,8 @@ final class TuneList
     int indent = 0;
     try
       {
-      xbase.XbaseIndex tset = null;
-
-      tset = Theme.tuneTable.openIndex("Rid");
-      if (tset.findKeyWithMode(current, 3))
+      xbase.XbaseIndex ridIndex = Theme.tuneTable.openIndex("Rid");
+      if (ridIndex.findKeyWithMode(current, 3))
         do
 	  {
 	  if (current.rid != rid) break;
@@ -35,8 +33,8 @@ final class TuneList
 	    indent = countLeadingSpaces(current.title);
 	  last = (TuneRecord)current.copy();
 	  addElement(last);
-          } while (tset.readNext(current));
-      Theme.tuneTable.registerIndex(tset);
+          } while (ridIndex.readNext(current));
+      Theme.tuneTable.registerIndex(ridIndex);
       } 
     catch (IOException e)
     { System.out.println("TuneList exception"); e.printStackTrace(); System.exit(1); }

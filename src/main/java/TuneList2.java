@@ -25,7 +25,7 @@ public final class TuneList2 extends JList {
 						public final int getSize() { return getFontListener(TuneList2.this).getCount(); }
 						public final Object getElementAt(int index) {
 								SessionElement e = getFontListener(TuneList2.this).getLeader(index);
-								return new ListItem(e.getLocationDate(), null, e.getSessionNumber(), e.getExtra(), e.getRid());
+								return new ListItem(e.getLocationDate(), null, e.getSessionNumber(), e.getLeaderName(), e.getRid());
 						}
 				};
 				setModel(model);

@@ -11,23 +11,23 @@ final class TuneModel
 {
    private Tune tune;
    private TuneRidFile tuneRidFile;
-   private CellRange cursor;
+   private CellRange sessionRef;
 
    public TuneModel(int tid)
    {
-      loadRequests();
-      cacheSessions(tid);
+      initialize();
+      findTune(tid);
    }
 
-   private void loadRequests()
+   private void initialize()
    {
       tune = new Tune();
-      cursor = new CellRange();
+      sessionRef = new CellRange();
       tuneRidFile = Theme.tuneRidFile;
 
       try {
-         sessionCursor = Theme.tuneFile.openIndex("Name");
-         albumCursor = Theme.tuneFile.openIndex("Id");
+         nameCursor = Theme.tuneFile.openIndex("Name");
+         idCursor = Theme.tuneFile.openIndex("Id");
       }
       catch (java.io.IOException ioe) {
          return;
@@ -53,12 +53,12 @@ final class TuneModel
       return Color.white;
    }
 
-   private boolean cacheSessions(int tid)
+   private boolean findTune(int tid)
    {
       tune.tid = tid;
 
       try {
-         if (albumCursor.findKeyWithMode(tune, 2) == false) {
+         if (idCursor.findKeyWithMode(tune, 2) == false) {
             return false;
          }
       }
@@ -67,7 +67,7 @@ final class TuneModel
       }
 
       try {
-         sessionCursor.findKeyWithMode(tune, 3);
+         nameCursor.findKeyWithMode(tune, 3);
       }
       catch (java.io.IOException ioe) {
          return false;
@@ -89,12 +89,12 @@ final class TuneModel
    }
    public final boolean isLoaded()
    {
-      String matrix = tune.title;
+      String saveTitle = tune.title;
 
       try {
-         if (sessionCursor.readNext(tune) == false) {
-            tune.title = matrix;
-            sessionCursor.findKeyWithMode(tune, 2);
+         if (nameCursor.readNext(tune) == false) {
+            tune.title = saveTitle;
+            nameCursor.findKeyWithMode(tune, 2);
             return false;
          }
       }
@@ -108,12 +108,12 @@ final class TuneModel
    }
    public final boolean isEmpty()
    {
-      String matrix = tune.title;
+      String saveTitle = tune.title;
 
       try {
-         if (sessionCursor.readPrevious(tune) == false) {
-            tune.title = matrix;
-            sessionCursor.findKeyWithMode(tune, 2);
+         if (nameCursor.readPrevious(tune) == false) {
+            tune.title = saveTitle;
+            nameCursor.findKeyWithMode(tune, 2);
             return false;
          }
       }
@@ -138,7 +138,7 @@ final class TuneModel
    protected final synchronized int getRid(int offset)
    {
       try {
-         if (tuneRidFile.readRecord(cursor, tune.startRec + offset) == false) {
+         if (tuneRidFile.readRecord(sessionRef, tune.startRec + offset) == false) {
             return -1;
          }
       }
@@ -147,10 +147,10 @@ final class TuneModel
       }
 
       if (alphaOrder) {
-         return cursor.alphaRid;
+         return sessionRef.alphaRid;
       }
 
-      return cursor.chronRid;
+      return sessionRef.chronRid;
    }
 
    public final String getHelpText()

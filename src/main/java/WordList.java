@@ -3,8 +3,6 @@ final class WordList {
     short[] scores;
     String word;
 
-    WordList(WordSearchModel parent) {}
-
    public final void sort() {
       new ArraySwapper(this).sort(rids);
    }

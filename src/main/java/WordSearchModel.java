@@ -16,9 +16,9 @@ final class WordSearchModel extends AuxModel {
     private static Vector instances = new Vector();
     private WordSearch wordIndex;
     private WordSearchIndex sessionIndex;
-    private Hashtable wordCache;
+    private Hashtable searchedWords;
 
-    public static WordSearchModel cacheSessions(int id) {
+    public static WordSearchModel reload(int id) {
         if (id > instances.size()) return null;
         WordSearchModel model = (WordSearchModel)instances.elementAt(id - 1);
         model.loadSessions();
@@ -27,29 +27,29 @@ final class WordSearchModel extends AuxModel {
 
     public final boolean accepts(String group) {
         if (group == null) return false;
-        return wordCache.containsKey(group);
+        return searchedWords.containsKey(group);
     }
 
     public final Color getBackgroundColor() {return Color.black;}
     public final Color getTextColor() {return Color.lightGray;}
-    public static WordSearchModel create(String query, boolean[] lpType) {
-        WordSearchModel model = new WordSearchModel(query, lpType);
+    public static WordSearchModel create(String query, boolean[] kinds) {
+        WordSearchModel model = new WordSearchModel(query, kinds);
         instances.addElement(model);
         model.index = instances.size();
         return model;
     }
 
-    private WordSearchModel(String query, boolean[] lpType) {
+    private WordSearchModel(String query, boolean[] kinds) {
         this.wordIndex = Theme.searchWordFile;
         this.sessionIndex = Theme.searchHitFile;
-        this.wordCache = new Hashtable();
+        this.searchedWords = new Hashtable();
 
         // Parse the query into separate word groups and search each
         WordGroup[] groups = parseQuery(query.toLowerCase());
-        XbaseIndex xIndex = null;
+        XbaseIndex wordCursor = null;
         try {
             // Open the index on words
-            xIndex = wordIndex.openIndex("word");
+            wordCursor = wordIndex.openIndex("word");
 
             // Search each group and keep track of the hits for each group
             WordList[] sets = new WordList[groups.length];
@@ -58,7 +58,7 @@ final class WordSearchModel extends AuxModel {
             queryText = "";
             String separator = "";
             for (int i = 0; i < groups.length; i++) {
-                sets[i] = searchGroup(groups[i], xIndex, lpType);
+                sets[i] = searchGroup(groups[i], wordCursor, kinds);
                 if (log.isFineEnabled()) {
                     log.fine(groups[i].toString());
                     log.fine(sets[i].toString());
@@ -77,7 +77,7 @@ final class WordSearchModel extends AuxModel {
         }
         log.fine("Search matches: " + matchRecs.length);
         loadSessions();
-        wordIndex.registerIndex(xIndex);
+        wordIndex.registerIndex(wordCursor);
     }
 
     // A group of words that are either ORed together or form a quoted phrase
@@ -159,8 +159,8 @@ final class WordSearchModel extends AuxModel {
     }
 
     // Search the index for the words in a group, return the results
-    private WordList searchGroup(WordGroup group, XbaseIndex xIndex, boolean[] lpType) throws IOException {
-        WordList set = new WordList(this);
+    private WordList searchGroup(WordGroup group, XbaseIndex wordCursor, boolean[] kinds) throws IOException {
+        WordList set = new WordList();
         String label = "";
 
         int wordCount = group.words.size();
@@ -172,7 +172,7 @@ final class WordSearchModel extends AuxModel {
             String separator = "";
             for (int i = 0; i < wordCount; i++) {
                 String word = (String)group.words.elementAt(i);
-                sets[i] = searchWord(word, xIndex, lpType);
+                sets[i] = searchWord(word, wordCursor, kinds);
                 length += sets[i].rids.length;
                 label += separator + word;
                 separator = " OR ";
@@ -199,9 +199,9 @@ final class WordSearchModel extends AuxModel {
             short[][] scores = new short[wordCount][];
             for (int i = 0; i < wordCount; i++) {
                 String word = (String)group.words.elementAt(i);
-                WordList current2 = searchWord(word, xIndex, lpType);
-                hits[i] = current2.rids;
-                scores[i] = current2.scores;
+                WordList wordHits = searchWord(word, wordCursor, kinds);
+                hits[i] = wordHits.rids;
+                scores[i] = wordHits.scores;
                 label += separator + word;
                 separator = " ";
             }
@@ -217,25 +217,25 @@ final class WordSearchModel extends AuxModel {
     }
 
     // Searches for a single word
-    private WordList searchWord(String word, XbaseIndex xIndex, boolean[] lpType) throws IOException {
-        SearchWord ekey = new SearchWord();
+    private WordList searchWord(String word, XbaseIndex wordCursor, boolean[] kinds) throws IOException {
+        SearchWord entry = new SearchWord();
         SearchHit hit = new SearchHit();
-        WordList result = new WordList(this);
+        WordList result = new WordList();
         result.word = word;
-        wordCache.put(word, this);
+        searchedWords.put(word, this);
         result.rids = new int[0];
         result.scores = new short[0];
 
-        ekey.word = word;
-        if (!xIndex.findKeyWithMode(ekey, 2)) return result;
+        entry.word = word;
+        if (!wordCursor.findKeyWithMode(entry, 2)) return result;
         int k = 0;
         do {
-            log.fine("Found word " + ekey.word + " sessions " + ekey.sessionCount + " startRec " + ekey.startRecord);
-            result.rids = resizeInts(result.rids, result.rids.length + ekey.sessionCount);
-            result.scores = resizeShorts(result.scores, result.scores.length + ekey.sessionCount);
-            for (int n = 0; n < ekey.sessionCount; n++) {
-                sessionIndex.readRecord(hit, ekey.startRecord + n);
-                if (lpType[hit.type]) {
+            log.fine("Found word " + entry.word + " sessions " + entry.sessionCount + " startRec " + entry.startRecord);
+            result.rids = resizeInts(result.rids, result.rids.length + entry.sessionCount);
+            result.scores = resizeShorts(result.scores, result.scores.length + entry.sessionCount);
+            for (int n = 0; n < entry.sessionCount; n++) {
+                sessionIndex.readRecord(hit, entry.startRecord + n);
+                if (kinds[hit.type]) {
                     result.rids[k] = hit.rid;
                     // score combines the word position and the record type
                     result.scores[k] = (short)(hit.wordNumber + hit.type * 1000);
@@ -246,7 +246,7 @@ final class WordSearchModel extends AuxModel {
             result.scores = resizeShorts(result.scores, k);
 
             // repeat until keys change
-        } while (xIndex.readNext(ekey) && ekey.word.equals(word));
+        } while (wordCursor.readNext(entry) && entry.word.equals(word));
         result.sort();
         return result;
     }
@@ -312,7 +312,7 @@ final class WordSearchModel extends AuxModel {
 
                // load the words into the hit array
                hitCount = 0;
-               for (int j = 0; j < rids.length; j++) while (hitStart[j] < hitPos[j]) newHits[hitCount++] = new OrderedHit(this, j, scores[j][hitStart[j]++]);
+               for (int j = 0; j < rids.length; j++) while (hitStart[j] < hitPos[j]) newHits[hitCount++] = new OrderedHit(j, scores[j][hitStart[j]++]);
 
                // sort them by score value
                Arrays.sort(newHits);

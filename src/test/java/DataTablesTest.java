@@ -46,7 +46,7 @@ public class DataTablesTest {
         leader.firstName = "MILES";
         assertTrue(Theme.leaderTable.openIndex("Name").findKey(leader));
         assertEquals("Davis", leader.lastName);
-        assertEquals(6, leader.pageCount);
+        assertEquals(6, leader.sessionCount);
         assertTrue(leader.notes.startsWith("Trumpeter"));
 
         Album session = new Album();
