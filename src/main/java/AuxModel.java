@@ -83,7 +83,7 @@ abstract class AuxModel
     { 
     int max;
     if ((max = selectionModel.getMaxSelectionIndex()) == -1) return null;
-    String l = getName2()+"\n";
+    String l = getName()+"\n";
     for (int i=selectionModel.getMinSelectionIndex(); i<=max; i++)
       if (selectionModel.isSelectedIndex(i))
       	l += sessions[i].getText();
@@ -93,7 +93,7 @@ abstract class AuxModel
   /*--------------------------------------------------------------*
    * Model information functions				  	  *
    *--------------------------------------------------------------*/
-  public abstract int    getKind();
+  public abstract int    getId();
   public abstract int    getCount();
   public abstract boolean accepts(String selection);
 
@@ -108,7 +108,7 @@ abstract class AuxModel
   protected final void loadSessions
     ()
     {
-    threadLog.fine("AuxModel: loading sessions for "+getName2());
+    threadLog.fine("AuxModel: loading sessions for "+getName());
 
     refresh();	
     selectionModel.clearSelection();
@@ -162,7 +162,7 @@ abstract class AuxModel
     loadedCount = 0;
     }
 
-  public final SessionElement getLeader(int idx)
+  public final SessionElement getSession(int idx)
     {
     if (idx >= 0 && idx < sessions.length)
       return sessions[idx];

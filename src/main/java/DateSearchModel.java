@@ -80,19 +80,19 @@ final class DateSearchModel extends AuxModel {
       loadSessions();
    }
 
-   public final int getKind() {return index;}
-   public final String getName2() {return name;}
-   public final boolean isLoaded() {return false;}
-   public final boolean isEmpty() {return false;}
+   public final int getId() {return index;}
+   public final String getName() {return name;}
+   public final boolean next() {return false;}
+   public final boolean previous() {return false;}
    public final JComponent getComponent() {
-      AlignedLabel result = new AlignedLabel("Date Search: " + getName2(), "", Theme.okGreen);
+      AlignedLabel result = new AlignedLabel("Date Search: " + getName(), "", Theme.okGreen);
     result.setAlignment(0);
     return result;
    }
    public final int getCount() {return sessionRecs.length;}
    protected final synchronized int getRid(int index) {return sessionRecs[index];}
-   public final String getHelpText() {return "nav.dateSessions";}
-   public final String getTitle() {return "nav.dateDetail";}
+   public final String getSessionsHelpId() {return "nav.dateSessions";}
+   public final String getDetailHelpId() {return "nav.dateDetail";}
    public final String toString() {return "FullDateModel[" + "" + ",sessions=" + String.valueOf(getCount()) + "]";}
    protected int index;
 }

@@ -73,16 +73,16 @@ final class DateSearchModel2 extends AuxModel {
         loadSessions();
     }
 
-		public int getKind() {
+		public int getId() {
 				return index;
 		}
 		
-    public String getName2() { return name; }
-    public boolean isLoaded() { return false; }
-    public boolean isEmpty() { return false; }
+    public String getName() { return name; }
+    public boolean next() { return false; }
+    public boolean previous() { return false; }
 
     public JComponent getComponent() {
-        AlignedLabel l = new AlignedLabel("Date Search: " + getName2(), "", Theme.okGreen);
+        AlignedLabel l = new AlignedLabel("Date Search: " + getName(), "", Theme.okGreen);
         l.setAlignment(0);
         return l;
     }
@@ -93,7 +93,7 @@ final class DateSearchModel2 extends AuxModel {
 				return sessionIds[which];
     }
 
-    public String getHelpText() { return "nav.dateSessions"; }
-    public String getTitle() { return "nav.dateDetail"; }
+    public String getSessionsHelpId() { return "nav.dateSessions"; }
+    public String getDetailHelpId() { return "nav.dateDetail"; }
     public String toString() { return "ShortDateModel[,sessions=" + String.valueOf(getCount()) + "]"; }
 }

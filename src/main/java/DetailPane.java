@@ -37,7 +37,7 @@ abstract class DetailPane extends JPanel
 {
    protected SessionAreaPane2 view;
    private int paneWidth;
-   private boolean selectionEnabled;
+   private boolean compressed;
    protected AuxModel model;
 
    // controller properties and data related to the print method
@@ -59,7 +59,7 @@ abstract class DetailPane extends JPanel
       listeners = new Vector();
       model = info;
 
-      log.fine("loading detail " + model.getName2());
+      log.fine("loading detail " + model.getName());
 
       // window must be 90% of the screen
 
@@ -86,7 +86,7 @@ abstract class DetailPane extends JPanel
    /**
     * Set focus for the searchable component.
     */
-   public final void clear()
+   public final void takeFocus()
    {
       requestFocus();
    }
@@ -94,9 +94,9 @@ abstract class DetailPane extends JPanel
    /**
     * Move the model to the next entry and show it.
     */
-   public final void reset()
+   public final void next()
    {
-      if (model.isLoaded()) {
+      if (model.next()) {
          showModel(model);
       }
    }
@@ -104,9 +104,9 @@ abstract class DetailPane extends JPanel
    /**
     * Move the model to the previous entry and show it.
     */
-   public final void search()
+   public final void previous()
    {
-      if (model.isEmpty()) {
+      if (model.previous()) {
          showModel(model);
       }
    }
@@ -118,7 +118,7 @@ abstract class DetailPane extends JPanel
     */
    public final void setPage(final int pageno)
    {
-      SessionElement info = model.getLeader(pageno);
+      SessionElement info = model.getSession(pageno);
       view.scrollToIndex(info.getRid());
    }
 
@@ -182,7 +182,7 @@ abstract class DetailPane extends JPanel
     * Build a navigation entry for the model and the session of the
     * selected row.
     */
-   public final NavigationEntry getResults()
+   public final NavigationEntry getHistoryEntry()
    {
       int rid = 0;
 
@@ -191,19 +191,19 @@ abstract class DetailPane extends JPanel
          rid = 0;
       }
       else {
-         SessionElement info = model.getLeader(row);
+         SessionElement info = model.getSession(row);
          if (info != null) {
             rid = info.getRid();
          }
       }
 
       return new NavigationEntry(getId(),
-                                 model.getKind(),
+                                 model.getId(),
                                  rid,
-                                 getTitle3() + ": " + model.getName2());
+                                 getScreenName() + ": " + model.getName());
    }
 
-   public abstract String getTitle3();
+   public abstract String getScreenName();
 
    private void installKeyBindings()
    {
@@ -225,10 +225,10 @@ abstract class DetailPane extends JPanel
                area = pane.getView().getSize();
 
                if (arrow.equals("Right")) {
-                  reset();
+                  next();
                }
                if (arrow.equals("Left")) {
-                  search();
+                  previous();
                }
 
                // do not do navigation if no scrollbar is present
@@ -311,10 +311,10 @@ abstract class DetailPane extends JPanel
                                   JComponent.WHEN_IN_FOCUSED_WINDOW);
    }
 
-   public final void setBusy(final boolean busyFlag)
+   public final void setCompressed(final boolean compressed)
    {
-      selectionEnabled = busyFlag;
-      view.setActive(selectionEnabled);
+      this.compressed = compressed;
+      view.setCompressed(compressed);
       repaint();
    }
 
@@ -343,7 +343,7 @@ abstract class DetailPane extends JPanel
    {
       model = info;
 
-      log.fine("AuxDetail.load:" + model.getName2());
+      log.fine("AuxDetail.load:" + model.getName());
       log.fine("AuxDetail.load:" + model);
 
       removeAll();
@@ -354,7 +354,7 @@ abstract class DetailPane extends JPanel
       // detail view pane simply shows the table of sessions
 
       view = new SessionAreaPane2(model, null, paneWidth);
-      view.setActive(selectionEnabled);
+      view.setCompressed(compressed);
       view.setBorder(BorderFactory.createLoweredBevelBorder());
       add(view);
 
@@ -532,18 +532,18 @@ abstract class DetailPane extends JPanel
 
       repaint();
 
-      clear();
+      takeFocus();
    }
 
    public final LineRenderer getPrintable()
    {
       return this;
    }
-   public final String getTitle()
+   public final String getSelectionText()
    {
       return model.getSelectionText();
    }
-   public final int getLineCount()
+   public final int getPrintStart()
    {
       // printing starts at the current row
 
@@ -562,13 +562,13 @@ abstract class DetailPane extends JPanel
 
       return pt.y;
    }
-   public final int getLeading2()
+   public final int getMaxSessions()
    {
       return 50;
    }
-   public final String getLabel()
+   public final String getHelpId()
    {
-      return model.getTitle();
+      return model.getDetailHelpId();
    }
    public final int computeOffset(int lid, int rid, int len)
    {

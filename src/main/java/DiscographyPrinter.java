@@ -28,7 +28,7 @@ public final class DiscographyPrinter
 	 */
 	public final void promptAndPrint() {
 		String string;
-		int maximumSessions = source.getLeading2();
+		int maximumSessions = source.getMaxSessions();
 		maxSessions = maximumSessions;
 		if (maximumSessions != -1) {
 			string = "";
@@ -84,7 +84,7 @@ public final class DiscographyPrinter
 		final double scaleX = pw / (width = source.getWidth());
 		final double scaleY = pw / width;
 		if (pageIndex == 0) {
-			startY = source.getLineCount();
+			startY = source.getPrintStart();
 		} else if (pageIndex > lastPage) {
 			startY = lastEndY;
 		}

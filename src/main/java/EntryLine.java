@@ -114,7 +114,7 @@ final class EntryLine extends JComponent implements BooleanListener,
       return (d);
    }
 
-   public final int mapIndex(int lines) {
+   public final int getPrintHeight(int width) {
       // Use the current fonts, scaled by the zoom factor
       Font fFont = getFont().deriveFont(getFont().getSize2D() *
          Theme.zoomFactor);

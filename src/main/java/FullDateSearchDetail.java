@@ -11,7 +11,7 @@ final class FullDateSearchDetail extends DetailPane
         return 15;
     }
 
-    public final String getTitle3()
+    public final String getScreenName()
     {
         return "Full date search detail";
     }

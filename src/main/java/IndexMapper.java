@@ -1,18 +1,16 @@
 /**
- *  Converts the index of an entry in a displayed list into another index,
- *  such as the index of the corresponding record in a data file.
+ *  Measures a part of a session as it is printed, in the zoomed font.
  *
  */
 
 public interface IndexMapper
 {
     /**
-     *  Returns the index corresponding to the given index of an entry in
-     *  the scrollable list displayed by the application.
+     *  Returns the height of this part when printed at the given width.
      *
-     *  @param listIndex an entry in the current scrollable table
-     *  @return the mapped index
+     *  @param width the width of the printed session area
+     *  @return the printed height
      */
 
-    public int mapIndex( int listIndex );
+    public int getPrintHeight( int width );
 }

@@ -176,7 +176,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
 
                     if (currentScreen instanceof LeaderDetail) {
                         LeaderDetail det = (LeaderDetail)currentScreen;
-                        id = det.getLeader().getKind();
+                        id = det.getLeader().getId();
                     }
 
                     if (currentScreen instanceof SessionIndexPane) {
@@ -195,7 +195,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         {
             public final void actionPerformed(ActionEvent ev) {
                 showWaitCursor();
-                currentScreen.reset();
+                currentScreen.next();
                 showDefaultCursor();
                 refreshScreen();
             }
@@ -205,7 +205,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         {
             public final void actionPerformed(ActionEvent ev) {
                 showWaitCursor();
-                currentScreen.search();
+                currentScreen.previous();
                 showDefaultCursor();
                 refreshScreen();
             }
@@ -216,13 +216,13 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                     if (currentScreen instanceof LeaderDetail) {
                         LeaderDetail det = (LeaderDetail)currentScreen;
                         compressed = !compressed;
-                        det.setBusy(compressed);
+                        det.setCompressed(compressed);
                     }
 
                     if (currentScreen instanceof DetailPane) {
                         DetailPane det = (DetailPane)currentScreen;
                         compressed = !compressed;
-                        det.setBusy(compressed);
+                        det.setCompressed(compressed);
                     }
 
                     // Reload the screen
@@ -318,11 +318,11 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                         kind = 2;
                         LeaderDetail det = (LeaderDetail)currentScreen;
                         LeaderModel model = det.getLeader();
-                        id = model.getKind();
+                        id = model.getId();
                         int ix = det.getSelectedIndex();
                         if (ix == -1)
                             ix = 0;
-                        SessionElement elt = model.getLeader(ix);
+                        SessionElement elt = model.getSession(ix);
                         position = elt.getRid();
                     }
                     else if (currentScreen instanceof MusicianIndexPane) {
@@ -335,8 +335,8 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                         kind = 5;
                         DetailPane det = (DetailPane)currentScreen;
                         AuxModel model = det.getModel();
-                        id = model.getKind();
-                        SessionElement elt = model.getLeader(det.getSelectedRow());
+                        id = model.getId();
+                        SessionElement elt = model.getSession(det.getSelectedRow());
                         position = elt.getRid();
                     }
                     else if (currentScreen instanceof TuneIndexPane) {
@@ -349,40 +349,40 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                         kind = 8;
                         DetailPane det = (DetailPane)currentScreen;
                         AuxModel model = det.getModel();
-                        id = model.getKind();
-                        SessionElement elt = model.getLeader(det.getSelectedRow());
+                        id = model.getId();
+                        SessionElement elt = model.getSession(det.getSelectedRow());
                         position = elt.getRid();
                     }
                     else if (currentScreen instanceof MultiSearchDetail) {
                         kind = 10;
                         DetailPane det = (DetailPane)currentScreen;
                         AuxModel model = det.getModel();
-                        id = model.getKind();
-                        SessionElement elt = model.getLeader(det.getSelectedRow());
+                        id = model.getId();
+                        SessionElement elt = model.getSession(det.getSelectedRow());
                         position = elt.getRid();
                     }
                     else if (currentScreen instanceof WordSearchDetail) {
                         kind = 12;
                         DetailPane det = (DetailPane)currentScreen;
                         AuxModel model = det.getModel();
-                        id = model.getKind();
-                        SessionElement elt = model.getLeader(det.getSelectedRow());
+                        id = model.getId();
+                        SessionElement elt = model.getSession(det.getSelectedRow());
                         position = elt.getRid();
                     }
                     else if (currentScreen instanceof FullDateSearchDetail) {
                         kind = 14;
                         DetailPane det = (DetailPane)currentScreen;
                         AuxModel model = det.getModel();
-                        id = model.getKind();
-                        SessionElement elt = model.getLeader(det.getSelectedRow());
+                        id = model.getId();
+                        SessionElement elt = model.getSession(det.getSelectedRow());
                         position = elt.getRid();
                     }
                     else if (currentScreen instanceof ShortDateSearchDetail) {
                         kind = 16;
                         DetailPane det = (DetailPane)currentScreen;
                         AuxModel model = det.getModel();
-                        id = model.getKind();
-                        SessionElement elt = model.getLeader(det.getSelectedRow());
+                        id = model.getId();
+                        SessionElement elt = model.getSession(det.getSelectedRow());
                         position = elt.getRid();
                     }
                     else return;
@@ -411,7 +411,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
 
                     if (currentScreen instanceof MusicianDetail) {
                         MusicianDetail det = (MusicianDetail)currentScreen;
-                        id = det.getModel().getKind();
+                        id = det.getModel().getId();
                     }
 
                     if (currentScreen instanceof SessionIndexPane) {
@@ -444,7 +444,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
 
                     if (currentScreen instanceof TuneDetailPanel) {
                         TuneDetailPanel det = (TuneDetailPanel)currentScreen;
-                        id = det.getModel().getKind();
+                        id = det.getModel().getId();
                     }
 
                     if (currentScreen instanceof SessionIndexPane) {
@@ -678,7 +678,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                     }
 
                     navigate(new NavigationEvent(this, scrType,
-                                                 sel.getKind(), 0));
+                                                 sel.getId(), 0));
                 }
             };
     }
@@ -826,10 +826,10 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                         backButton.doClick();
 
                     if (command.equals("left"))
-                        currentScreen.search();
+                        currentScreen.previous();
 
                     if (command.equals("right"))
-                        currentScreen.reset();
+                        currentScreen.next();
 
                     if (command.equals("fontSmaller"))
                         smallerButton.doClick();
@@ -1141,7 +1141,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
 
                                      public final void menuSelected(MenuEvent ev) {
                                        // Select the current screen help
-                                       helpViewer.setCurrentID(currentScreen.getLabel());
+                                       helpViewer.setCurrentID(currentScreen.getHelpId());
                                    }
                                    });
 
@@ -1353,7 +1353,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         }
 
         currentScreen = (SearchController)scr;
-        currentScreen.setBusy(compressed);
+        currentScreen.setCompressed(compressed);
         boolean moveEnabled = currentScreen.accepts("leaderNext");
         leaderSearchButton.setEnabled(currentScreen.accepts("leaderSearch"));
         leaderIndexButton.setEnabled(currentScreen.accepts("leaderIndex"));
@@ -1370,7 +1370,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
      * Reload the current displayed screen.
      */
     private void refreshScreen() {
-        currentScreen.clear();
+        currentScreen.takeFocus();
     }
 
     // ----------------- Event responses ---------------
@@ -1501,10 +1501,10 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         }
 
         System.err.println("Searching for date " + year + month + day
-                           + " in " + key.getName2());
+                           + " in " + key.getName());
         for (sidx = 0; sidx < key.getCount(); sidx++) {
             // Compare elements and break at first higher date
-            SessionElement item = key.getLeader(sidx);
+            SessionElement item = key.getSession(sidx);
             int dcmp = item.getYear().compareTo(year);
             if (dcmp < 0)
                 continue;
@@ -1536,14 +1536,14 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                                  tuneNames);
         if (model.getCount() == 0) {
             JOptionPane.showMessageDialog(null,
-                                          model.loadRequests(), "Multi-search", JOptionPane.ERROR_MESSAGE);
+                                          model.getMessages(), "Multi-search", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
         // Go display the resulting sessions in a MultiSearchDetail screen
         navigate(new NavigationEvent(this,
                                      11,
-                                     model.getKind(), 0));
+                                     model.getId(), 0));
     }
 
     /**
@@ -1560,7 +1560,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         // Go display the resulting sessions in a WordSearchDetail screen
         navigate(new NavigationEvent(this,
                                      13,
-                                     model.getKind(), 0));
+                                     model.getId(), 0));
     }
 
     /**
@@ -1582,7 +1582,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
 
         // Add the current display to the history
         if (currentScreen != null && nav.isHandled())
-            history.push(currentScreen.getResults());
+            history.push(currentScreen.getHistoryEntry());
 
         // The current screen now might have a change listener. It must be
         // found from the current screen, and must be removed from the
@@ -1608,7 +1608,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         switch (rslt.getType()) {
         case 2:
         case 3:
-            if (cur instanceof LeaderModel && cur.getKind() == rslt.getId())
+            if (cur instanceof LeaderModel && cur.getId() == rslt.getId())
                 leader = (LeaderModel)cur;
             else {
                 if (cur != null)
@@ -1620,7 +1620,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         case 5:
         case 6:
             if (cur instanceof MusicianModel &&
-                    cur.getKind() == rslt.getId())
+                    cur.getId() == rslt.getId())
                 musician = (MusicianModel)cur;
             else {
                 if (cur != null)
@@ -1632,7 +1632,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         case 8:
         case 9:
             if (cur instanceof TuneModel &&
-                    cur.getKind() == rslt.getId())
+                    cur.getId() == rslt.getId())
                 tune = (TuneModel)cur;
             else {
                 if (cur != null)
@@ -1644,7 +1644,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         case 10:
         case 11:
             if (cur instanceof MultiSearchModel &&
-                    cur.getKind() == rslt.getId())
+                    cur.getId() == rslt.getId())
                 multiLeader = (MultiSearchModel)cur;
             else {
                 if (cur != null)
@@ -1656,7 +1656,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         case 12:
         case 13:
             if (cur instanceof WordSearchModel &&
-                    cur.getKind() == rslt.getId())
+                    cur.getId() == rslt.getId())
                 wordSearch = (WordSearchModel)cur;
             else {
                 if (cur != null)
@@ -1668,7 +1668,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         case 14:
         case 15:
             if (cur instanceof DateSearchModel &&
-                    cur.getKind() == rslt.getId())
+                    cur.getId() == rslt.getId())
                 dateSearch = (DateSearchModel)cur;
             else {
                 if (cur != null)
@@ -1680,7 +1680,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
         case 16:
         case 17:
             if (cur instanceof DateSearchModel2 &&
-                    cur.getKind() == rslt.getId())
+                    cur.getId() == rslt.getId())
                 dateSearch2 = (DateSearchModel2)cur;
             else {
                 if (cur != null)
@@ -1747,7 +1747,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             if (rslt.getPosition() != 0)
                 det.scrollTo(rslt.getPosition());
 
-            det.clear();
+            det.takeFocus();
             break;
 
         case 4:
@@ -1792,7 +1792,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             }
             if (rslt.getPosition() != 0)
                 musicianDetail.scrollTo(rslt.getPosition());
-            musicianDetail.clear();
+            musicianDetail.takeFocus();
             break;
 
         case 7:
@@ -1837,7 +1837,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
             }
             if (rslt.getPosition() != 0)
                 tuneDetail.scrollTo(rslt.getPosition());
-            tuneDetail.clear();
+            tuneDetail.takeFocus();
             break;
 
             // Handle the multi-name search
@@ -1991,7 +1991,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
      * Copy the selected information to the clipboard.
      */
     private void copyCurrentSelection() {
-        String title = currentScreen.getTitle();
+        String title = currentScreen.getSelectionText();
         if (title != null) {
             Toolkit.getDefaultToolkit().
             getSystemClipboard().

@@ -34,7 +34,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
     private LeaderHeader header;
     private boolean clickBusy;
     private Vector listeners;
-    private boolean showAll;
+    private boolean compressed;
     private SessionAreaPane2 scroller;
     private int printStart;
     private int panelWidth;
@@ -46,7 +46,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
     }
 
     private void initLayout() {
-        if (verbosity > 0) System.out.println("loading leader " + leader.getName2());
+        if (verbosity > 0) System.out.println("loading leader " + leader.getName());
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Dimension size = toolkit.getScreenSize();
         size.width = size.width * 9/10;
@@ -60,23 +60,23 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
         setPreferredSize(size);
     }
 
-    public final void clear() {
+    public final void takeFocus() {
         requestFocus();
     }
 
-    public final void reset() {
-        if (leader.isLoaded())
+    public final void next() {
+        if (leader.next())
             setLeader(leader);
     }
 
-    public final void search() {
-        if (leader.isEmpty())
+    public final void previous() {
+        if (leader.previous())
             setLeader(leader);
     }
 
-    public final void setBusy(boolean showAll) {
-        this.showAll = showAll;
-        scroller.setActive(showAll);
+    public final void setCompressed(boolean compressed) {
+        this.compressed = compressed;
+        scroller.setCompressed(compressed);
         repaint();
     }
 
@@ -87,7 +87,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
         header = new LeaderHeader(leader);
         add(header);
 
-        String title = leader.getTitle2();
+        String title = leader.getNotes();
         WrappedTextPanel titlePanel = null;
         if (title.length() > 0) {
             titlePanel = new WrappedTextPanel(title, null, false, panelWidth, 6);
@@ -95,14 +95,14 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
         }
 
         scroller = new SessionAreaPane2(leader, titlePanel, panelWidth);
-        scroller.setActive(showAll);
+        scroller.setCompressed(compressed);
         scroller.setBorder(BorderFactory.createLoweredBevelBorder());
         add(scroller);
 
         scroller.addMouseListener(new MouseAdapter() {
             public final void mouseClicked(MouseEvent event) {
                 if (event.getClickCount() == 1)
-                    dispatchClick(LeaderDetail.this, event.getPoint(), event.getModifiers());
+                    handleClick(event.getPoint());
             }
         });
 
@@ -115,7 +115,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
     }
 
     public final void setPage(int pageIndex) {
-        SessionElement entry = leader.getLeader(pageIndex);
+        SessionElement entry = leader.getSession(pageIndex);
         scroller.scrollToIndex(entry.getRid());
     }
 
@@ -137,58 +137,58 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
         return false;
     }
 
-    public final NavigationEntry getResults() {
+    public final NavigationEntry getHistoryEntry() {
         int result = 0;
         int select = getSelectedIndex();
         if (select == -1) {
             result = 0;
         } else {
-            SessionElement item = leader.getLeader(select);
+            SessionElement item = leader.getSession(select);
             if (item != null)
                 result = item.getRid();
         }
-        return new NavigationEntry(3, leader.getKind(), result, "Leader detail: " + leader.getName2());
+        return new NavigationEntry(3, leader.getId(), result, "Leader detail: " + leader.getName());
     }
 
     private void registerKeys() {
         AbstractAction act = new AbstractAction() {
             public final void actionPerformed(ActionEvent e) {
                 String s = e.getActionCommand();
-                JViewport view = getScroller(LeaderDetail.this).getViewport();
+                JViewport view = scroller.getViewport();
                 Point top = view.getViewPosition();
                 Dimension p = view.getView().getSize();
-                Rectangle r = getScroller(LeaderDetail.this).getViewportBorderBounds();
+                Rectangle r = scroller.getViewportBorderBounds();
                 int vh = r.height;
                 int th = view.getView().getSize().height; // full prefsize
                 int vw = view.getView().getSize().width;
                 if (s.equals("Right"))
-                    reset();
+                    next();
                 if (s.equals("Left"))
-                    search();
-                if (getScroller(LeaderDetail.this).entries.getSize().height <= vh) return;
+                    previous();
+                if (scroller.entries.getSize().height <= vh) return;
                 if (s.equals("PageDown")) {
-                    JScrollBar vsb = getScroller(LeaderDetail.this).getVerticalScrollBar();
+                    JScrollBar vsb = scroller.getVerticalScrollBar();
                     top.y += vsb.getBlockIncrement(1);
                     if (top.y + vh > vsb.getMaximum())
                         top.y = vsb.getMaximum()-vh;
                     view.setViewPosition(top);
                 }
                 if (s.equals("PageUp")) {
-                    JScrollBar vsb = getScroller(LeaderDetail.this).getVerticalScrollBar();
+                    JScrollBar vsb = scroller.getVerticalScrollBar();
                     top.y -= vsb.getBlockIncrement(-1);
                     if (top.y < 0)
                         top.y = 0;
                     view.setViewPosition(top);
                 }
                 if (s.equals("Down")) {
-                    JScrollBar vsb = getScroller(LeaderDetail.this).getVerticalScrollBar();
+                    JScrollBar vsb = scroller.getVerticalScrollBar();
                     top.y += vsb.getUnitIncrement(1);
                     if (top.y + vh > vsb.getMaximum())
                         top.y = vsb.getMaximum()-vh;
                     view.setViewPosition(top);
                 }
                 if (s.equals("Up")) {
-                    JScrollBar vsb = getScroller(LeaderDetail.this).getVerticalScrollBar();
+                    JScrollBar vsb = scroller.getVerticalScrollBar();
                     top.y -= vsb.getUnitIncrement(-1);
                     if (top.y < 0)
                         top.y = 0;
@@ -308,15 +308,15 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
         return this;
     }
 
-    public final String getTitle() {
+    public final String getSelectionText() {
         return leader.getSelectionText();
     }
 
-    public final String getLabel() {
-        return leader.getTitle();
+    public final String getHelpId() {
+        return leader.getDetailHelpId();
     }
 
-    public final int getLineCount() {
+    public final int getPrintStart() {
         int idx = scroller.getCurrentIndex();
         System.err.println("LeaderDetail.getPrintStart idx " + idx);
         if (idx == -1)
@@ -341,21 +341,11 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
         return d.height;
     }
 
-    public final int getLeading2() {
+    public final int getMaxSessions() {
         return 50;
     }
 
     public final void stateChanged(ChangeEvent ev) {
         repaint();
     }
-
-    //====================
-    // static package access
-    //====================
-
-    static void dispatchClick(LeaderDetail doc, Point pt, int modifiers) {
-        doc.handleClick(pt);
-    }
-
-    static SessionAreaPane2 getScroller(LeaderDetail doc) {return doc.scroller;}
 }

@@ -59,16 +59,16 @@ final class LeaderHeader extends JComponent {
       FontMetrics fm = g.getFontMetrics();
 
       // Compute the width of the name
-      String name = leader.getName2();
+      String name = leader.getName();
       String outline = null;
 
       // Compute the total length of the name + outline (if any)
       int width = fm.stringWidth(name);
 
       // Add in the width of the outline (if there is any)
-      String loadRequests = leader.loadRequests();
-      if (loadRequests.length() > 0) {
-         outline = '(' + loadRequests + ')';
+      String location = leader.getLocation();
+      if (location.length() > 0) {
+         outline = '(' + location + ')';
          width += fm.charWidth(' ') + fm.stringWidth(outline);
       }
 
@@ -86,7 +86,7 @@ final class LeaderHeader extends JComponent {
       // computing the location for the start of the request text from the
       // position where the name was drawn plus its length and then a blank
       // space
-      if (loadRequests.length() > 0) {
+      if (location.length() > 0) {
          int x = pos + fm.stringWidth(name);
          x += fm.charWidth(' ');
          g.setColor(Theme.highlightYellow);
@@ -117,8 +117,8 @@ final class LeaderHeader extends JComponent {
       int center = Theme.leftMargin + labelLength;
 
       // Compute the centered string
-      String s = leader.getName2();
-      String requests = leader.loadRequests();
+      String s = leader.getName();
+      String requests = leader.getLocation();
       if (requests.length() > 0) s += " (" + requests + ")";
 
       // Center within the width of the page, but not over the label

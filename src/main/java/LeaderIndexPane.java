@@ -155,7 +155,7 @@ implements SearchController, LineRenderer
   }
 
   public final void
-  reset()
+  next()
   {
     JScrollBar sc = getVerticalScrollBar();
     int incr      = sc.getUnitIncrement(1);
@@ -164,7 +164,7 @@ implements SearchController, LineRenderer
   }
 
   public final void
-  search()
+  previous()
   {
     JScrollBar sc = getVerticalScrollBar();
     int incr      = sc.getUnitIncrement(-1);
@@ -173,7 +173,7 @@ implements SearchController, LineRenderer
   }
 
   public final void 
-  clear() 
+  takeFocus() 
   {
     getViewport().getView().requestFocus();
   }
@@ -200,7 +200,7 @@ implements SearchController, LineRenderer
   }
 
   public final NavigationEntry
-  getResults()
+  getHistoryEntry()
   {
     return new NavigationEntry(1, getSelectedId(), 0, 
                                "Leader Index");
@@ -229,12 +229,12 @@ implements SearchController, LineRenderer
   }
 
   public final void 
-  setBusy(boolean yes) { }
+  setCompressed(boolean compressed) { }
 
   // Printing and LineRenderer methods
 
   public final String
-  getTitle()
+  getSelectionText()
   {
     return list.getSelectedLabel();
   }
@@ -246,7 +246,7 @@ implements SearchController, LineRenderer
   }
 
   public final String
-  getLabel()
+  getHelpId()
   {
     return "nav.leaderIndex";
   }
@@ -254,7 +254,7 @@ implements SearchController, LineRenderer
   private int printStartRow;
 
   public final int
-  getLineCount()
+  getPrintStart()
   {
     JScrollBar bar = getVerticalScrollBar();
     int off        = bar.getValue();
@@ -338,7 +338,7 @@ implements SearchController, LineRenderer
   }
 
   public final int
-  getLeading2()
+  getMaxSessions()
   {
     return -1;
   }

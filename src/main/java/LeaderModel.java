@@ -37,22 +37,22 @@ public final class LeaderModel extends AuxModel
         loadedSessions = -1;
     }
 
-    public final int getKind()
+    public final int getId()
     {
         return leader.lid;
     }
 
-    public final String getName2()
+    public final String getName()
     {
         return leader.getFullName();
     }
 
-    public final String loadRequests()
+    public final String getLocation()
     {
         return leader.location;
     }
 
-    public final String getTitle2()
+    public final String getNotes()
     {
         return leader.notes;
     }
@@ -93,7 +93,7 @@ public final class LeaderModel extends AuxModel
         return leader.sessionCount;
     }
 
-    public final boolean isLoaded()
+    public final boolean next()
     {
         String saveLast = leader.lastName.toUpperCase();
         String saveFirst = leader.firstName.toUpperCase();
@@ -116,7 +116,7 @@ public final class LeaderModel extends AuxModel
         }
     }
 
-    public final boolean isEmpty()
+    public final boolean previous()
     {
         String saveLast = leader.lastName.toUpperCase();
         String saveFirst = leader.firstName.toUpperCase();
@@ -263,13 +263,13 @@ public final class LeaderModel extends AuxModel
         else
         {
             String selectedText;
-            if (loadRequests().length() > 0)
+            if (getLocation().length() > 0)
             {
-                selectedText = new StringBuffer().append(getName2()).append(" (").append(loadRequests()).append(")\n").toString();
+                selectedText = new StringBuffer().append(getName()).append(" (").append(getLocation()).append(")\n").toString();
             }
             else
             {
-                selectedText = new StringBuffer().append(getName2()).append("\n").toString();
+                selectedText = new StringBuffer().append(getName()).append("\n").toString();
             }
 
             for (int i=selectionModel.getMinSelectionIndex(); i <= max; i++)
@@ -290,7 +290,7 @@ public final class LeaderModel extends AuxModel
 
     public final String toString()
     {
-        return new StringBuffer().append("LeaderModel[").append(getName2()).append(",").append(String.valueOf(getCount())).append("]").toString();
+        return new StringBuffer().append("LeaderModel[").append(getName()).append(",").append(String.valueOf(getCount())).append("]").toString();
     }
 
     public final void requestSession(int i)
@@ -341,12 +341,12 @@ public final class LeaderModel extends AuxModel
         return sessions[i].getRid();
     }
 
-    public final String getHelpText()
+    public final String getSessionsHelpId()
     {
         return "nav.leaderSessions";
     }
 
-    public final String getTitle()
+    public final String getDetailHelpId()
     {
         return "nav.leaderDetail";
     }

@@ -1,28 +1,29 @@
 import java.awt.Graphics;
 
 /**
-    This interface defines how individual lines are rendered.
-    A conforming class must support querying the number of lines
-    of text in the renderer, drawing a specific line, and
-    providing the height of the text when rendered using a
-    provided Graphics context.
+    This interface defines how a screen is printed.
+    A conforming class must support finding where printing
+    starts and where each page ends, drawing a page, and
+    drawing the page header with the given Graphics context.
 */
 public interface LineRenderer {
 
    /**
-    * @return the number of lines of text in the renderer
+    * Sets where printing starts.
+    *
+    * @return the offset, in pixels, of the first row or session to print
     */
-   int getLineCount();
+   int getPrintStart();
 
    /**
-    * Computes a line offset for the given position.
+    * Computes where a printed page ends.
     *
-    * @param offset the offset of this renderer, expressed in lines
-    * @param x the x position
-    * @param y the y position
-    * @return the line offset
+    * @param startY the offset the page starts at
+    * @param endY the offset the page may reach
+    * @param maxSessions the most sessions to print
+    * @return the offset the page ends at
     */
-   int computeOffset(int offset, int x, int y);
+   int computeOffset(int startY, int endY, int maxSessions);
 
    /**
     * Draws the given line using the given Graphics context.
@@ -30,14 +31,16 @@ public interface LineRenderer {
    void drawLine(Graphics g, int l);
 
    /**
-    * @return the height of the text as rendered in the given Graphics object
+    * Draws the page header.
+    *
+    * @return the height of the header as drawn in the given Graphics object
     */
    int measureHeight(Graphics g);
 
    /**
-    * @return the number of pixels in the leading
+    * @return the most sessions the user may ask to print, or -1 if not asked
     */
-   int getLeading2();
+   int getMaxSessions();
 
    /**
     * @return the number of pixels in width of this text

@@ -37,7 +37,7 @@ public final class ListPrintComponent implements LineRenderer {
 	this.header = header;
     }
 
-    public final int getLineCount() {
+    public final int getPrintStart() {
 	// compute the row bounds of the print range
 	int offset = scrollBar.getValue();
 	int rowHeight = list.getFixedCellHeight();
@@ -121,7 +121,7 @@ public final class ListPrintComponent implements LineRenderer {
 	return titleMetrics.getHeight();
     }
 
-    public final int getLeading2() {
+    public final int getMaxSessions() {
 	return -1;
     }
 

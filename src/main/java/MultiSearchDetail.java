@@ -11,7 +11,7 @@ final class MultiSearchDetail extends DetailPane
         return 11;
     }
 
-    public final String getTitle3()
+    public final String getScreenName()
     {
         return "Multi-search detail";
     }

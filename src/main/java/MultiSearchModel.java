@@ -305,26 +305,26 @@ final class MultiSearchModel extends AuxModel {
         return result;
 	}
 
-    public final String loadRequests() {
+    public final String getMessages() {
     	return messages;
     }
 
 	/**
 	 * @return The one-based position of this model among the cached searches.
 	 */
-	public final int getKind() {
+	public final int getId() {
 		return index;
 	}
 
-	public final String getName2() {
+	public final String getName() {
 		return searchDetail;
 	}
 
-	public final boolean isLoaded() {
+	public final boolean next() {
 		return false;
 	}
 
-	public final boolean isEmpty() {
+	public final boolean previous() {
 		return false;
 	}
 
@@ -344,11 +344,11 @@ final class MultiSearchModel extends AuxModel {
 		}
 	}
 
-	public final String getHelpText() {
+	public final String getSessionsHelpId() {
 		return "nav.searchSessions";
 	}
 
-	public final String getTitle() {
+	public final String getDetailHelpId() {
 		return "nav.searchDetail";
 	}
 

@@ -9,7 +9,7 @@ final class MusicianDetail extends DetailPane {
     return 6;
   }
 
-  public final String getTitle3() {
+  public final String getScreenName() {
     return "Musician detail";
   }
 }

@@ -43,7 +43,7 @@ final class MusicianHeaderPanel extends SortChoicePanel {
       g.drawString(prefix, Theme.leftMargin, titleBaseline);
       int xOffset = Theme.leftMargin + g.getFontMetrics().stringWidth(prefix);
 
-      String title = model.getName2();
+      String title = model.getName();
       // Compute size of title and center it
       g.setFont(nameFont);
       // make sure text doesn't run into the prefix

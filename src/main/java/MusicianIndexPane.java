@@ -203,7 +203,7 @@ final class MusicianIndexPane
    /**
     * Scroll the list down by one unit.
     */
-   public final void reset()
+   public final void next()
    {
       JScrollBar bar = getVerticalScrollBar();
       int pos = bar.getValue();
@@ -214,7 +214,7 @@ final class MusicianIndexPane
    /**
     * Scroll the list up by one unit.
     */
-   public final void search()
+   public final void previous()
    {
       JScrollBar bar = getVerticalScrollBar();
       int pos = bar.getValue();
@@ -225,7 +225,7 @@ final class MusicianIndexPane
    /**
     * Give the focus to the list view.
     */
-   public final void clear()
+   public final void takeFocus()
    {
       getViewport().getView().requestFocus();
    }
@@ -264,7 +264,7 @@ final class MusicianIndexPane
       return false;
    }
 
-   public final NavigationEntry getResults()
+   public final NavigationEntry getHistoryEntry()
    {
       int id = getSelectedId();
       return new NavigationEntry(4, id, 0, "Musician Index");
@@ -309,15 +309,15 @@ final class MusicianIndexPane
                                     "Musician Index");
    }
 
-   public final String getTitle()
+   public final String getSelectionText()
    {
       return musicianList.getSelectedText();
    }
-   public final String getLabel()
+   public final String getHelpId()
    {
       return "nav.musicianIndex";
    }
-   public final int getLineCount()
+   public final int getPrintStart()
    {
       JScrollBar bar = getVerticalScrollBar();
       int row = bar.getValue();
@@ -347,7 +347,7 @@ final class MusicianIndexPane
 
       return offset * rh;
    }
-   public final int getLeading2()
+   public final int getMaxSessions()
    {
       return -1;
    }
@@ -367,7 +367,7 @@ final class MusicianIndexPane
                    fm.getHeight() - fm.getDescent());
       return fm.getHeight();
    }
-   public final void setBusy(final boolean busyFlag)
+   public final void setCompressed(final boolean compressed)
    {
    }
 }

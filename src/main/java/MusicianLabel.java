@@ -34,7 +34,7 @@ final class MusicianLabel extends JComponent implements BooleanListener, IndexMa
     // IndexMapper interface
     //===========================
 
-    public final int mapIndex(int start) {
+    public final int getPrintHeight(int width) {
         Font font = getFont();
         float s = font.getSize2D();
         font = font.deriveFont(s * Theme.zoomFactor);

@@ -52,12 +52,12 @@ final class MusicianModel extends AuxModel {
         return true;
     }
 
-		public int getKind() {
+		public int getId() {
 				return musician.musicianId;
 		}
 		
-		public String getName2() { return musician.getFullName(); }
-    public boolean isLoaded() {
+		public String getName() { return musician.getFullName(); }
+    public boolean next() {
         String saveLast = musician.lastName.toUpperCase(), saveFirst = musician.firstName.toUpperCase();
         try {
             if (nameCursor.readNext(musician)) {
@@ -74,7 +74,7 @@ final class MusicianModel extends AuxModel {
             return false;
         }
     }
-    public boolean isEmpty() {
+    public boolean previous() {
         String saveLast = musician.lastName.toUpperCase(), saveFirst = musician.firstName.toUpperCase();
         try {
             if (nameCursor.readPrevious(musician)) {
@@ -112,10 +112,10 @@ final class MusicianModel extends AuxModel {
 						return sessionRef.chronRid;
 				}
     }
-    public String getHelpText() { return "nav.musicianSessions"; }
-    public String getTitle() { return "nav.musicianDetail"; }
+    public String getSessionsHelpId() { return "nav.musicianSessions"; }
+    public String getDetailHelpId() { return "nav.musicianDetail"; }
     public String toString() {
-        return "MusicianModel[" + getName2() + ",id=" + String.valueOf(getKind())
+        return "MusicianModel[" + getName() + ",id=" + String.valueOf(getId())
             + ",sessions=" + String.valueOf(getCount()) + "]";
     }
 }

@@ -61,7 +61,7 @@ final class SearchBar extends javax.swing.JComponent
 
         FontMetrics font_metrics = g.getFontMetrics();
 
-        String prompt = new StringBuffer().append("Search: ").append(searchModel.getName2()).toString();
+        String prompt = new StringBuffer().append("Search: ").append(searchModel.getName()).toString();
         int prompt_width = font_metrics.stringWidth(prompt);
         g.drawString(prompt,
             20,

@@ -3,23 +3,23 @@
  */
 interface SearchController {
 
-    void reset();
+    void next();
 
-    void search();
+    void previous();
 
-    void clear();
+    void takeFocus();
 
-    void setBusy(boolean flag);
+    void setCompressed(boolean compressed);
 
     void setPage(int id);
 
     boolean accepts(String name);
 
-    NavigationEntry getResults();
+    NavigationEntry getHistoryEntry();
 
     LineRenderer getPrintable();
 
-    String getTitle();
+    String getSelectionText();
 
-    String getLabel();
+    String getHelpId();
 }

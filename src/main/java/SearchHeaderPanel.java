@@ -40,7 +40,7 @@ final class SearchHeaderPanel extends SortChoicePanel {
       g.drawString(prefix, Theme.leftMargin, titleBaseline);
       int xOffset = Theme.leftMargin + g.getFontMetrics().stringWidth(prefix);
 
-      String title = model.getName2();
+      String title = model.getName();
       // draw the title just after the prefix
       g.drawString(title, xOffset + 10, titleBaseline);
   }

@@ -5,17 +5,17 @@ import javax.swing.event.ChangeListener;
 
 interface SearchScreen {
 
-  public abstract int getKind();
+  public abstract int getId();
 
-  public abstract String getName2();
+  public abstract String getName();
 
   public abstract int getCount();
 
-  public abstract boolean isLoaded();
+  public abstract boolean next();
 
-  public abstract boolean isEmpty();
+  public abstract boolean previous();
 
-  public abstract SessionElement getLeader(int index);
+  public abstract SessionElement getSession(int index);
 
   public abstract void setFont(Font font);
 
@@ -27,7 +27,7 @@ interface SearchScreen {
 
   public abstract void removeChangeListener(ChangeListener l);
 
-  public abstract String getHelpText();
+  public abstract String getSessionsHelpId();
 
-  public abstract String getTitle();
+  public abstract String getDetailHelpId();
 }

@@ -22,7 +22,7 @@ final class SessionAreaPane extends JComponent
   private int cellCount;
   private int[] heights;
   private AuxModel leaders;
-  private boolean highlight;
+  private boolean compressed;
   private WrappedTextPanel header;
 
   private int[] printHeights;
@@ -39,7 +39,7 @@ final class SessionAreaPane extends JComponent
     this.setBackground(Theme.background);
     rendererPane = new CellRendererPane();
     add(rendererPane);
-    this.highlight = false;
+    this.compressed = false;
     this.cellCount = ((this.leaders.getCount() * 5) + 1);
     this.heights = new int[cellCount];
     if (this.header == null) {
@@ -179,7 +179,7 @@ final class SessionAreaPane extends JComponent
     }
     --childIndex;
     SessionElement l = null;
-    l = leaders.getLeader(childIndex / 5);
+    l = leaders.getSession(childIndex / 5);
     return l.getComponent(childIndex % 5);
   }
 
@@ -188,7 +188,7 @@ final class SessionAreaPane extends JComponent
       return y;
     }
     BooleanListener bl = (BooleanListener)c;
-    bl.onToggle(highlight);
+    bl.onToggle(compressed);
     c.setSize(getWidth(), 100);
     Dimension prefSize = c.getPreferredSize();
     rendererPane.paintComponent(g, c, this,
@@ -249,7 +249,7 @@ final class SessionAreaPane extends JComponent
 		  return null;
 		}
 		else {
-		  return leaders.getLeader(--i / 5);
+		  return leaders.getSession(--i / 5);
 		}
       }
       d+= heights[i];
@@ -265,7 +265,7 @@ final class SessionAreaPane extends JComponent
       Component c = getCellComponent(i);
       if (c != null) {
 		BooleanListener bl = (BooleanListener)c;
-		bl.onToggle(highlight);
+		bl.onToggle(compressed);
 		c.setSize(getWidth(), 10);
 		Dimension prefSize = c.getPreferredSize();
 		heights[i] = prefSize.height;
@@ -291,8 +291,8 @@ final class SessionAreaPane extends JComponent
     }
   }
   
-  public final void setHighlight(boolean val) {
-  	highlight = val;
+  public final void setCompressed(boolean compressed) {
+  	this.compressed = compressed;
   }
 
   public final Point snapshotHeights(int sessionIdx) {
@@ -321,20 +321,20 @@ final class SessionAreaPane extends JComponent
     while (cidx < cellCount
 		   && sessionIdx < pageStartX + pageHeight) {
 
-      SessionElement l = leaders.getLeader(sessionIdx);
+      SessionElement l = leaders.getSession(sessionIdx);
       System.err.println(  "LeaderDetail printoffset session "
 				   + l.getSessionNumber()
 				   + " idx " + sessionIdx
 				   + " cidx " + cidx
 				   + " y " + cmaxY);
 
-      IndexMapper indexMapper = (IndexMapper)getCellComponent(cidx);
-      if (indexMapper != null) {
-		int hite = indexMapper.mapIndex(width);
+      IndexMapper cell = (IndexMapper)getCellComponent(cidx);
+      if (cell != null) {
+		int hite = cell.getPrintHeight(width);
                 printHeights[cidx] = hite;
 
-		if (cmaxY + hite > maxY && indexMapper instanceof WrappedTextView) {
-		  sp = cmaxY + ((WrappedTextView)indexMapper).snapToLine(maxY - cmaxY);
+		if (cmaxY + hite > maxY && cell instanceof WrappedTextView) {
+		  sp = cmaxY + ((WrappedTextView)cell).snapToLine(maxY - cmaxY);
 		  break;
 		}
 		else {
@@ -383,7 +383,7 @@ final class SessionAreaPane extends JComponent
       Component c = getCellComponent(cidx);
       if (c != null) {
     int sessionIdx = (cidx - 1) / 5;
-    SessionElement l = leaders.getLeader(sessionIdx);
+    SessionElement l = leaders.getSession(sessionIdx);
     System.err.println("Paint: " + l.getSessionNumber()
                        + " idx " + sessionIdx
                        + " cidx " + cidx

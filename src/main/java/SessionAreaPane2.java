@@ -51,9 +51,9 @@ final class SessionAreaPane2 extends AdjustingScrollPane
 	return( entries.indexAt( pt ) );
     }
 
-    public void setActive( boolean active )
+    public void setCompressed( boolean compressed )
     {
-	entries.setHighlight( active );
+	entries.setCompressed( compressed );
     }
 
     public Dimension getPreferredSize()

@@ -60,9 +60,9 @@ implements SearchController, LineRenderer, ChangeListener
             fireSelection(choice);
           }
           if(code == KeyEvent.VK_RIGHT)
-            reset();
+            next();
           if(code == KeyEvent.VK_LEFT)
-            search();
+            previous();
           if(code == KeyEvent.VK_PAGE_DOWN) {
             selectLastVisibleRow();
             e.consume();
@@ -109,19 +109,19 @@ implements SearchController, LineRenderer, ChangeListener
     if(choice == null)
       return;
     if(owner instanceof LeaderModel)
-      fireEvent(3, owner.getKind(), choice.id);
+      fireEvent(3, owner.getId(), choice.id);
     if(owner instanceof MusicianModel)
-      fireEvent(6, owner.getKind(), choice.id);
+      fireEvent(6, owner.getId(), choice.id);
     if(owner instanceof TuneModel)
-      fireEvent(9, owner.getKind(), choice.id);
+      fireEvent(9, owner.getId(), choice.id);
     if(owner instanceof MultiSearchModel)
-      fireEvent(11, owner.getKind(), choice.id);
+      fireEvent(11, owner.getId(), choice.id);
     if(owner instanceof WordSearchModel)
-      fireEvent(13, owner.getKind(), choice.id);
+      fireEvent(13, owner.getId(), choice.id);
     if(owner instanceof DateSearchModel)
-      fireEvent(15, owner.getKind(), choice.id);
+      fireEvent(15, owner.getId(), choice.id);
     if(owner instanceof DateSearchModel2)
-      fireEvent(17, owner.getKind(), choice.id);
+      fireEvent(17, owner.getId(), choice.id);
   }
 
   private void
@@ -157,7 +157,7 @@ implements SearchController, LineRenderer, ChangeListener
   public final int
   getOwnerId()
   {
-    return owner.getKind();
+    return owner.getId();
   }
 
   public final void
@@ -175,25 +175,25 @@ implements SearchController, LineRenderer, ChangeListener
   }
 
   public final void
-  reset()
+  next()
   {
-    if(owner.isLoaded()) {
+    if(owner.next()) {
       selectRow(0);
       repaint();
     }
   }
 
   public final void
-  search()
+  previous()
   {
-    if(owner.isEmpty()) {
+    if(owner.previous()) {
       selectRow(0);
       repaint();
     }
   }
 
   public final void 
-  clear() 
+  takeFocus() 
   {
     scrollPane.getViewport().getView().requestFocus();
   }
@@ -245,7 +245,7 @@ implements SearchController, LineRenderer, ChangeListener
   }
 
   public final NavigationEntry
-  getResults()
+  getHistoryEntry()
   {
     int type = 0;
     String title = "?";
@@ -281,7 +281,7 @@ implements SearchController, LineRenderer, ChangeListener
     int lineNo = 0;
     if((li = (ListItem)list.getSelectedValue()) != null)
       lineNo = li.id;
-    return new NavigationEntry(type, owner.getKind(), lineNo, title + owner.getName2()); 
+    return new NavigationEntry(type, owner.getId(), lineNo, title + owner.getName()); 
   }
 
   public final void
@@ -305,7 +305,7 @@ implements SearchController, LineRenderer, ChangeListener
       ((SortChoicePanel)header).stateChanged(e);
 
     repaint();
-    clear();
+    takeFocus();
   }
 
   // measuring and printing
@@ -317,22 +317,22 @@ implements SearchController, LineRenderer, ChangeListener
   }
 
   public final String
-  getTitle()
+  getSelectionText()
   {
     return list.getSelectedDescription();
   }
 
   public final void
-  setBusy(boolean tof) { }
+  setCompressed(boolean compressed) { }
 
   public final String
-  getLabel()
+  getHelpId()
   {
-    return owner.getHelpText();
+    return owner.getSessionsHelpId();
   }
 
   public final int
-  getLeading2()
+  getMaxSessions()
   {
     return -1;
   }
@@ -340,7 +340,7 @@ implements SearchController, LineRenderer, ChangeListener
   private int printStartRow;
 
   public final int
-  getLineCount()
+  getPrintStart()
   {
     JScrollBar bar = scrollPane.getVerticalScrollBar();
     int off        = bar.getValue();
@@ -388,7 +388,7 @@ implements SearchController, LineRenderer, ChangeListener
     if(str != null) {
       int yOff = fm.getHeight() - fm.getDescent();
       g.drawString(str, 0, yOff);
-      String name = owner.getName2();
+      String name = owner.getName();
       int off  = fm.stringWidth(name);
       int xOff = fm.stringWidth(str) + 15;
       if(str.equals("Search:"))

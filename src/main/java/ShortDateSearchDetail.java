@@ -9,7 +9,7 @@ final class ShortDateSearchDetail extends DetailPane {
     return 17;
   }
 
-  public final String getTitle3() {
+  public final String getScreenName() {
     return "Short date search detail";
   }
 }

@@ -39,7 +39,7 @@ final class TextLabel extends JComponent implements BooleanListener,
       highlighter = m;
    }
 
-   public final int mapIndex(int lines) {
+   public final int getPrintHeight(int width) {
       // Height of the label in the zoomed font
       return computeHeight(getFont().deriveFont(getFont().getSize2D() *
          Theme.zoomFactor));

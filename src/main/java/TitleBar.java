@@ -42,7 +42,7 @@ final class TitleBar extends JComponent
         g.setColor(getForeground());
         g.setFont(titleFont);
         FontMetrics fm = g.getFontMetrics();
-        String s = source.getName2();
+        String s = source.getName();
         int w = fm.stringWidth(s);
         g.drawString(s, 20, fm.getLeading()+fm.getAscent());
     }

@@ -44,7 +44,7 @@ final class TitleComponent extends JComponent {
     g.setFont(font);
     FontMetrics fm = g.getFontMetrics();
 
-    String leftText = source.getName2();
+    String leftText = source.getName();
     fm.stringWidth(leftText);
     int ty = fm.getLeading() + fm.getAscent();
     g.drawString(leftText, 20, ty);

@@ -5,5 +5,5 @@ final class TuneDetailPanel extends DetailPane {
 	}
 
 	public final int getId() { return 9; }
-	public final String getTitle3() { return "Tune detail"; }
+	public final String getScreenName() { return "Tune detail"; }
 }

@@ -42,7 +42,7 @@ final class TuneHeaderPanel extends SortChoicePanel {
 		g.drawString("Tune:", Theme.leftMargin, baseline);
 
 		int nextText = Theme.leftMargin + g.getFontMetrics().stringWidth("Tune:");
-		String name = source.getName2();
+		String name = source.getName();
 
 		g.setFont(nameFont);
 		g.drawString(name, Math.max(nextText, (getWidth() - nameMetric.stringWidth(name))/2), baseline);

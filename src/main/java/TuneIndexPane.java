@@ -44,7 +44,7 @@ final class TuneIndexPane extends AdjustingScrollPane
 		int key = e.getKeyCode();
 		if( key == '\n' ) {
 		    CountRow sel =
-			(CountRow)(getListOf(TuneIndexPane.this).getSelectedValue());
+			(CountRow)list.getSelectedValue();
 		    if( sel == null )
 			return;
 		    fireEvent( 9, sel.id, 0 );
@@ -52,19 +52,19 @@ final class TuneIndexPane extends AdjustingScrollPane
 
 		if( key == 'I' ) {
 		    CountRow sel =
-			(CountRow)(getListOf(TuneIndexPane.this).getSelectedValue());
+			(CountRow)list.getSelectedValue();
 		    if( sel == null )
 			return;
 		    fireEvent( 8, sel.id, 0 );
 		}
 		
 		if( key == KeyEvent.VK_PAGE_DOWN ) {
-		    pageDownFor(TuneIndexPane.this);
+		    scrollPageDown();
 		    e.consume();
 		}
 		
 		if( key == KeyEvent.VK_PAGE_UP ) {
-		    pageUpFor(TuneIndexPane.this);
+		    scrollPageUp();
 		    e.consume();
 		}
 	    }
@@ -77,10 +77,8 @@ final class TuneIndexPane extends AdjustingScrollPane
 	MouseAdapter table_ml = new MouseAdapter() {
 	        public void mouseClicked( MouseEvent e ) {
 		    if( e.getClickCount() == 2 ) {
-			int row = (getListOf(TuneIndexPane.this))
-					    .locationToIndex( e.getPoint() );
-			Object sel = (getListOf(TuneIndexPane.this))
-								.getModel().getElementAt( row );
+			int row = list.locationToIndex( e.getPoint() );
+			Object sel = list.getModel().getElementAt( row );
 			if( sel == null )
 			    return;
 			CountRow cel = (CountRow)sel;
@@ -156,19 +154,19 @@ final class TuneIndexPane extends AdjustingScrollPane
 	jsb.setValue( y );
     }
 
-    public void reset()
+    public void next()
     {
 	JScrollBar jsb = getVerticalScrollBar();
 	jsb.setValue( jsb.getValue() + jsb.getUnitIncrement( 1 ) );
     }
 
-    public void search()
+    public void previous()
     {
 	JScrollBar jsb = getVerticalScrollBar();
 	jsb.setValue( jsb.getValue() - jsb.getUnitIncrement( -1 ) );
     }
 
-    public void clear()
+    public void takeFocus()
     {
 	viewport.getView().requestFocus();
     }
@@ -196,7 +194,7 @@ final class TuneIndexPane extends AdjustingScrollPane
 	return( false );
     }
 
-    public NavigationEntry getResults()
+    public NavigationEntry getHistoryEntry()
     {
 	return( new NavigationEntry( 7,
 				getSelectedId(), 0, "Tune Index" ) );
@@ -237,17 +235,17 @@ final class TuneIndexPane extends AdjustingScrollPane
 							"Tune Index" ) );
     }
 
-    public String getTitle()
+    public String getSelectionText()
     {
 	return( list.getSelectedName() );
     }
 
-    public String getLabel()
+    public String getHelpId()
     {
 	return( "nav.tuneIndex" );
     }
 
-    public int getLineCount()
+    public int getPrintStart()
     {
 	JScrollBar adjuster = getVerticalScrollBar();
 	int offset = adjuster.getValue();
@@ -293,7 +291,7 @@ final class TuneIndexPane extends AdjustingScrollPane
 	return( metrics.getHeight() );
     }
 
-    public int getLeading2()
+    public int getMaxSessions()
     {
 	return( -1 );
     }
@@ -303,22 +301,7 @@ final class TuneIndexPane extends AdjustingScrollPane
 	print( g );
     }
 
-    public void setBusy( boolean busy )
+    public void setCompressed( boolean compressed )
     {
-    }
-
-    static NameList getListOf( TuneIndexPane pane )
-    {
-	return( pane.list );
-    }
-
-    static void pageDownFor( TuneIndexPane pane )
-    {
-	pane.scrollPageDown();
-    }
-
-    static void pageUpFor( TuneIndexPane pane )
-    {
-	pane.scrollPageUp();
     }
 }

@@ -6,11 +6,11 @@ import javax.swing.ListModel;
 import javax.swing.text.Position;
 
 public final class TuneList2 extends JList {
-	private SearchScreen fontListener;
+	private SearchScreen owner;
 	ListModel model;
 	
-    public TuneList2(SearchScreen fts){
-        fontListener = fts;
+    public TuneList2(SearchScreen owner){
+        this.owner = owner;
         initialize();
     }//end of ctor for TuneList2
     
@@ -22,9 +22,9 @@ public final class TuneList2 extends JList {
 
 				model = new AbstractListModel() {
 
-						public final int getSize() { return getFontListener(TuneList2.this).getCount(); }
+						public final int getSize() { return owner.getCount(); }
 						public final Object getElementAt(int index) {
-								SessionElement e = getFontListener(TuneList2.this).getLeader(index);
+								SessionElement e = owner.getSession(index);
 								return new ListItem(e.getLocationDate(), null, e.getSessionNumber(), e.getLeaderName(), e.getRid());
 						}
 				};
@@ -32,7 +32,6 @@ public final class TuneList2 extends JList {
 				setCellRenderer(new SessionIndexRenderer());
 		}
 
-		static SearchScreen getFontListener(TuneList2 accessMe) { return accessMe.fontListener; }
  
     public final int getNextMatch(String findme, int nodeId, Position.Bias dir) { return -1; }
 
@@ -63,8 +62,8 @@ public final class TuneList2 extends JList {
     public final void setFont(Font font) {
         super.setFont(font);
         setFixedCellHeight(getFontMetrics(getFont()).getHeight());
-        if (null != fontListener) {
-            fontListener.setFont(font);
+        if (null != owner) {
+            owner.setFont(font);
         }
     }
 }//end of TuneList2

@@ -78,16 +78,16 @@ final class TuneModel
       return true;
    }
 
-   public final int getKind()
+   public final int getId()
    {
       return tune.tid;
    }
 
-   public final String getName2()
+   public final String getName()
    {
       return tune.title;
    }
-   public final boolean isLoaded()
+   public final boolean next()
    {
       String saveTitle = tune.title;
 
@@ -106,7 +106,7 @@ final class TuneModel
       loadSessions();
       return true;
    }
-   public final boolean isEmpty()
+   public final boolean previous()
    {
       String saveTitle = tune.title;
 
@@ -153,11 +153,11 @@ final class TuneModel
       return sessionRef.chronRid;
    }
 
-   public final String getHelpText()
+   public final String getSessionsHelpId()
    {
       return "nav.tuneSessions";
    }
-   public final String getTitle()
+   public final String getDetailHelpId()
    {
       return "nav.tuneDetail";
    }
@@ -165,7 +165,7 @@ final class TuneModel
    public final String toString()
    {
       return "TuneModel["
-         + getName2() + ",id=" + String.valueOf(getKind())
+         + getName() + ",id=" + String.valueOf(getId())
          + ",sessions=" + String.valueOf(getCount())
          + "]";
    }

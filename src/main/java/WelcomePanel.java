@@ -92,7 +92,7 @@ final class WelcomePanel extends JPanel implements SearchController {
     enterButton.addActionListener(
       new ActionListener() {
         public final void actionPerformed(ActionEvent e) {
-          enterDatabase(WelcomePanel.this);
+          openDatabaseEntry();
         }
       }
     );
@@ -105,7 +105,7 @@ final class WelcomePanel extends JPanel implements SearchController {
         public final void keyPressed(KeyEvent e) {
           int keycode = e.getKeyCode();
           if (keycode == 10/*KeyEvent.VK_ENTER*/) {
-            enterDatabase(WelcomePanel.this);
+            openDatabaseEntry();
           }
         }
 
@@ -189,13 +189,13 @@ final class WelcomePanel extends JPanel implements SearchController {
     add(Box.createVerticalStrut(size));
   }
 
-  public final void reset() {
+  public final void next() {
   }
 
-  public final void search() {
+  public final void previous() {
   }
 
-  public final void clear() {
+  public final void takeFocus() {
     enterButton.requestFocus();
   }
 
@@ -218,7 +218,7 @@ final class WelcomePanel extends JPanel implements SearchController {
     return false;
   }
 
-  public final NavigationEntry getResults() {
+  public final NavigationEntry getHistoryEntry() {
     return new NavigationEntry(0, 0, 0, "Copyright");
   }
 
@@ -238,19 +238,15 @@ final class WelcomePanel extends JPanel implements SearchController {
     return null;
   }
 
-  public final String getTitle() {
+  public final String getSelectionText() {
     return "The Jazz Discography";
   }
 
-  public final String getLabel() {
+  public final String getHelpId() {
     return "nav.anyScreen";
   }
 
-  public final void setBusy(boolean busy) {
-  }
-
-  static void enterDatabase(WelcomePanel p) {
-    p.openDatabaseEntry();
+  public final void setCompressed(boolean compressed) {
   }
 
 }

@@ -9,7 +9,7 @@ final class WordSearchDetail extends DetailPane {
     return 13;
   }
 
-  public final String getTitle3() {
+  public final String getScreenName() {
     return "Word search detail";
   }
 }

@@ -356,19 +356,19 @@ final class WordSearchModel extends AuxModel {
       return result;
     }
 
-    public final int getKind() {return index;}
-    public final String getName2() {return queryText;}
-    public final boolean isLoaded() {return false;}
-    public final boolean isEmpty() {return false;}
+    public final int getId() {return index;}
+    public final String getName() {return queryText;}
+    public final boolean next() {return false;}
+    public final boolean previous() {return false;}
     public final JComponent getComponent() {
-        AlignedLabel result = new AlignedLabel("Search: " + getName2(), "", Theme.okGreen);
+        AlignedLabel result = new AlignedLabel("Search: " + getName(), "", Theme.okGreen);
         return result;
     }
 
     public final int getCount() {return matchRecs.length;}
     protected final synchronized int getRid(int index) {return matchRecs[index];}
-    public final String getHelpText() {return "nav.wordSessions";}
-    public final String getTitle() {return "nav.wordDetail";}
+    public final String getSessionsHelpId() {return "nav.wordSessions";}
+    public final String getDetailHelpId() {return "nav.wordDetail";}
     public final String toString() {return "WordModel[" + "" + ",sessions=" + String.valueOf(getCount()) + "]";}
     protected int index;
 }

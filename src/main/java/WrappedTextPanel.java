@@ -43,10 +43,10 @@ final class WrappedTextPanel extends JPanel implements BooleanListener, IndexMap
         highlighter = initHighlighter;
     }
 
-    public final int mapIndex(int i)
+    public final int getPrintHeight(int width)
     {
         Font bigFont = getFont().deriveFont(getFont().getSize2D() * Theme.zoomFactor);
-        return computeHeight(i, bigFont);
+        return computeHeight(width, bigFont);
     }
 
     public final Dimension getPreferredSize()

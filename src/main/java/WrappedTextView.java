@@ -43,8 +43,8 @@ final class WrappedTextView extends JComponent implements BooleanListener, Index
         entries.measure(fontMetrics);
     }
 
-    public final int mapIndex(int sessionYStart) {
-        return measureHeight(sessionYStart, getFont().deriveFont(getFont().getSize2D() * Theme.zoomFactor));
+    public final int getPrintHeight(int width) {
+        return measureHeight(width, getFont().deriveFont(getFont().getSize2D() * Theme.zoomFactor));
     }
 
     public final Dimension getPreferredSize() {

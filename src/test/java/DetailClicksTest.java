@@ -18,7 +18,7 @@ import org.junit.Test;
 public class DetailClicksTest {
     static SessionAreaPane2 area() {
         SearchController s = Gui.screen();
-        return s instanceof LeaderDetail ? LeaderDetail.getScroller((LeaderDetail)s) : Gui.get(s, "view");
+        return Gui.get(s, s instanceof LeaderDetail ? "scroller" : "view");
     }
 
     /** The middle of the place where a musician's entry, or a tune's title, is drawn. */
@@ -41,7 +41,7 @@ public class DetailClicksTest {
         Gui.clickAt(area(), line, musician(line, "John Coltrane"));
         SessionIndexPane index = (SessionIndexPane)Gui.screen();
         assertTrue(index.getOwner() instanceof MusicianModel);
-        assertEquals("John Coltrane", index.getOwner().getName2());
+        assertEquals("John Coltrane", index.getOwner().getName());
         assertEquals(5, index.getOwner().getCount());
     }
 
@@ -54,7 +54,7 @@ public class DetailClicksTest {
         Gui.clickAt(area(), tunes, centre(regions.get(1).bounds));
         SessionIndexPane index = (SessionIndexPane)Gui.screen();
         assertTrue(index.getOwner() instanceof TuneModel);
-        assertEquals("Budo", index.getOwner().getName2());
+        assertEquals("Budo", index.getOwner().getName());
         assertEquals(2, index.getOwner().getCount());
     }
 
@@ -63,7 +63,7 @@ public class DetailClicksTest {
         Gui.run(() -> Gui.frame().navigate(new NavigationEvent(this, 6, Gui.musicianId("WINDING", "KAI"), 0)));
         MusicianDetail detail = (MusicianDetail)Gui.screen();
         Gui.clickAt(area(), Gui.showSession(area(), detail.getModel(), 0, 0), new Point(30, 5));
-        assertEquals("Miles Davis", LeadersTest.leaderDetail().getName2());
+        assertEquals("Miles Davis", LeadersTest.leaderDetail().getName());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class DetailClicksTest {
         Gui.clickAt(area(), last, new Point(100, last.getHeight() + 5));
         Component line = Gui.showSession(area(), found, 0, 1);
         Gui.clickAt(area(), line, musician(line, "Paul Chambers"));
-        assertEquals("Paul Chambers", ((SessionIndexPane)Gui.screen()).getOwner().getName2());
+        assertEquals("Paul Chambers", ((SessionIndexPane)Gui.screen()).getOwner().getName());
     }
 
     @Test

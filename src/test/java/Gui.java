@@ -173,7 +173,7 @@ final class Gui {
             idle();
             run(() -> area.paintImmediately(new java.awt.Rectangle(area.getSize())));
         }
-        return model.getLeader(session).getComponent(part);
+        return model.getSession(session).getComponent(part);
     }
 
     /** Click a point of a part of a session shown in the session area, as the mouse does. */

@@ -51,14 +51,14 @@ public class LeadersTest {
 
         Gui.run(() -> list.setSelectedIndex(1));
         Gui.key(list, KeyEvent.VK_ENTER);
-        assertEquals("Miles Davis", leaderDetail().getName2());
+        assertEquals("Miles Davis", leaderDetail().getName());
 
         Gui.press(Gui.get(Gui.frame(), "leaderIndexButton"));
         JList again = Gui.get(Gui.screen(), "list");
         Gui.run(() -> again.setSelectedIndex(2));
         Gui.key(again, KeyEvent.VK_I);
         SessionIndexPane sessions = (SessionIndexPane)Gui.screen();
-        assertEquals("Bill Evans", sessions.getOwner().getName2());
+        assertEquals("Bill Evans", sessions.getOwner().getName());
         assertEquals(3, sessions.getOwner().getCount());
     }
 
@@ -67,19 +67,19 @@ public class LeadersTest {
         showLeader(COLTRANE);
         Gui.press(Gui.get(Gui.frame(), "nextButton"));
         LeaderModel davis = leaderDetail();
-        assertEquals("Miles Davis", davis.getName2());
+        assertEquals("Miles Davis", davis.getName());
         String[] numbers = { "D4512", "D4560", "D4575", "D4640", "D4641", "D4850" };
         assertEquals(numbers.length, davis.getCount());
         for (int i = 0; i < numbers.length; i++)
-            assertEquals(numbers[i], davis.getLeader(i).getSessionNumber());
-        assertEquals("New York, October 26, 1955", davis.getLeader(1).getLocationDate());
+            assertEquals(numbers[i], davis.getSession(i).getSessionNumber());
+        assertEquals("New York, October 26, 1955", davis.getSession(1).getLocationDate());
         // Kind Of Blue's titles still wrap, a word a line, when the screen is narrowed to nothing.
-        WrappedTextView tunes = Gui.read(() -> (WrappedTextView)davis.getLeader(3).getComponent(3));
+        WrappedTextView tunes = Gui.read(() -> (WrappedTextView)davis.getSession(3).getComponent(3));
         Gui.run(() -> tunes.setSize(0, tunes.getHeight()));
         assertTrue(Gui.read(() -> tunes.getPreferredSize().height) > 0);
 
         Gui.press(Gui.get(Gui.frame(), "previousButton"));
-        assertEquals("John Coltrane", leaderDetail().getName2());
+        assertEquals("John Coltrane", leaderDetail().getName());
     }
 
     @Test
@@ -87,7 +87,7 @@ public class LeadersTest {
         Gui.frame();
         Gui.click("sessionNumberSearchButton");
         Gui.fill("Session# Search", "OK", "D4560-11");
-        assertEquals("Miles Davis", leaderDetail().getName2());
+        assertEquals("Miles Davis", leaderDetail().getName());
         atSession(1);
 
         Gui.click("sessionNumberSearchButton");
@@ -120,7 +120,7 @@ public class LeadersTest {
 
         Gui.run(() -> list.setSelectedIndex(3));
         Gui.key(list, KeyEvent.VK_ENTER);
-        assertEquals("Miles Davis", leaderDetail().getName2());
+        assertEquals("Miles Davis", leaderDetail().getName());
         atSession(3);
     }
 }

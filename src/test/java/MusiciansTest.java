@@ -15,7 +15,7 @@ import org.junit.Test;
 public class MusiciansTest {
     static String[] sessions(AuxModel model) {
         String[] numbers = new String[model.getCount()];
-        for (int i = 0; i < numbers.length; i++) numbers[i] = model.getLeader(i).getSessionNumber();
+        for (int i = 0; i < numbers.length; i++) numbers[i] = model.getSession(i).getSessionNumber();
         return numbers;
     }
 
@@ -70,14 +70,14 @@ public class MusiciansTest {
 
         Gui.run(() -> list.setSelectedIndex(Gui.musicianId("GARLAND", "RED") - 1));
         Gui.key(list, KeyEvent.VK_ENTER);
-        assertEquals("Red Garland", ((MusicianDetail)Gui.screen()).getModel().getName2());
+        assertEquals("Red Garland", ((MusicianDetail)Gui.screen()).getModel().getName());
 
         Gui.press(Gui.get(Gui.frame(), "musicianIndexButton"));
         JList again = Gui.get(Gui.screen(), "musicianList");
         Gui.run(() -> again.setSelectedIndex(Gui.musicianId("EVANS", "BILL") - 1));
         Gui.key(again, KeyEvent.VK_I);
         SessionIndexPane sessions = (SessionIndexPane)Gui.screen();
-        assertEquals("Bill Evans", sessions.getOwner().getName2());
+        assertEquals("Bill Evans", sessions.getOwner().getName());
         assertEquals(4, sessions.getOwner().getCount());
     }
 
@@ -96,11 +96,11 @@ public class MusiciansTest {
         assertTrue(coltrane.accepts(String.valueOf(Gui.musicianId("COLTRANE", "JOHN"))));
 
         Gui.press(Gui.get(Gui.frame(), "nextButton"));
-        assertEquals("Miles Davis", coltrane.getName2());
+        assertEquals("Miles Davis", coltrane.getName());
         assertTrue(coltrane.accepts(String.valueOf(Gui.musicianId("DAVIS", "MILES"))));
         assertFalse(coltrane.accepts(String.valueOf(Gui.musicianId("COLTRANE", "JOHN"))));
         Gui.press(Gui.get(Gui.frame(), "previousButton"));
-        assertEquals("John Coltrane", coltrane.getName2());
+        assertEquals("John Coltrane", coltrane.getName());
     }
 
     @Test
@@ -116,6 +116,6 @@ public class MusiciansTest {
 
         Gui.run(() -> list.setSelectedIndex(2));
         Gui.key(list, KeyEvent.VK_ENTER);
-        assertEquals("Paul Chambers", ((MusicianDetail)Gui.screen()).getModel().getName2());
+        assertEquals("Paul Chambers", ((MusicianDetail)Gui.screen()).getModel().getName());
     }
 }

@@ -19,12 +19,12 @@ public class ScreenCommandsTest {
         boolean before = Gui.get(Gui.frame(), "compressed");
         Gui.press(Gui.get(Gui.frame(), "compressButton"));
         assertEquals(!before, Gui.<Boolean>get(Gui.frame(), "compressed"));
-        assertEquals(!before, Gui.<Boolean>get(Gui.screen(), "showAll"));
+        assertEquals(!before, Gui.<Boolean>get(Gui.screen(), "compressed"));
 
         LeadersTest.showLeader(LeadersTest.EVANS);
         Gui.press(Gui.get(Gui.frame(), "leaderIndexButton"));
         LeadersTest.showLeader(LeadersTest.COLTRANE);
-        assertEquals(!before, Gui.<Boolean>get(Gui.screen(), "showAll"));
+        assertEquals(!before, Gui.<Boolean>get(Gui.screen(), "compressed"));
         Gui.press(Gui.get(Gui.frame(), "compressButton"));
         assertEquals(before, Gui.<Boolean>get(Gui.frame(), "compressed"));
     }
@@ -80,6 +80,6 @@ public class ScreenCommandsTest {
         assertEquals("Leader detail: Bill Evans", go.getItem(0).getText());
         Gui.press(go.getItem(0));
         Gui.run(() -> go.setSelected(false));
-        assertEquals("Bill Evans", LeadersTest.leaderDetail().getName2());
+        assertEquals("Bill Evans", LeadersTest.leaderDetail().getName());
     }
 }

@@ -55,7 +55,7 @@ public class SearchesTest {
         Gui.frame();
         multiSearch("Paul", "Chambers", "Philly Joe", "Jones");
         assertEquals("[D4560, D4575, C7020]", found());
-        assertEquals("Paul Chambers & Philly Joe Jones", ((DetailPane)Gui.screen()).getModel().getName2());
+        assertEquals("Paul Chambers & Philly Joe Jones", ((DetailPane)Gui.screen()).getModel().getName());
 
         multiSearch("John", "Coltrane", "Paul", "Chambers", "", "", "budo");
         assertEquals("[D4560]", found());
@@ -121,7 +121,7 @@ public class SearchesTest {
         Gui.frame();
         dateSearch("1959");
         assertEquals("[D4640, D4641, C7045, E5045]", found());
-        assertEquals("1959 to 1959/12/31", ((DetailPane)Gui.screen()).getModel().getName2());
+        assertEquals("1959 to 1959/12/31", ((DetailPane)Gui.screen()).getModel().getName());
         dateSearch("1955", "10", "", "1957");
         assertEquals("[D4560, D4575, C7020]", found());
         dateSearch("1930");

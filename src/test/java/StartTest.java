@@ -22,10 +22,10 @@ public class StartTest {
         Gui.start();
         Gui.press(Gui.button(Gui.frame(), "Enter Database"));
         LeaderDetail detail = (LeaderDetail)Gui.screen();
-        assertEquals("John Coltrane", detail.getLeader().getName2());
+        assertEquals("John Coltrane", detail.getLeader().getName());
         assertEquals(2, detail.getLeader().getCount());
-        assertEquals("C7020", detail.getLeader().getLeader(0).getSessionNumber());
-        assertEquals("Giant Steps", Gui.<String>get(detail.getLeader().getLeader(1), "title"));
+        assertEquals("C7020", detail.getLeader().getSession(0).getSessionNumber());
+        assertEquals("Giant Steps", Gui.<String>get(detail.getLeader().getSession(1), "title"));
     }
 
     @Test
@@ -44,7 +44,7 @@ public class StartTest {
         JMenu hints = bar.getMenu(3);
         Gui.run(() -> hints.setSelected(true));
         JHelpContentViewer viewer = Gui.get(frame, "helpViewer");
-        assertEquals(Gui.screen().getLabel(), viewer.getModel().getCurrentID().id);
+        assertEquals(Gui.screen().getHelpId(), viewer.getModel().getCurrentID().id);
         Gui.run(() -> hints.setSelected(false));
 
         Gui.click("tuneSearchButton");

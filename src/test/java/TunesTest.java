@@ -39,7 +39,7 @@ public class TunesTest {
         Gui.run(() -> list.setSelectedIndex(NameList.findIndexByName("Budo")));
         Gui.key(list, KeyEvent.VK_ENTER);
         TuneDetailPanel detail = (TuneDetailPanel)Gui.screen();
-        assertEquals("Budo", detail.getModel().getName2());
+        assertEquals("Budo", detail.getModel().getName());
         assertEquals("[D4512, D4560]", java.util.Arrays.toString(MusiciansTest.sessions(detail.getModel())));
 
         Gui.press(Gui.get(Gui.frame(), "tuneIndexButton"));
@@ -47,13 +47,13 @@ public class TunesTest {
         Gui.run(() -> again.setSelectedIndex(NameList.findIndexByName("Blue In Green")));
         Gui.key(again, KeyEvent.VK_I);
         SessionIndexPane sessions = (SessionIndexPane)Gui.screen();
-        assertEquals("Blue In Green", sessions.getOwner().getName2());
+        assertEquals("Blue In Green", sessions.getOwner().getName());
         JList rows = Gui.get(sessions, "list");
         assertEquals("Bill Evans", (Gui.<ListItem>row(rows, 1)).label);
 
         Gui.run(() -> rows.setSelectedIndex(1));
         Gui.key(rows, KeyEvent.VK_ENTER);
-        assertEquals("Blue In Green", ((TuneDetailPanel)Gui.screen()).getModel().getName2());
+        assertEquals("Blue In Green", ((TuneDetailPanel)Gui.screen()).getModel().getName());
     }
 
     /** Whether a part of a session shown on screen is painted with the highlight colour. */
@@ -86,7 +86,7 @@ public class TunesTest {
         assertTrue(tune.accepts(String.valueOf(budo)));
 
         Gui.press(Gui.get(Gui.frame(), "nextButton"));
-        assertEquals("Countdown", tune.getName2());
+        assertEquals("Countdown", tune.getName());
         assertTrue(tune.accepts(String.valueOf(budo + 1)));
         assertFalse(tune.accepts(String.valueOf(budo)));
         assertEquals("[C7045]", java.util.Arrays.toString(MusiciansTest.sessions(tune)));
