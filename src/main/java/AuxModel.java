@@ -97,8 +97,8 @@ abstract class AuxModel
   public abstract int    getCount();
   public abstract boolean accepts(String selection);
 
-  public abstract Color getBackgroundColor();
-  public abstract Color getTextColor();
+  public abstract Color getHighlightTextColor();
+  public abstract Color getHighlightColor();
 
   protected abstract int getRid(int idx);
   

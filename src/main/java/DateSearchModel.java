@@ -19,8 +19,8 @@ final class DateSearchModel extends AuxModel {
       return model;
    }
    public final boolean accepts(String group) {return false;}
-   public final Color getBackgroundColor() {return Color.black;}
-   public final Color getTextColor() {return Color.lightGray;}
+   public final Color getHighlightTextColor() {return Color.black;}
+   public final Color getHighlightColor() {return Color.lightGray;}
    public static DateSearchModel create(String fromYear, String fromMonth, String fromDay, String toYear, String toMonth, String toDay) {
       DateSearchModel model = new DateSearchModel(fromYear, fromMonth, fromDay, toYear, toMonth, toDay);
       instances.addElement(model);

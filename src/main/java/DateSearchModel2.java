@@ -24,8 +24,8 @@ final class DateSearchModel2 extends AuxModel {
 		}
 
     public final boolean accepts(String check) { return false; }
-    public final Color getBackgroundColor() { return Color.black; }
-    public final Color getTextColor() { return Color.lightGray; }
+    public final Color getHighlightTextColor() { return Color.black; }
+    public final Color getHighlightColor() { return Color.lightGray; }
 
 		public static DateSearchModel2 create(String month, String day) {
 				DateSearchModel2 mod = new DateSearchModel2(month, day);

@@ -215,14 +215,9 @@ abstract class DetailPane extends JPanel
 
                JViewport pane = view.getViewport();
                Point cursor = pane.getViewPosition();
-               Dimension area = pane.getView().getSize();
                Rectangle bounds = view.getViewportBorderBounds();
                int viewHeight = bounds.height;
-
-               area = pane.getView().getSize();
                int currentHeight = 0;
-
-               area = pane.getView().getSize();
 
                if (arrow.equals("Right")) {
                   next();
@@ -233,7 +228,7 @@ abstract class DetailPane extends JPanel
 
                // do not do navigation if no scrollbar is present
 
-               area = view.entries.getSize();
+               Dimension area = view.entries.getSize();
                if (area.height <= viewHeight) {
                   return;
                }
@@ -425,7 +420,7 @@ abstract class DetailPane extends JPanel
       PrintSlice slice;
       EntryLine line;
       if (comp instanceof MusicianLabel
-          && (info = panel.getLeaderAt(offset.y)) != null) {
+          && (info = panel.getSessionAt(offset.y)) != null) {
          // an icon hit shows the musicians of this session
 
          MusicianLabel button = (MusicianLabel)comp;
@@ -451,9 +446,9 @@ abstract class DetailPane extends JPanel
          slice = line.getRegionAt(comppt);
 
          if (slice != null) {
-            int sessionOffset = slice.entry.getSortKey();
-            if (sessionOffset != 0) {
-               fireEvent(5, sessionOffset, slice.index);
+            int musicianId = slice.entry.getMusicianId();
+            if (musicianId != 0) {
+               fireEvent(5, musicianId, slice.index);
 
                clickBusy = false;
                return;

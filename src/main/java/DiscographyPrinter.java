@@ -54,13 +54,12 @@ public final class DiscographyPrinter
 		printerJob.setJobName("Jazz Discography");
 		PageFormat pageFormat = printerJob.defaultPage();
 		System.err.println(new StringBuffer().append("Pageformat before: printable ").append(pageFormat.getImageableWidth() / 72.0).append(",").append(pageFormat.getImageableHeight() / 72.0).append(" page ").append(pageFormat.getWidth() / 72.0).append(",").append(pageFormat.getHeight() / 72.0).append(" margin ").append(pageFormat.getImageableX() / 72.0).append(",").append(pageFormat.getImageableY() / 72.0).toString());
-		PageFormat pageFormat2;
-		PageFormat pageFormat3 = pageFormat2 = printerJob.pageDialog(pageFormat);
-		System.err.println(new StringBuffer().append("Pageformat after:  printable ").append(pageFormat3.getImageableWidth() / 72.0).append(",").append(pageFormat3.getImageableHeight() / 72.0).append(" page ").append(pageFormat3.getWidth() / 72.0).append(",").append(pageFormat3.getHeight() / 72.0).append(" margin ").append(pageFormat3.getImageableX() / 72.0).append(",").append(pageFormat3.getImageableY() / 72.0).toString());
+		PageFormat pageFormat2 = printerJob.pageDialog(pageFormat);
+		System.err.println(new StringBuffer().append("Pageformat after:  printable ").append(pageFormat2.getImageableWidth() / 72.0).append(",").append(pageFormat2.getImageableHeight() / 72.0).append(" page ").append(pageFormat2.getWidth() / 72.0).append(",").append(pageFormat2.getHeight() / 72.0).append(" margin ").append(pageFormat2.getImageableX() / 72.0).append(",").append(pageFormat2.getImageableY() / 72.0).toString());
 		printerJob.setPrintable(this, pageFormat2);
 		if (printerJob.printDialog()) {
-			Thread thread;
-			(thread = new Thread(this)).setPriority(1);
+			Thread thread = new Thread(this);
+			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.start();
 		}
 	}
@@ -80,8 +79,8 @@ public final class DiscographyPrinter
 		final double pw = pageFormat.getImageableWidth();
 		double ph = pageFormat.getImageableHeight();
 		System.err.println(new StringBuffer().append("Page format: px ").append(imageableX).append(" py ").append(imageableY).append(" pw ").append(pw).append(" ph ").append(ph).toString());
-		final int width;
-		final double scaleX = pw / (width = source.getWidth());
+		final int width = source.getWidth();
+		final double scaleX = pw / width;
 		final double scaleY = pw / width;
 		if (pageIndex == 0) {
 			startY = source.getPrintStart();
@@ -92,24 +91,24 @@ public final class DiscographyPrinter
 		g2d.translate(imageableX / scaleX, imageableY / scaleY);
 		if (pageIndex == 0) {
 			g2d.setClip(0, 0, width, (int) (ph / scaleY));
-			final int measureHeight = source.measureHeight(graphics);
-			ph -= measureHeight * scaleY;   // the header is measured in screen pixels, the page in points
-			g2d.translate(0, measureHeight);
+			final int headerHeight = source.measureHeight(graphics);
+			ph -= headerHeight * scaleY;   // the header is measured in screen pixels, the page in points
+			g2d.translate(0, headerHeight);
 		}
 		lastPage = pageIndex;
 		final int pageEndY = startY + (int) (ph / scaleY);
 		System.err.println(new StringBuffer().append("PrintUtilities: starty ").append(startY).append(" page endy ").append(pageEndY).toString());
-		final int computeOffset = source.computeOffset(startY, pageEndY, maxSessions);
-		System.err.println(new StringBuffer().append("PrintUtilities: component endy ").append(computeOffset).toString());
-		if (computeOffset <= startY) {
+		final int pageEnd = source.computeOffset(startY, pageEndY, maxSessions);
+		System.err.println(new StringBuffer().append("PrintUtilities: component endy ").append(pageEnd).toString());
+		if (pageEnd <= startY) {
 			return 1;
 		}
 		System.err.println(new StringBuffer().append("PrintUtilities: painting page ").append(pageIndex).toString());
-		System.err.println(new StringBuffer().append("PrintUtilities: clipping to 0,").append(startY).append(" width ").append(width).append(" height ").append(computeOffset - startY).toString());
+		System.err.println(new StringBuffer().append("PrintUtilities: clipping to 0,").append(startY).append(" width ").append(width).append(" height ").append(pageEnd - startY).toString());
 		System.err.println(new StringBuffer().append("PrintUtilities: scalex ").append(scaleX).append(" scaley ").append(scaleY).append(" left offset ").append(imageableX).append(" top offset ").append(imageableY - startY).toString());
-		g2d.setClip(0, 0, width, computeOffset - startY);
+		g2d.setClip(0, 0, width, pageEnd - startY);
 		source.drawLine(g2d, startY);
-		lastEndY = computeOffset;
+		lastEndY = pageEnd;
 		return 0;
 	}
 }

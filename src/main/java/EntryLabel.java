@@ -1,14 +1,14 @@
 final class EntryLabel {
 	
 	private String text;
-	private int sortKey;
+	private int musicianId;
 	private String keyString;
 	private int baseLength;
 	private int suffixStart;
 	private char prefixChar;
 	private boolean hasNote;
 
-	public EntryLabel(final Musician2 musician, boolean singular, boolean plural) {
+	public EntryLabel(final Musician2 musician, boolean bulleted, boolean showChanges) {
 		StringBuffer stringBuffer = new StringBuffer(30);
 		prefixChar = (char)0;
 		if (musician.symbol.length() > 0) {
@@ -27,7 +27,7 @@ final class EntryLabel {
 			stringBuffer.append(musician.inst);
 		}
 		this.suffixStart = stringBuffer.length();
-		if (plural) {
+		if (showChanges) {
 			if (this.prefixChar == '+') {
 				stringBuffer.append(" added");
 			}
@@ -35,7 +35,7 @@ final class EntryLabel {
 				stringBuffer.append(" out");
 			}
 			if (this.prefixChar == '/') {
-				if (singular) {
+				if (bulleted) {
 					stringBuffer.append(" replace");
 				} else {
 					stringBuffer.append(" replaces");
@@ -44,7 +44,7 @@ final class EntryLabel {
 		}
 		this.text = stringBuffer.toString();
 		this.keyString = String.valueOf(musician.musId);
-		this.sortKey = musician.musId;
+		this.musicianId = musician.musId;
 	}
 
 	public final boolean dropNote() {
@@ -58,7 +58,7 @@ final class EntryLabel {
 
 	public final void appendRef(final String string) {
 		int n;
-		if ((n = this.text.lastIndexOf(41)) == -1) {
+		if ((n = this.text.lastIndexOf(')')) == -1) {
 			if (string.startsWith("~")) {
 				this.text = new StringBuffer().append(this.text).append(string.substring(1)).toString();
 				return;
@@ -99,8 +99,8 @@ final class EntryLabel {
 		return this.keyString;
 	}
 
-	public final int getSortKey() {
-		return this.sortKey;
+	public final int getMusicianId() {
+		return this.musicianId;
 	}
 
 	public final String toString() {

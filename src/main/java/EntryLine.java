@@ -22,7 +22,7 @@ final class EntryLine extends JComponent implements BooleanListener,
    /**
     * The entries drawn after the labels
     */
-   private MusicianList dataSource;
+   private MusicianList musicians;
 
    /**
     * The bold font used for rendering the labels
@@ -48,7 +48,7 @@ final class EntryLine extends JComponent implements BooleanListener,
     * When true, the baseline and the line height are tightened by the
     * leading plus an adjustment.
     */
-   private boolean bold;
+   private boolean compact;
 
    /**
     * Bounding boxes of the drawn pieces of plain entries
@@ -92,10 +92,10 @@ final class EntryLine extends JComponent implements BooleanListener,
     * The constructor initializes the parameters
     */
    public EntryLine(String pl, String sl, MusicianList dat) {
-      dataSource = dat;
+      musicians = dat;
       primaryLabel = pl;
       secondaryLabel = sl;
-      bold = true;
+      compact = true;
       hitRegions = new Vector();
       highlighter = null;
       indent = Theme.leftMargin;
@@ -186,10 +186,10 @@ final class EntryLine extends JComponent implements BooleanListener,
       // Start at the indent
       int x = indent;
 
-      // If the painter is asked to draw it in bold, move the baseline
+      // In compact mode, move the baseline
       // up by the leading plus the adjustment
       int y = fm.getLeading() + fm.getAscent() * Theme.scalePercent / 100;
-      if (bold) {
+      if (compact) {
          y -= (fm.getLeading() + Theme.leadingAdjust);
       }
 
@@ -291,22 +291,22 @@ final class EntryLine extends JComponent implements BooleanListener,
 
       // The baseline of the first line
       int yoffset = fm.getLeading() + fm.getAscent() * Theme.scalePercent / 100;
-      if (bold) {
+      if (compact) {
          yoffset -= (fm.getLeading() + Theme.leadingAdjust);
       }
 
       // The height of one line
       int height = fm.getHeight();
       height = height * Theme.scalePercent / 100;
-      if (bold) {
+      if (compact) {
          height -= (fm.getLeading() + Theme.leadingAdjust);
       }
 
       // We only show so much text in the pane
       int w = getWidth() - 4;
 
-      for (int ii = 0; ii < dataSource.size(); ii++) {
-         EntryLabel ml = (EntryLabel)dataSource.elementAt(ii);
+      for (int ii = 0; ii < musicians.size(); ii++) {
+         EntryLabel ml = (EntryLabel)musicians.elementAt(ii);
 
          // Highlight the text if the highlighter accepts this entry
          boolean mustHighlight = false;
@@ -349,7 +349,7 @@ final class EntryLine extends JComponent implements BooleanListener,
                         if (ml.isPlainEntry()) {
                            hitRegions.addElement(new PrintSlice(new Rectangle(x,
                                     y, fm.stringWidth(atom), height), ml,
-                                 dataSource.getRid()));
+                                 musicians.getRid()));
                         }
                      }
 
@@ -401,7 +401,7 @@ final class EntryLine extends JComponent implements BooleanListener,
             if (ml.isPlainEntry()) {
                hitRegions.addElement(new PrintSlice(new Rectangle(x, y,
                         fm.stringWidth(str), height), ml,
-                     dataSource.getRid()));
+                     musicians.getRid()));
             }
          }
 
@@ -412,8 +412,8 @@ final class EntryLine extends JComponent implements BooleanListener,
       return (yoffset);
    }
 
-   public final void onToggle(boolean boldIt) {
-      bold = boldIt;
+   public final void onToggle(boolean compact) {
+      this.compact = compact;
    }
 
    public final void setFont(Font f) {
@@ -447,8 +447,8 @@ final class EntryLine extends JComponent implements BooleanListener,
       }
 
       // Append the text of each entry
-      for (int ii = 0; ii < dataSource.size(); ii++) {
-         EntryLabel ml = (EntryLabel)dataSource.elementAt(ii);
+      for (int ii = 0; ii < musicians.size(); ii++) {
+         EntryLabel ml = (EntryLabel)musicians.elementAt(ii);
          buffer.append(ml.getText() + " ");
       }
 

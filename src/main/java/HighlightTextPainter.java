@@ -51,9 +51,9 @@ public final class HighlightTextPainter {
         }
         if (model.accepts(term)) {
             Color oldColor = g.getColor();
-            g.setColor(model.getTextColor());
+            g.setColor(model.getHighlightColor());
             g.fillRect(x, y-lineHeight+2, fm.stringWidth(part), lineHeight);
-            g.setColor(model.getBackgroundColor());
+            g.setColor(model.getHighlightTextColor());
             g.drawString(part, x, y);
             g.setColor(oldColor);
         } else {

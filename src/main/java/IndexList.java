@@ -13,8 +13,8 @@ import xbase.XbaseIndex;
 
 public final class IndexList extends JList
 {
-  String lastKeyName;
-  String lastKeyValue;
+  String lastFirstName;
+  String lastLastName;
 
   ListModel      cellModel;
 
@@ -25,8 +25,8 @@ public final class IndexList extends JList
   private void
   initialize()
   {
-    lastKeyName = "~";
-    lastKeyValue = "~";
+    lastFirstName = "~";
+    lastLastName = "~";
     setFont(new Font("Serif", Font.PLAIN, Theme.listFontSize));
     setFixedCellWidth(600);
     setTransferHandler(null);   // Ctrl-C goes on to the Edit menu's Copy
@@ -45,7 +45,7 @@ public final class IndexList extends JList
         try{
           // step from the last position when it is close by,
           // otherwise look the record up by id
-          if(musician.firstName == lastKeyName && musician.lastName == lastKeyValue &&
+          if(musician.firstName == lastFirstName && musician.lastName == lastLastName &&
              Math.abs(lastIndex - index) < 80) {
             while(lastIndex < index && cursor.readNext(musician))
               lastIndex++;
@@ -56,8 +56,8 @@ public final class IndexList extends JList
             cursor.findKeyWithMode(musician, 3);
             lastIndex = index;
           }
-          lastKeyName  = musician.firstName;
-          lastKeyValue = musician.lastName;
+          lastFirstName  = musician.firstName;
+          lastLastName = musician.lastName;
         } catch (IOException ie) { }
         return new MusicianIndexElement(musician.musicianId,
                                         musician.lastName,
@@ -117,11 +117,11 @@ public final class IndexList extends JList
   }
 
   public static int
-  findIndexByName(String name, String alphaNameSuffix)
+  findIndexByName(String firstName, String lastName)
   {
     Musician musician = new Musician();
-    musician.lastName    = alphaNameSuffix;
-    musician.firstName   = name;
+    musician.lastName    = lastName;
+    musician.firstName   = firstName;
     try{
       XbaseIndex cursor = Theme.musicianFile.openIndex("Name");
       if(!cursor.findKeyWithMode(musician, 3))

@@ -434,7 +434,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
                     dlg.centerOver(window);
                     dlg.show();
                     if (dlg.getResult() != 1) return;
-                    loadSession(dlg.getTuneName());
+                    loadTune(dlg.getTuneName());
                 }
             };
 
@@ -1437,7 +1437,7 @@ public final class JazzDiscographyFrame extends JFrame implements ModelListener 
     /**
      * Search for a tune by name.
      */
-    private void loadSession(String tuneName) {
+    private void loadTune(String tuneName) {
         if (currentScreen instanceof TuneIndexPane) {
             TuneIndexPane idx = (TuneIndexPane)currentScreen;
             idx.selectByKey(tuneName);

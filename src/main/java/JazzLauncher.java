@@ -57,11 +57,6 @@ public class JazzLauncher
 	    + JazzDiscographyFrame.getVersionString() );
 	master.info( "Default locale: " + Locale.getDefault() );
 
-	String minVersion;
-	if( (minVersion = System.getProperty(
-	                                "java.specification.version")) == null )
-	    minVersion = System.getProperty( "java.version" );
-
 	new JazzDiscographyFrame( args );
 
 	if ( splash != null )

@@ -156,11 +156,9 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
                 String s = e.getActionCommand();
                 JViewport view = scroller.getViewport();
                 Point top = view.getViewPosition();
-                Dimension p = view.getView().getSize();
                 Rectangle r = scroller.getViewportBorderBounds();
                 int vh = r.height;
                 int th = view.getView().getSize().height; // full prefsize
-                int vw = view.getView().getSize().width;
                 if (s.equals("Right"))
                     next();
                 if (s.equals("Left"))
@@ -242,7 +240,7 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
             quirk = new Point(pt.x, dy);
         }
         if (comp instanceof MusicianLabel) {
-            SessionElement entry = pane.getLeaderAt(pt.y);
+            SessionElement entry = pane.getSessionAt(pt.y);
             if (entry != null) {
                 MusicianLabel label = (MusicianLabel) comp;
                 if (label.isIconHit(quirk)) {
@@ -256,9 +254,9 @@ final class LeaderDetail extends JPanel implements SearchController, ChangeListe
             EntryLine entry = (EntryLine) comp;
             PrintSlice item = entry.getRegionAt(quirk);
             if (item != null) {
-                int rid = item.entry.getSortKey();
-                if (rid != 0) {
-                    fireEvent(5, rid, item.index);
+                int musicianId = item.entry.getMusicianId();
+                if (musicianId != 0) {
+                    fireEvent(5, musicianId, item.index);
                     clickBusy = false;
                     return;
                 }

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 
 /**
  * LeaderHeader renders a centered display of the leader's name followed
- * by any requests made for that leader.
+ * by the leader's location.
  */
 final class LeaderHeader extends JComponent {
 
@@ -18,7 +18,7 @@ final class LeaderHeader extends JComponent {
    private LeaderModel leader;
 
    /**
-    * The font in which the leader and requests are displayed
+    * The font in which the leader and location are displayed
     */
    private Font font;
 
@@ -82,8 +82,8 @@ final class LeaderHeader extends JComponent {
       int line = fm.getLeading() + fm.getAscent();
       g.drawString(name, pos, line);
 
-      // Draw the requests in Theme.highlightYellow after the leader's name,
-      // computing the location for the start of the request text from the
+      // Draw the location in Theme.highlightYellow after the leader's name,
+      // computing the place for the start of the location text from the
       // position where the name was drawn plus its length and then a blank
       // space
       if (location.length() > 0) {
@@ -118,8 +118,8 @@ final class LeaderHeader extends JComponent {
 
       // Compute the centered string
       String s = leader.getName();
-      String requests = leader.getLocation();
-      if (requests.length() > 0) s += " (" + requests + ")";
+      String location = leader.getLocation();
+      if (location.length() > 0) s += " (" + location + ")";
 
       // Center within the width of the page, but not over the label
       g.setFont(font);

@@ -123,12 +123,12 @@ implements SearchController, LineRenderer
   }
 
   public final void
-  selectByName(String name, String alphaNameSuffix) 
+  selectByName(String firstName, String lastName) 
   {
     // the returned manager is not used
     RepaintManager.currentManager(this);
     list.clearSelection();
-    int rowNo   = list.getIndexOf(name, alphaNameSuffix);
+    int rowNo   = list.getIndexOf(firstName, lastName);
     list.setSelectedIndex(rowNo);
     scrollToRow(rowNo);
   }

@@ -326,12 +326,12 @@ public final class LeaderModel extends AuxModel
         return false;
     }
 
-    public final Color getBackgroundColor()
+    public final Color getHighlightTextColor()
     {
         return Theme.linkBlue;
     }
 
-    public final Color getTextColor()
+    public final Color getHighlightColor()
     {
         return Color.white;
     }

@@ -8,7 +8,7 @@ final class LineSpan
     int start;          // start of line
     int length;         // length in characters
 
-    public LineSpan( WrappedText outer, int start, int length )
+    public LineSpan( int start, int length )
     {
 	this.start = start;
 	this.length = length;

@@ -2,17 +2,17 @@
  * A row of a session index: the leader, location and date, and session number of one session.
  */
 final class ListItem {
-	final String title;
+	final String locationDate;
 	final String detail;
-	final String countText;
-	final String label;
+	final String sessionNumber;
+	final String leaderName;
 	final int id;
 
-	ListItem(String title, String detail, String countText, String label, int id) {
-		this.title = title;
+	ListItem(String locationDate, String detail, String sessionNumber, String leaderName, int id) {
+		this.locationDate = locationDate;
 		this.detail = detail;
-		this.countText = countText;
-		this.label = label;
+		this.sessionNumber = sessionNumber;
+		this.leaderName = leaderName;
 		this.id = id;
 	}
 }

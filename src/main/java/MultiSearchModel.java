@@ -53,11 +53,11 @@ final class MultiSearchModel extends AuxModel {
 		return searchedIds.containsKey(key);
 	}
 
-	public final Color getBackgroundColor() {
+	public final Color getHighlightTextColor() {
 		return Color.white;
 	}
 
-	public final Color getTextColor() {
+	public final Color getHighlightColor() {
 		return Color.lightGray;
 	}
 	

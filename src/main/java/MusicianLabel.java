@@ -19,7 +19,6 @@ final class MusicianLabel extends JComponent implements BooleanListener, IndexMa
     private static ImageIcon redBall;
 
     static {
-        new Color(99, 99, 157);	// unused colour
         redBall = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("pics/redball.gif")));
     }
 
@@ -135,8 +134,8 @@ final class MusicianLabel extends JComponent implements BooleanListener, IndexMa
         return false;
     }
 
-    public final void onToggle(boolean checked)
-        {compact = checked;}
+    public final void onToggle(boolean compact)
+        {this.compact = compact;}
 
     public final String getLabelText() {
         String s = name;

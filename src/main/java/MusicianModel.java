@@ -30,8 +30,8 @@ final class MusicianModel extends AuxModel {
         if (check == null) return false;
         return check.equals(label);
     }
-    public Color getBackgroundColor() { return Theme.accentYellow; }
-    public Color getTextColor() { return Color.white; }
+    public Color getHighlightTextColor() { return Theme.accentYellow; }
+    public Color getHighlightColor() { return Color.white; }
 
     private boolean findMusician(int musicianId) { // false if musician doesn't exist
         musician.musicianId = musicianId;

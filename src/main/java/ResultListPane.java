@@ -9,13 +9,13 @@ import xbase.XbaseFile;
 public final class ResultListPane
 extends JScrollPane
 {
-  public ResultListPane(int sortOrder, XbaseFile mArray, XbaseFile sArray)
+  public ResultListPane(int rid, XbaseFile albumTable, XbaseFile musicianTable)
   {
     super(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     getViewport().setBackingStoreEnabled(true);
 
     // the list model
-    MusicianAccum ma = new MusicianAccum(sortOrder, mArray, sArray);
+    MusicianAccum ma = new MusicianAccum(rid, albumTable, musicianTable);
 
     // create the list
     JList list = new JList(ma);

@@ -38,14 +38,14 @@ final class SearchDialog
 		for (int i = 0; i < this.checkBoxes.length; ++i) {
 			this.checkBoxes[i].setSelected(true);
 		}
-		final JPanel panel;
-		(panel = new JPanel()).setLayout(new BoxLayout(panel, 1));
-		panel.setBorder(BorderFactory.createTitledBorder("Leader"));
-		panel.add(this.checkBoxes[0]);
-		panel.add(this.checkBoxes[1]);
-		final JPanel panel2;
-		(panel2 = new JPanel()).setLayout(new BoxLayout(panel2, 0));
-		panel2.setBorder(BorderFactory.createTitledBorder("Session"));
+		final JPanel leaderPanel = new JPanel();
+		leaderPanel.setLayout(new BoxLayout(leaderPanel, BoxLayout.Y_AXIS));
+		leaderPanel.setBorder(BorderFactory.createTitledBorder("Leader"));
+		leaderPanel.add(this.checkBoxes[0]);
+		leaderPanel.add(this.checkBoxes[1]);
+		final JPanel sessionPanel = new JPanel();
+		sessionPanel.setLayout(new BoxLayout(sessionPanel, BoxLayout.X_AXIS));
+		sessionPanel.setBorder(BorderFactory.createTitledBorder("Session"));
 		Box verticalBox = Box.createVerticalBox();
 		Box verticalBox2 = Box.createVerticalBox();
 		verticalBox.add(this.checkBoxes[2]);
@@ -54,49 +54,49 @@ final class SearchDialog
 		verticalBox2.add(this.checkBoxes[5]);
 		verticalBox2.add(this.checkBoxes[6]);
 		verticalBox2.add(Box.createVerticalGlue());
-		panel2.add(verticalBox);
-		panel2.add(verticalBox2);
-		final JPanel panel3;
-		(panel3 = new JPanel()).setLayout(new BoxLayout(panel3, 1));
-		panel3.setBorder(BorderFactory.createTitledBorder("Musician"));
-		panel3.add(this.checkBoxes[7]);
-		panel3.add(this.checkBoxes[8]);
-		final JPanel panel4;
-		(panel4 = new JPanel()).setLayout(new BoxLayout(panel4, 1));
-		panel4.setBorder(BorderFactory.createTitledBorder("Tune"));
-		panel4.add(this.checkBoxes[9]);
-		panel4.add(this.checkBoxes[10]);
-		panel4.add(this.checkBoxes[11]);
-		final JPanel panel5 = new JPanel(new GridLayout(2, 2));
-		this.mainPanel.setLayout(new BoxLayout(this.mainPanel, 1));
+		sessionPanel.add(verticalBox);
+		sessionPanel.add(verticalBox2);
+		final JPanel musicianPanel = new JPanel();
+		musicianPanel.setLayout(new BoxLayout(musicianPanel, BoxLayout.Y_AXIS));
+		musicianPanel.setBorder(BorderFactory.createTitledBorder("Musician"));
+		musicianPanel.add(this.checkBoxes[7]);
+		musicianPanel.add(this.checkBoxes[8]);
+		final JPanel tunePanel = new JPanel();
+		tunePanel.setLayout(new BoxLayout(tunePanel, BoxLayout.Y_AXIS));
+		tunePanel.setBorder(BorderFactory.createTitledBorder("Tune"));
+		tunePanel.add(this.checkBoxes[9]);
+		tunePanel.add(this.checkBoxes[10]);
+		tunePanel.add(this.checkBoxes[11]);
+		final JPanel kindPanel = new JPanel(new GridLayout(2, 2));
+		this.mainPanel.setLayout(new BoxLayout(this.mainPanel, BoxLayout.Y_AXIS));
 		this.mainPanel.setBorder(BorderFactory.createTitledBorder("Limit search to"));
-		panel5.add(panel);
-		panel5.add(panel2);
-		panel5.add(panel3);
-		panel5.add(panel4);
-		this.mainPanel.add(panel5);
-		final JButton button;
-		(button = new JButton("Set all")).setMnemonic('S');
-		button.addActionListener(new ActionListener() {
+		kindPanel.add(leaderPanel);
+		kindPanel.add(sessionPanel);
+		kindPanel.add(musicianPanel);
+		kindPanel.add(tunePanel);
+		this.mainPanel.add(kindPanel);
+		final JButton setAllButton = new JButton("Set all");
+		setAllButton.setMnemonic('S');
+		setAllButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(final ActionEvent actionEvent) {
 				for (int i = 0; i < checkBoxes.length; ++i) {
 					SearchDialog.this.checkBoxes[i].setSelected(true);
 				}
 			}
 		});
-		final JButton button2;
-		(button2 = new JButton("Clear all")).setMnemonic('L');
-		button2.addActionListener(new ActionListener() {
+		final JButton clearAllButton = new JButton("Clear all");
+		clearAllButton.setMnemonic('L');
+		clearAllButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(final ActionEvent actionEvent) {
 				for (int i = 0; i < checkBoxes.length; ++i) {
 					SearchDialog.this.checkBoxes[i].setSelected(false);
 				}
 			}
 		});
-		final JPanel panel6;
-		(panel6 = new JPanel()).add(button);
-		panel6.add(button2);
-		this.mainPanel.add(panel6);
+		final JPanel buttonPanel = new JPanel();
+		buttonPanel.add(setAllButton);
+		buttonPanel.add(clearAllButton);
+		this.mainPanel.add(buttonPanel);
 		this.pack();
 	}
 

@@ -96,8 +96,7 @@ abstract class SearchDialog2 extends JDialog {
 
       ActionListener listener = new ActionListener() {
          public final void actionPerformed(ActionEvent event) {
-          String command;
-         command = event.getActionCommand();
+         String command = event.getActionCommand();
          if (command.equals("Recall")) {
             onRecall();
             return;
@@ -128,11 +127,11 @@ abstract class SearchDialog2 extends JDialog {
          public final void keyReleased(KeyEvent event) {}
          public final void keyPressed(KeyEvent event) {
           int key = event.getKeyCode();
-          if (key == 27) {
+          if (key == KeyEvent.VK_ESCAPE) {
              SearchDialog2.this.frame.dispose();
              event.consume();
           }
-          if (key == 10) {
+          if (key == KeyEvent.VK_ENTER) {
              SearchDialog2.this.frame.dispose();
              result = 1;
            }

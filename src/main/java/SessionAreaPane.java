@@ -21,7 +21,7 @@ final class SessionAreaPane extends JComponent
   private CellRendererPane rendererPane;
   private int cellCount;
   private int[] heights;
-  private AuxModel leaders;
+  private AuxModel model;
   private boolean compressed;
   private WrappedTextPanel header;
 
@@ -29,9 +29,9 @@ final class SessionAreaPane extends JComponent
 
   private DebugLog log= DebugLog.getLogger("MSessionAreaPane");
 
-  public SessionAreaPane(AuxModel leaders, WrappedTextPanel header, int width) {
+  public SessionAreaPane(AuxModel model, WrappedTextPanel header, int width) {
     this.width = width;
-    this.leaders = leaders;
+    this.model = model;
     this.header = header;
 
     log.fine("MSessionArea constructor start");
@@ -40,7 +40,7 @@ final class SessionAreaPane extends JComponent
     rendererPane = new CellRendererPane();
     add(rendererPane);
     this.compressed = false;
-    this.cellCount = ((this.leaders.getCount() * 5) + 1);
+    this.cellCount = ((this.model.getCount() * 5) + 1);
     this.heights = new int[cellCount];
     if (this.header == null) {
       this.heights[0] = 0;
@@ -139,7 +139,6 @@ final class SessionAreaPane extends JComponent
     }
     int clipOffsetY = clip.y - d;
     int maxY = clip.y + clip.height;
-    getHeight();
     width = getWidth();
     boolean sizeChanged = false;
 
@@ -179,7 +178,7 @@ final class SessionAreaPane extends JComponent
     }
     --childIndex;
     SessionElement l = null;
-    l = leaders.getSession(childIndex / 5);
+    l = model.getSession(childIndex / 5);
     return l.getComponent(childIndex % 5);
   }
 
@@ -199,8 +198,8 @@ final class SessionAreaPane extends JComponent
     return y + prefSize.height;
   }
 
-  public final Point getCellLocation(int lid) {
-    int n = leaders.indexOfRid(lid);
+  public final Point getCellLocation(int rid) {
+    int n = model.indexOfRid(rid);
     if (n == -1) {
       return null;
     }
@@ -241,7 +240,7 @@ final class SessionAreaPane extends JComponent
     return null;
   }
 
-  public final SessionElement getLeaderAt(int y) {
+  public final SessionElement getSessionAt(int y) {
     int d= 0;
     for (int i= 0; i < heights.length; i++) {
       if (y < d + heights[i]) {
@@ -249,7 +248,7 @@ final class SessionAreaPane extends JComponent
 		  return null;
 		}
 		else {
-		  return leaders.getSession(--i / 5);
+		  return model.getSession(--i / 5);
 		}
       }
       d+= heights[i];
@@ -302,7 +301,7 @@ final class SessionAreaPane extends JComponent
     return getOffsetOf(sessionIdx);
   }
 
-  public final int printOffset(int y, int maxY, int pageStartX, int pageHeight) {
+  public final int printOffset(int y, int maxY, int firstSession, int maxSessions) {
     int cy = 0;
     int cidx = 0;
 
@@ -319,9 +318,9 @@ final class SessionAreaPane extends JComponent
     int sp = y;
 
     while (cidx < cellCount
-		   && sessionIdx < pageStartX + pageHeight) {
+		   && sessionIdx < firstSession + maxSessions) {
 
-      SessionElement l = leaders.getSession(sessionIdx);
+      SessionElement l = model.getSession(sessionIdx);
       System.err.println(  "LeaderDetail printoffset session "
 				   + l.getSessionNumber()
 				   + " idx " + sessionIdx
@@ -330,15 +329,15 @@ final class SessionAreaPane extends JComponent
 
       IndexMapper cell = (IndexMapper)getCellComponent(cidx);
       if (cell != null) {
-		int hite = cell.getPrintHeight(width);
-                printHeights[cidx] = hite;
+		int height = cell.getPrintHeight(width);
+                printHeights[cidx] = height;
 
-		if (cmaxY + hite > maxY && cell instanceof WrappedTextView) {
+		if (cmaxY + height > maxY && cell instanceof WrappedTextView) {
 		  sp = cmaxY + ((WrappedTextView)cell).snapToLine(maxY - cmaxY);
 		  break;
 		}
 		else {
-                    cmaxY += hite;
+                    cmaxY += height;
 		}
       }
       else {
@@ -383,22 +382,22 @@ final class SessionAreaPane extends JComponent
       Component c = getCellComponent(cidx);
       if (c != null) {
     int sessionIdx = (cidx - 1) / 5;
-    SessionElement l = leaders.getSession(sessionIdx);
+    SessionElement l = model.getSession(sessionIdx);
     System.err.println("Paint: " + l.getSessionNumber()
                        + " idx " + sessionIdx
                        + " cidx " + cidx
                        + " y " + cy);
-        int hite = printHeights[cidx];
-		if (cy + hite > maxY) {
-		  hite = maxY - cy;
+        int height = printHeights[cidx];
+		if (cy + height > maxY) {
+		  height = maxY - cy;
 		}
-		g.setClip(clip.x, clipOffsetY, clip.width, hite);
+		g.setClip(clip.x, clipOffsetY, clip.width, height);
 
-		c.setSize(clip.width, hite);
+		c.setSize(clip.width, height);
         c.print(g);
 
-		g.translate(0, hite);
-		cy += hite;
+		g.translate(0, height);
+		cy += height;
       }
       ++cidx;
       clipOffsetY = 0;

@@ -7,12 +7,12 @@ import javax.swing.ScrollPaneConstants;
 final class SessionAreaPane2 extends AdjustingScrollPane
 {
     SessionAreaPane entries;
-    AuxModel sessionList;
+    AuxModel model;
 
     private DebugLog log;
 
-    public SessionAreaPane2( AuxModel mapper, WrappedTextPanel printerPanel,
-    							    int gap )
+    public SessionAreaPane2( AuxModel model, WrappedTextPanel header,
+    							    int width )
     {
 	super( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 		    ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED );
@@ -20,9 +20,9 @@ final class SessionAreaPane2 extends AdjustingScrollPane
 
 	log.fine( "MSessionAreaPane constructor start" );
 
-	sessionList = mapper;
+	this.model = model;
 
-	entries = new SessionAreaPane( sessionList, printerPanel, gap );
+	entries = new SessionAreaPane( model, header, width );
 
 	setViewportView( entries );
 

@@ -14,7 +14,7 @@ final class SessionIndexRenderer
 	implements ListCellRenderer
 {
   int index;
-  ListItem tune;
+  ListItem session;
   boolean selected;
   boolean focused;
 
@@ -25,7 +25,7 @@ final class SessionIndexRenderer
 	boolean cellHasFocus)
     {
     this.index = index;
-    tune = (ListItem)value;
+    session = (ListItem)value;
     this.selected = isSelected;
     this.focused = cellHasFocus;
     return this;
@@ -47,24 +47,24 @@ final class SessionIndexRenderer
     int lh = fm.getLeading() + fm.getAscent();
 
     int left = 10;
-    if (tune.label != null)
+    if (session.leaderName != null)
       {
-      g.drawString(tune.label, 15, lh);
-      left = 15 + fm.stringWidth(tune.label) + 10;
+      g.drawString(session.leaderName, 15, lh);
+      left = 15 + fm.stringWidth(session.leaderName) + 10;
       }
 
     // right-align the title before the count column, but not past the label
     int x;
-    if ((x = tw - fm.stringWidth(tune.title) - 40) < left)
+    if ((x = tw - fm.stringWidth(session.locationDate) - 40) < left)
       x = left;
     Rectangle clip = g.getClipBounds();
     g.setClip(clip.x, clip.y, tw-10, clip.height);
-    g.drawString(tune.title, x, lh);
+    g.drawString(session.locationDate, x, lh);
     g.setClip(clip);
 
     g.setColor(Theme.alertRed);
-    g.drawString(tune.countText, tw, lh);
-    int cx = tw + fm.stringWidth(tune.countText);
+    g.drawString(session.sessionNumber, tw, lh);
+    int cx = tw + fm.stringWidth(session.sessionNumber);
     g.drawString(Theme.separator, cx, lh);
 
     if (selected)

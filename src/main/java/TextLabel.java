@@ -20,7 +20,7 @@ final class TextLabel extends JComponent implements BooleanListener,
     * When true, the baseline and the height are tightened by the
     * leading plus an adjustment.
     */
-   private boolean bold;
+   private boolean compact;
 
    /**
     * Optional highlighter used when painting the text
@@ -58,9 +58,9 @@ final class TextLabel extends JComponent implements BooleanListener,
       FontMetrics fm = getFontMetrics(f);
       int h = fm.getHeight() * Theme.scalePercent / 100 + 2;
 
-      // If the painter is asked to draw it in bold, reduce the height
+      // In compact mode, reduce the height
       // by the leading plus the adjustment
-      if (bold) h -= (fm.getLeading() + Theme.leadingAdjust);
+      if (compact) h -= (fm.getLeading() + Theme.leadingAdjust);
 
       return (h);
    }
@@ -102,10 +102,10 @@ final class TextLabel extends JComponent implements BooleanListener,
       if (pos > (getWidth() * 1) / 3) pos = (getWidth() * 1) / 3;
       if (pos < 1) pos = 1;
 
-      // If the painter is asked to draw it in bold, move the baseline
+      // In compact mode, move the baseline
       // up by the leading plus the adjustment
       int line = fm.getLeading() + fm.getAscent() * Theme.scalePercent / 100;
-      if (bold) {
+      if (compact) {
          line -= (fm.getLeading() + Theme.leadingAdjust);
       }
 
@@ -118,8 +118,8 @@ final class TextLabel extends JComponent implements BooleanListener,
       g.drawString(text, pos, line);
    }
 
-   public final void onToggle(boolean boldIt) {
-      bold = boldIt;
+   public final void onToggle(boolean compact) {
+      this.compact = compact;
    }
 
    public final void setFont(Font f) {

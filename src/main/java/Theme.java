@@ -41,7 +41,6 @@ final class Theme {
     public static WordSearchIndex searchHitFile;
 
     static {
-        new Color(10, 164, 10);	// unused colour
         scalePercent = 100;
         leadingAdjust = 1;
         zoomFactor = 1.3F;

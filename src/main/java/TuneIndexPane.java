@@ -42,7 +42,7 @@ final class TuneIndexPane extends AdjustingScrollPane
 	    public void keyPressed( KeyEvent e ) {
 
 		int key = e.getKeyCode();
-		if( key == '\n' ) {
+		if( key == KeyEvent.VK_ENTER ) {
 		    CountRow sel =
 			(CountRow)list.getSelectedValue();
 		    if( sel == null )
@@ -50,7 +50,7 @@ final class TuneIndexPane extends AdjustingScrollPane
 		    fireEvent( 9, sel.id, 0 );
 		}
 
-		if( key == 'I' ) {
+		if( key == KeyEvent.VK_I ) {
 		    CountRow sel =
 			(CountRow)list.getSelectedValue();
 		    if( sel == null )

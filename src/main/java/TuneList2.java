@@ -44,16 +44,16 @@ public final class TuneList2 extends JList {
 						item = (ListItem)model.getElementAt(index);
 						if (null != item) {
 								String date = "";
-								if (null != item.label) {
-										date += item.label + ", ";
+								if (null != item.leaderName) {
+										date += item.leaderName + ", ";
 								}
-								if (null != item.title) {
-										date += item.title;
+								if (null != item.locationDate) {
+										date += item.locationDate;
 								}
 								if (null != item.detail) {
 										date += ", " + item.detail;
 								}
-								result = date +  " " + item.countText;
+								result = date +  " " + item.sessionNumber;
 						}
 				}
 				return result;

@@ -43,12 +43,12 @@ final class TuneModel
       return key.equals(label);
    }
 
-   public final Color getBackgroundColor()
+   public final Color getHighlightTextColor()
    {
       return Theme.accentOrange;
    }
 
-   public final Color getTextColor()
+   public final Color getHighlightColor()
    {
       return Color.white;
    }

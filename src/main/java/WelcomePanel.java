@@ -104,7 +104,7 @@ final class WelcomePanel extends JPanel implements SearchController {
 
         public final void keyPressed(KeyEvent e) {
           int keycode = e.getKeyCode();
-          if (keycode == 10/*KeyEvent.VK_ENTER*/) {
+          if (keycode == KeyEvent.VK_ENTER) {
             openDatabaseEntry();
           }
         }

@@ -30,8 +30,8 @@ final class WordSearchModel extends AuxModel {
         return searchedWords.containsKey(group);
     }
 
-    public final Color getBackgroundColor() {return Color.black;}
-    public final Color getTextColor() {return Color.lightGray;}
+    public final Color getHighlightTextColor() {return Color.black;}
+    public final Color getHighlightColor() {return Color.lightGray;}
     public static WordSearchModel create(String query, boolean[] kinds) {
         WordSearchModel model = new WordSearchModel(query, kinds);
         instances.addElement(model);

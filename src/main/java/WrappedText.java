@@ -38,12 +38,12 @@ final class WrappedText extends Vector
 	int length = chars.length;
 	for( int i = 0; i < length; i++ ) {
 	    if( chars[i] == '\n' ) {
-		addElement( new LineSpan( this, start, i - start ) );
+		addElement( new LineSpan( start, i - start ) );
 		start = i + 1;                  // omit the newline
 	    }
 	}
 	if( start < length )
-	    addElement( new LineSpan( this, start, length - start ) ); // last input line
+	    addElement( new LineSpan( start, length - start ) ); // last input line
 
 	// Check each line to see whether it is too long
 
@@ -65,8 +65,7 @@ final class WrappedText extends Vector
 		    if( j == span.start )       // no space
 			j = lineLength;         // break in the middle of word
 		    int rest = ( chars[j] == ' ' ) ? j + 1 : j; // a word broken inside keeps its character
-		    LineSpan next = new LineSpan( this,
-			    rest, (span.start + span.length) - rest );
+		    LineSpan next = new LineSpan( rest, (span.start + span.length) - rest );
 		    insertElementAt( next, i + 1 ); // push rest of span to next line
 		    while( j < length && chars[j] == ' ' )
 			j++;

@@ -131,9 +131,9 @@ final class WrappedTextPanel extends JPanel implements BooleanListener, IndexMap
         }
     }
 
-    public final void onToggle(boolean value)
+    public final void onToggle(boolean compact)
     {
-        trimLeading = value;
+        trimLeading = compact;
     }
 
     public final String describe()

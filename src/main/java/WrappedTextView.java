@@ -252,8 +252,8 @@ final class WrappedTextView extends JComponent implements BooleanListener, Index
         return 1;
     }
 
-    public final void onToggle(boolean b) {
-        this.trimLeading = b;
+    public final void onToggle(boolean compact) {
+        this.trimLeading = compact;
     }
 
     public final BoundsEntry findRegionAt(Point point) {

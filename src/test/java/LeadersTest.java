@@ -115,8 +115,8 @@ public class LeadersTest {
         JList list = Gui.get(index, "list");
         assertEquals(6, list.getModel().getSize());
         ListItem item = Gui.<ListItem>row(list, 3);
-        assertEquals("D4640", item.countText);
-        assertEquals("New York, March 2, 1959", item.title);
+        assertEquals("D4640", item.sessionNumber);
+        assertEquals("New York, March 2, 1959", item.locationDate);
 
         Gui.run(() -> list.setSelectedIndex(3));
         Gui.key(list, KeyEvent.VK_ENTER);

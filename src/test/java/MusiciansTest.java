@@ -31,7 +31,7 @@ public class MusiciansTest {
         Gui.run(() -> line.paint(image.getGraphics()));
         for (int y = 0; y < image.getHeight(); y++)
             for (int x = 0; x < image.getWidth(); x++)
-                if (image.getRGB(x, y) == model.getBackgroundColor().getRGB()) return true;
+                if (image.getRGB(x, y) == model.getHighlightTextColor().getRGB()) return true;
         return false;
     }
 
@@ -111,8 +111,8 @@ public class MusiciansTest {
         JList list = Gui.get(index, "list");
         assertEquals(5, list.getModel().getSize());
         ListItem item = Gui.<ListItem>row(list, 0);
-        assertEquals("Miles Davis", item.label);
-        assertEquals("D4560", item.countText);
+        assertEquals("Miles Davis", item.leaderName);
+        assertEquals("D4560", item.sessionNumber);
 
         Gui.run(() -> list.setSelectedIndex(2));
         Gui.key(list, KeyEvent.VK_ENTER);

@@ -49,7 +49,7 @@ public class TunesTest {
         SessionIndexPane sessions = (SessionIndexPane)Gui.screen();
         assertEquals("Blue In Green", sessions.getOwner().getName());
         JList rows = Gui.get(sessions, "list");
-        assertEquals("Bill Evans", (Gui.<ListItem>row(rows, 1)).label);
+        assertEquals("Bill Evans", (Gui.<ListItem>row(rows, 1)).leaderName);
 
         Gui.run(() -> rows.setSelectedIndex(1));
         Gui.key(rows, KeyEvent.VK_ENTER);
