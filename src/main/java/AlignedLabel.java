@@ -32,7 +32,6 @@ final class AlignedLabel extends JComponent {
 
   public Dimension getPreferredSize() {
     FontMetrics metrics = this.getFontMetrics(font);
-    metrics.getHeight();
     return new Dimension(660, metrics.getHeight() + 4);
   }
 

@@ -34,7 +34,6 @@ final class LeaderHeader extends JComponent {
 
    public final Dimension getPreferredSize() {
       FontMetrics fm = getFontMetrics(font);
-      int h = fm.getHeight();
       return new Dimension(660, fm.getHeight() + 4);
    }
 

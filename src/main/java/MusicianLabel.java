@@ -46,7 +46,6 @@ final class MusicianLabel extends JComponent implements BooleanListener, IndexMa
 
     public final Dimension getPreferredSize() {
         int w = getWidth();
-        int h = getWidth();
         Font font = getFont();
         return new Dimension(w, computeHeight(font));
     }

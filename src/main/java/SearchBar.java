@@ -28,7 +28,6 @@ final class SearchBar extends javax.swing.JComponent
     public final Dimension getPreferredSize()
     {
         FontMetrics font_metrics = getFontMetrics(font);
-        int h = font_metrics.getHeight();
         return new Dimension(350, font_metrics.getHeight());
     }
 

@@ -47,7 +47,6 @@ final class TextLabel extends JComponent implements BooleanListener,
 
    public final Dimension getPreferredSize() {
       int width = getWidth();
-      getWidth();
 
       // The height of the component is the text height
       return (new Dimension(width, computeHeight(getFont())));

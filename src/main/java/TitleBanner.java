@@ -13,8 +13,8 @@ final class TitleBanner
 	Font boldFont;
 
 	public TitleBanner(int size) {
-		boldFont = new Font("Serif", 1, size);
-		headingFont = new Font("Serif", 3, size);
+		boldFont = new Font("Serif", Font.BOLD, size);
+		headingFont = new Font("Serif", Font.BOLD | Font.ITALIC, size);
 	}
 
 	public final Dimension getMinimumSize() {

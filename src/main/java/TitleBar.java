@@ -22,7 +22,6 @@ final class TitleBar extends JComponent
     public final Dimension getPreferredSize()
     { 
         FontMetrics fm = getFontMetrics(titleFont);
-        int height = fm.getHeight();
         return new Dimension(350, fm.getHeight());
     }
 
@@ -43,7 +42,6 @@ final class TitleBar extends JComponent
         g.setFont(titleFont);
         FontMetrics fm = g.getFontMetrics();
         String s = source.getName();
-        int w = fm.stringWidth(s);
         g.drawString(s, 20, fm.getLeading()+fm.getAscent());
     }
 }

@@ -23,7 +23,6 @@ final class TitleComponent extends JComponent {
 
   public Dimension getPreferredSize() {
     FontMetrics metrics = this.getFontMetrics(font);
-    metrics.getHeight();
     return new Dimension(350, metrics.getHeight());
   }
 
@@ -45,7 +44,6 @@ final class TitleComponent extends JComponent {
     FontMetrics fm = g.getFontMetrics();
 
     String leftText = source.getName();
-    fm.stringWidth(leftText);
     int ty = fm.getLeading() + fm.getAscent();
     g.drawString(leftText, 20, ty);
   }
